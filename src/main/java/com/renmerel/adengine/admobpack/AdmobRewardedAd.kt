@@ -1,0 +1,61 @@
+package com.renmerel.adengine.admobpack
+
+import android.app.Activity
+import com.renmerel.adengine.utils.EngineConstant
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import p5.RewardedAdLoadCallback
+import p5.c_2
+
+object AdmobRewardedAd {
+    /**
+     * Set only in onAdLoaded. Reading it before a load succeeds throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var rewardedAd: c_2
+    fun loadAdmobRewardedAd(activity: Activity) {
+        val adRequest = AdRequest.Builder().build()
+        c_2.b(activity, EngineConstant.REWARDED_AD_ID, adRequest,
+            object : RewardedAdLoadCallback() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    super.onAdFailedToLoad(adError)
+                    println("cviengine.AdmobRewardedAd.onAdFailedToLoad")
+                }
+
+                override fun onAdLoaded(ad: c_2) {
+                    super.onAdLoaded(ad)
+                    println("cviengine.AdmobRewardedAd.onAdLoaded ")
+                    // Each successful load replaces the previously held ad.
+                    rewardedAd = ad
+                }
+            })
+    }
+
+    /**
+     * Precondition: a load must already have succeeded, because rewardedAd is lateinit.
+     */
+    fun showRewardedAd(activity: Activity) {
+        rewardedAd.c(object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent()
+                // Reloading on dismissal gives the next showRewardedAd call a fresh ad. A failure
+                // to show does not start a reload.
+                loadAdmobRewardedAd(activity)
+                println("cviengine.AdmobRewardedAd.onAdDismissedFullScreenContent")
+            }
+
+            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                super.onAdFailedToShowFullScreenContent(p0)
+                println("cviengine.AdmobRewardedAd.onAdFailedToShowFullScreenContent")
+            }
+
+            override fun onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent()
+                println("cviengine.AdmobRewardedAd.onAdShowedFullScreenContent")
+            }
+        })
+        rewardedAd.d(activity) { println("cviengine.AdmobRewardedAd.showRewardedAd") }
+    }
+}

@@ -1,0 +1,4 @@
+package es.lorratec.file.manager.fileexplorer.exceptions;
+
+public class RootNotPermittedException extends Exception {
+}

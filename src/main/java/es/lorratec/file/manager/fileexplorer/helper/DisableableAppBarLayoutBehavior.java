@@ -1,0 +1,31 @@
+package es.lorratec.file.manager.fileexplorer.helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * AppBarLayout behavior whose nested scrolling can be turned off.
+ */
+public class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior {
+    // Nested scrolling is only accepted while this is set
+    private boolean scrollEnabled;
+
+    public DisableableAppBarLayoutBehavior() {}
+
+    public DisableableAppBarLayoutBehavior( Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onStartNestedScroll( CoordinatorLayout layout, AppBarLayout child, View target, View secondTarget, int nestedScrollAxes )
+    {
+        // With the flag off, super is never consulted and the app bar ignores the scroll.
+        // scrollEnabled starts false, so this returns false until the flag is set.
+        return scrollEnabled && super.onStartNestedScroll(layout, child, target, secondTarget, nestedScrollAxes);
+    }
+}

@@ -1,0 +1,168 @@
+package es.lorratec.file.manager.fileexplorer.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.renmerel.adengine.application.ServerApplication;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+
+import helpers.GlideRequestOptions;
+import app.storage.IconLoader;
+import helpers.LocaleHelper;
+import app.storage.StorageUtils;
+
+import billing.BillingManager;
+
+import cache.CacheManager;
+
+import callbacks.BillingSetupCallback;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import state.AppState;
+
+import data.DataManager;
+import data.Preferences;
+
+import operations.FileOperationHelper;
+
+/**
+ * Application class that exposes its instance and preferences statically for app-wide use.
+ */
+public class AppConfig extends ServerApplication {
+
+    public static final String TAG = AppConfig.class.getSimpleName();
+    public static LocaleHelper localeHelper;
+    public static String language;
+    public static Preferences preferences;
+    private static AppConfig instance;
+    public DataManager dataManager;
+    public ArrayList<String> entries;
+    public String selectedName;
+    GlideRequestOptions gateway;
+    private AppState appState;
+    private FileOperationHelper sessionManager;
+    private IconLoader adManager;
+    private CacheManager cacheManager = null;
+
+    public AppConfig() {
+
+    }
+
+    /**
+     * Returns null until onCreate has run, because instance is only set there.
+     */
+    public static synchronized AppConfig getInstance() {
+        return instance;
+    }
+
+    public static Preferences getPreferences() {
+        if (preferences == null) {
+            // Before onCreate this would pass null, so attachBaseContext creates preferences from
+            // the base context first.
+            preferences = new Preferences(getInstance());
+        }
+        return preferences;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        Context top;
+        language = Locale.getDefault().getLanguage();
+        localeHelper = new LocaleHelper(base);
+        // getInstance() is still null here, so the base context is used, and getPreferences()
+        // below returns this object.
+        if (preferences == null) {
+            preferences = new Preferences(base);
+        }
+        String str = getPreferences().getString("language_key", null);
+        // A missing or empty language_key keeps the system locale.
+        if (!TextUtils.isEmpty(str)) {
+            top = localeHelper.setLocale(base, str);
+        } else {
+            top = base;
+        }
+        // super receives the localized context so that resources resolve in the chosen language.
+        super.attachBaseContext(top);
+    }
+
+    public void addEntry(String string) {
+        // Needs entries to exist; it is set in onCreate or by getEntries.
+        entries.add(string);
+    }
+
+    public GlideRequestOptions getGateway() {
+        return gateway;
+    }
+
+    public FileOperationHelper getSessionManager() {
+        if (sessionManager == null) {
+            sessionManager = new FileOperationHelper();
+        }
+        return sessionManager;
+    }
+
+    public ArrayList<String> getEntries() {
+        if (entries == null) {
+            entries = new ArrayList<>();
+        }
+        return entries;
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Replaces the preferences built from the base context with one bound to the application.
+        preferences = new Preferences(this);
+        StorageUtils.applyThemeFromPrefs(getApplicationContext());
+        gateway = GlideRequestOptions.create(this);
+        appState = new AppState(this);
+        entries = new ArrayList<>();
+        // getInstance() already returns this, after the assignment above.
+        dataManager = DataManager.create(getInstance());
+        cacheManager = new CacheManager(getApplicationContext());
+
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+        //initialize application wide firebase instance
+        FirebaseAuth
+                .getInstance(FirebaseApp.initializeApp(this));
+
+        // The billing result arrives through the callback, and onCreate does not wait for it.
+        BillingManager.getInstance(this).startConnection(new BillingSetupCallback() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                // On any response other than OK, the stored IS_PREMIUM value is left unchanged.
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    final String productId = "filemanager.fileexplorer.manager_pro";
+                    boolean isSubscribed = BillingManager.isUserSubscribed(productId);
+                    getPreferences()
+                            .putBoolean("IS_PREMIUM", isSubscribed);
+                    // Cleared after IS_PREMIUM is written, so no earlier cached value outlives the
+                    // new one.
+                    StorageUtils.cachedFlag = null;
+                    BillingManager.reset();
+                } else {
+                    System.out.println("Marlo billing setup failed " + billingResult.getResponseCode());
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+
+            }
+        });
+
+        adManager = new IconLoader(this);
+    }
+
+}

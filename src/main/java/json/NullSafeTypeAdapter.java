@@ -1,0 +1,34 @@
+package json;
+
+import java.io.IOException;
+
+import jd.JsonAdapter;
+import jd.JsonReader;
+import jd.JsonWriter;
+
+public final class NullSafeTypeAdapter<T> extends JsonAdapter<T> {
+  private final JsonAdapter<T> delegate;
+
+  public NullSafeTypeAdapter(JsonAdapter<T> delegate) {
+    this.delegate = delegate;
+  }
+
+  @Override public T fromJson(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonReader.Token.NULL) {
+      return reader.nextNull();
+    }
+    return delegate.fromJson(reader);
+  }
+
+  @Override public void toJson(JsonWriter writer, T value) throws IOException {
+    if (value == null) {
+      writer.nullValue();
+      return;
+    }
+    delegate.toJson(writer, value);
+  }
+
+  @Override public String toString() {
+    return delegate + ".nullSafe()";
+  }
+}
