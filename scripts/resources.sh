@@ -3,13 +3,13 @@
 # It unpacks the AARs that Maven copied to target/aar into target/aars/<name>, rewrites the three things in their res that
 # Debian's aapt (version 1) rejects, links the app's res with theirs against Debian's framework-res,
 # and writes R for the app, for the code's other R packages and for every library, and the
-# resource package target/resources.ap_ that Robolectric reads.
+# resource package target/resources.ap_ that Robolectric reads, with the AARs' assets (fonts).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 OTHER_R_PACKAGES="com.renmerel.adengine:com.inmobi.ads"
-rm -rf "$T/generated-sources/r"
-mkdir -p "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r" "$T/assets"
+mkdir -p "$T/generated-sources/r" "$T/assets"
 
 res_args=(-S src/main/res)
 packages="$OTHER_R_PACKAGES"
@@ -18,6 +18,7 @@ for aar in "$T"/aar/*.aar; do
   if [ ! -f "$dir/.fixed" ] || [ "$aar" -nt "$dir/.fixed" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
   fi
+  [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$T/assets/"
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   packages="$packages:$pkg"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -33,6 +34,6 @@ done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -I /usr/share/android-framework-res/framework-res.apk -A "$T/assets" \
   -J "$T/generated-sources/r" --extra-packages "$packages" \
   -F "$T/resources.ap_"

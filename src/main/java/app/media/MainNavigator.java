@@ -46,11 +46,11 @@ import app.storage.StorageUtils;
 import app.explorer.ui.BookmarksFragment;
 import app.explorer.ui.CategoryFragment;
 import app.explorer.ui.DashboardFragment;
+import app.explorer.ui.FileListAdapter;
 import app.explorer.ui.FileListFragment;
 import app.explorer.ui.FindFilesFragment;
 import app.explorer.ui.JunkCleanerFragment;
 import app.explorer.ui.ResourceUtils;
-import app.explorer.ui.StorageSheet;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.activities.SettingActivity;
@@ -66,32 +66,32 @@ import modes.FileOperationMode;
 
 import operations.FileEntry2;
 import operations.FileOperations;
-import operations.StorageLocation;
+import storage.StorageLocation;
 
-import files.FileItem;
+import model.FileItem;
 import files.FileSorter;
 
 import messages.MessageUtils;
 
-import entries.QueryParams;
+import volumes.QueryParams;
 
 import navigation.FileOperation;
 
 import actions.FileActions;
 
-import locations.FileLocation;
+import app.locations.FileLocation;
 
-import filesystems.FileSystem;
+import app.fs.FileSystem;
 import filesystems.SmbFileSystem;
 import filesystems.UsbFileSystem;
 
-import recent.RecentFilesStore;
+import records.RecentFilesStore;
 
-import documents.DocumentFileWriter;
+import androidx.documentfile.provider.DocumentFile;
 
 import icons.IconFactory;
 
-import tasks.Task2;
+import bolts.Task;
 
 import pin.PinFragment;
 
@@ -109,7 +109,7 @@ import about.AboutFragment;
 import engine.MediaEngine;
 
 import alerts.InfoDialog;
-import alerts.InputDialog;
+import ui.dialog.InputDialog;
 
 import exit.ExitPrompt;
 
@@ -169,8 +169,7 @@ public class MainNavigator {
                 if (fragment != null && fragment instanceof FileListFragment) {
                     FileListFragment fileListFragment = (FileListFragment) fragment;
                     // return to the dashboard when a USB device is detached
-                    if (fileListFragment.getCurrentState() instanceof UsbFileSystem
-                            || fileListFragment.getCurrentState() instanceof UsbFileSystem) {
+                    if (fileListFragment.getFileSystem() instanceof UsbFileSystem) {
                         showMainFragment();
                     }
                 }
@@ -206,10 +205,10 @@ public class MainNavigator {
         }
         fragment.setConfig(settings.build());
         fragment.setPinSetListener(pinSetListener);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.content_frame, fragment);
-        transaction.g(PinFragment.class.getName());
-        transaction.j();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(PinFragment.class.getName());
+        transaction.commit();
         // Rebuilds the options menu for the newly shown fragment.
         activity.supportInvalidateOptionsMenu();
 
@@ -230,12 +229,12 @@ public class MainNavigator {
         fragment.setConfig(settings.build());
         fragment.setPinSetListener(pinSetListener);
         fragment.setPinCheckListener(pinCheckListener);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putBoolean("main", true);
         fragment.setArguments(bundle);
-        transaction.q(R.id.content_frame, fragment);
-        transaction.g(PinFragment.class.getName());
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(PinFragment.class.getName());
         activity.pendingTransaction = transaction;
         clearBackStack();
         activity.supportInvalidateOptionsMenu();
@@ -353,21 +352,21 @@ public class MainNavigator {
 
         loadFileList(innerStorage)
                 .continueWith(MainNavigator::onFileSystemLoaded,
-                        Task2.UI_THREAD_EXECUTOR);
+                        Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * Never fails the task: any exception becomes a failed LoadResult carrying its localized
      * message, which may itself be null.
      */
-    public Task2<LoadResult> loadFileList(File path) {
+    public Task<LoadResult> loadFileList(File path) {
 
-        return Task2.callInBackground(new Callable<LoadResult>() {
+        return Task.callInBackground(new Callable<LoadResult>() {
             @Override
             public LoadResult call() throws Exception {
                 try {
 
-                    List<RecentFilesStore> files = activity.clipboardListener.loadItems();
+                    List<RecentFilesStore> files = activity.keyValueDb.loadItems();
 
                     return new LoadResult(true, "", files);
                 } catch (Exception e) {
@@ -379,7 +378,7 @@ public class MainNavigator {
     }
 
     // opens the hidden files view once the background load has finished
-    private static Object onFileSystemLoaded(Task2<LoadResult> task) throws Exception {
+    private static Object onFileSystemLoaded(Task<LoadResult> task) throws Exception {
 
         // Runs on the UI thread because continueWith was given UI_THREAD_EXECUTOR, so fragment
         // changes are allowed here. The returned null is not used.
@@ -390,10 +389,10 @@ public class MainNavigator {
                     StorageLocation(FileLocation.HIDDEN_FILES, "/", null));
             activity.fragmentController.openFileSystemFragment(gen2);
             FragmentManager fm = activity.getSupportFragmentManager();
-            fm.e0();
+            fm.executePendingTransactions();
             activity.supportInvalidateOptionsMenu();
             // Static, so it affects every FileListFragment, not only the one just opened.
-            FileListFragment.showHiddenFiles = true;
+            FileListFragment.showHidden = true;
         } else {
             if (result.message != null) {
                 Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
@@ -413,9 +412,9 @@ public class MainNavigator {
         if (state.canOpen(fileItem)) {
             Object file = state.resolve(fileItem);
             if (file instanceof File) {
-                activity.fileOpener.openFile((File) file, activity);
-            } else if (file instanceof DocumentFileWriter) {
-                activity.fileOpener.openDocument((DocumentFileWriter) file, activity);
+                activity.fileOpener.openLocalFile((File) file, activity);
+            } else if (file instanceof DocumentFile) {
+                activity.fileOpener.openDocument((DocumentFile) file, activity);
             }
         }
     }
@@ -433,10 +432,10 @@ public class MainNavigator {
             }
         }
 
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         FindFilesFragment fragment = new FindFilesFragment();
-        transaction.q(R.id.content_frame, fragment);
-        transaction.g(FindFilesFragment.class.getName());
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(FindFilesFragment.class.getName());
         activity.pendingTransaction = transaction;
         clearBackStack();
     }
@@ -446,8 +445,8 @@ public class MainNavigator {
      */
     public void showFragment(Fragment fragment) {
         Log.d("testingg12", "showFragment: " + fragment);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.content_frame, fragment);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
         activity.pendingTransaction = transaction;
         clearBackStack();
     }
@@ -463,10 +462,10 @@ public class MainNavigator {
                 return;
             }
         }
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         BookmarksFragment fragment = new BookmarksFragment();
-        transaction.q(R.id.content_frame, fragment);
-        transaction.g(BookmarksFragment.class.getName());
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(BookmarksFragment.class.getName());
         activity.pendingTransaction = transaction;
         clearBackStack();
     }
@@ -479,16 +478,16 @@ public class MainNavigator {
      */
     private FileListFragment showFileSystem(FileSystem fs) {
         if (activity.pendingTransaction != null) {
-            activity.pendingTransaction.i();
+            activity.pendingTransaction.commitAllowingStateLoss();
             activity.pendingTransaction = null;
         }
         if (fs != null) {
             try {
-                FileListFragment fragment = activity.getCurrentFileFragment();
+                FileListFragment fragment = activity.getFileListFragment();
                 if (fragment == null) {
                     fragment = openFileSystemFragment(fs);
                 } else {
-                    fragment.navigateTo(fs);
+                    fragment.openFileSystem(fs);
                 }
 
                 return fragment;
@@ -513,8 +512,8 @@ public class MainNavigator {
         }
     }
 
-    public static void showStorageSheet(Context context, String title, List<StorageSheet.MenuItem2> list,
-                                        StorageSheet.BottomSheetAdapter.OnItemSelectedListener listener) {
+    public static void showStorageSheet(Context context, String title, List<FileListAdapter.MenuItem2> list,
+                                        FileListAdapter.BottomSheetAdapter.OnItemSelectedListener listener) {
 
         BottomSheetDialog dialog = new BottomSheetDialog(context,
                 R.style.ThemeOverlay_App_BottomSheetDialog);
@@ -524,12 +523,12 @@ public class MainNavigator {
         textView.setText(title);
 
         RecyclerView rv = dialog.findViewById(R.id.rv);
-        rv.setAdapter(new StorageSheet.BottomSheetAdapter(dialog, list, listener));
+        rv.setAdapter(new FileListAdapter.BottomSheetAdapter(dialog, list, listener));
         dialog.show();
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(com.renmerel.adengine.R.id.design_bottom_sheet));
-        behavior.W0(3);
-        behavior.R0(0);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(0);
 
     }
 
@@ -545,13 +544,13 @@ public class MainNavigator {
      * is not reset here.
      */
     public FileListFragment openFileSystemFragment(FileSystem fs) {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         FileListFragment fragment = new FileListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("FILE_SYSTEM_STATE", fs);
         fragment.setArguments(bundle);
-        transaction.q(R.id.content_frame, fragment);
-        transaction.j();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
         if (activity.openOnStart) {
             String startPath = activity.startPath;
             if (startPath != null) {
@@ -571,8 +570,8 @@ public class MainNavigator {
      */
     private void popBackStack() {
         FragmentManager fm = activity.getSupportFragmentManager();
-        if (fm.n0() > 0) {
-            fm.X0(fm.m0(0).getId(), 1);
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -631,8 +630,8 @@ public class MainNavigator {
             fileListFragment.hidePasteButton();
             return;
         }
-        MainActivity.pendingPasteEvent.destinationFs = fileListFragment.getCurrentState();
-        MainActivity.pendingPasteEvent.destinationFolder = fileListFragment.getCurrentFile().last();
+        MainActivity.pendingPasteEvent.destinationFs = fileListFragment.getFileSystem();
+        MainActivity.pendingPasteEvent.destinationFolder = fileListFragment.getHistory().getCurrent();
 
         // The SmbFileSystem cast assumes the source is SMB whenever the destination is. When the
         // destination path equals the source server's host string, both destination paths are
@@ -643,7 +642,7 @@ public class MainNavigator {
                                 .sourceFs).connection.getServer().getHost().toString())) {
 
             MainActivity.pendingPasteEvent.destinationFolder.setPath("");
-            MainActivity.pendingPasteEvent.destinationFs.getConfig().setPath("");
+            MainActivity.pendingPasteEvent.destinationFs.location.setPath("");
         }
         PasteTask pasteTask = new PasteTask(activity, MainActivity.pendingPasteEvent, false,
                 false);
@@ -666,12 +665,12 @@ public class MainNavigator {
         if (fileOp != null && fileOp.state != null) {
             FileSystem gen2 = FileActions.createFileSystem(fileOp.state);
             if (fileOp.path != null && fileOp.path.size() > 0) {
-                gen2.pathStack.clear();
-                gen2.pathStack.items.addAll(fileOp.path.items);
-                FileItem fileItem = gen2.pathStack.last();
+                gen2.history.clear();
+                gen2.history.items.addAll(fileOp.path.items);
+                FileItem fileItem = gen2.history.last();
                 if (!fileItem.isDirectory()) {
-                    gen2.pathStack.removeLast();
-                    if (gen2.pathStack.size() == 0) {
+                    gen2.history.removeLast();
+                    if (gen2.history.size() == 0) {
                         openInternalStorage();
                     } else {
                         showFileSystem(gen2);
@@ -763,9 +762,9 @@ public class MainNavigator {
      */
     public void openAbout() {
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
-        transaction.q(R.id.content_frame, new AboutFragment());
-        transaction.g(AboutFragment.class.getName());
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.content_frame, new AboutFragment());
+        transaction.addToBackStack(AboutFragment.class.getName());
         activity.pendingTransaction = transaction;
         clearBackStack();
     }
@@ -837,11 +836,11 @@ public class MainNavigator {
             }
         } else {
             FragmentManager fm = activity.getSupportFragmentManager();
-            FragmentTransaction transaction = fm.m();
-            transaction.q(R.id.content_frame, JunkCleanerFragment.
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.content_frame, JunkCleanerFragment.
                     newInstance());
-            transaction.g(JunkCleanerFragment.class.getName());
-            transaction.j();
+            transaction.addToBackStack(JunkCleanerFragment.class.getName());
+            transaction.commit();
             activity.supportInvalidateOptionsMenu();
         }
     }
@@ -871,6 +870,21 @@ public class MainNavigator {
                 null));
     }
 
+    public void openApps() {
+        openStorage(new StorageLocation(FileLocation.APPS, "/", null));
+    }
+
+    public void openDownloads() {
+        openStorage(new StorageLocation(FileLocation.DOWNLOADS, "/", null));
+    }
+
+    /**
+     * Binds the drawer's buttons again, so that it shows the settings as they now are.
+     */
+    public void refreshDrawer() {
+        bindHomeButtons(activity.findViewById(R.id.nav_drawer));
+    }
+
     /**
      * Processes the pending transaction once and clears it, even when that throws. Failures are
      * sent to Crashlytics instead of crashing.
@@ -878,7 +892,7 @@ public class MainNavigator {
     public void clearBackStack() {
         if (activity.pendingTransaction != null) {
             try {
-                activity.pendingTransaction.j();
+                activity.pendingTransaction.commit();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -912,8 +926,8 @@ public class MainNavigator {
             }
         }
         FragmentManager manager = activity.getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.q(R.id.content_frame,
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_frame,
                 new DashboardFragment());
 
         activity.pendingTransaction = transaction;
@@ -935,11 +949,11 @@ public class MainNavigator {
         }
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         RecentFragment fragment = new RecentFragment();
-        transaction.q(R.id.content_frame, fragment);
-        transaction.g(RecentFragment.class.getName());
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(RecentFragment.class.getName());
         activity.pendingTransaction = transaction;
         clearBackStack();
     }
@@ -974,7 +988,7 @@ public class MainNavigator {
     public void handleBack() {
         try {
             FragmentManager fm = activity.getSupportFragmentManager();
-            Fragment f = fm.h0(R.id.content_frame);
+            Fragment f = fm.findFragmentById(R.id.content_frame);
 
             if (f == null) {
                 activity.callSuperBackPressed();
@@ -989,11 +1003,11 @@ public class MainNavigator {
                 }
 
             } else if (f instanceof FileListFragment) {
-                ((FileListFragment) f).onBackPressedNav();
+                ((FileListFragment) f).handleBack();
 
             } else if (f instanceof CategoryFragment || f instanceof BookmarksFragment) {
 
-                if (activity.getSupportFragmentManager().n0() == 1) {
+                if (activity.getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     instance.showMainFragment();
                 } else {
                     activity.callSuperBackPressed();
@@ -1127,7 +1141,7 @@ public class MainNavigator {
                 StorageLocation(FileLocation.RECYCLE_VIEW, "/", null));
         activity.fragmentController.openFileSystemFragment(gen2);
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.e0();
+        fm.executePendingTransactions();
         activity.supportInvalidateOptionsMenu();
     }
 
@@ -1137,8 +1151,8 @@ public class MainNavigator {
      */
     public void sortByName() {
         FileSorter.SortOrder sort = new FileSorter.SortOrder(0, sortDirection);
-        FileSorter.sort(activity.getCurrentFileFragment(), sort, true);
-        activity.getCurrentFileFragment().refreshFromPaste();
+        FileSorter.sort(activity.getFileListFragment(), sort, true);
+        activity.getFileListFragment().refreshCurrent();
         if (sortDirection == 1) {
             sortDirection = -1;
         } else {
@@ -1148,8 +1162,8 @@ public class MainNavigator {
 
     public void sortBySize() {
         FileSorter.SortOrder sort = new FileSorter.SortOrder(1, sortDirection);
-        FileSorter.sort(activity.getCurrentFileFragment(), sort, true);
-        activity.getCurrentFileFragment().refreshFromPaste();
+        FileSorter.sort(activity.getFileListFragment(), sort, true);
+        activity.getFileListFragment().refreshCurrent();
         if (sortDirection == 1) {
             sortDirection = -1;
         } else {
@@ -1159,8 +1173,8 @@ public class MainNavigator {
 
     public void sortByDate() {
         FileSorter.SortOrder sort = new FileSorter.SortOrder(2, sortDirection);
-        FileSorter.sort(activity.getCurrentFileFragment(), sort, true);
-        activity.getCurrentFileFragment().refreshFromPaste();
+        FileSorter.sort(activity.getFileListFragment(), sort, true);
+        activity.getFileListFragment().refreshCurrent();
         if (sortDirection == 1) {
             sortDirection = -1;
         } else {
@@ -1185,7 +1199,7 @@ public class MainNavigator {
         FileSystem gen2 = FileActions.createFileSystem(
                 FileActions.toLocation(FileActions.findStorage(destinationPath.getPath())));
 
-        startExtract(new ExtractService.ExtractTask(zipFile, destinationPath, gen2, null));
+        startExtract(new ExtractService.ExtractTask(zipFile, destinationPath, gen2.location, null));
 
     }
 
@@ -1218,7 +1232,7 @@ public class MainNavigator {
         activity.startService(intent);
 
         InfoDialog infoSnackbar = new InfoDialog(activity, 0,
-                IconFactory.create(CommunityMaterial.a_2.cmd_zip_box),
+                IconFactory.create(CommunityMaterial.Icon2.cmd_zip_box),
                 ResourceUtils.getString(R.string.extract));
         infoSnackbar.show();
     }
@@ -1230,7 +1244,7 @@ public class MainNavigator {
      */
     public void promptPassword(ExtractService.ExtractTask task) {
         InputDialog dialog = new InputDialog(activity, 0,
-                IconFactory.create(CommunityMaterial.a_2.cmd_textbox_password),
+                IconFactory.create(CommunityMaterial.Icon2.cmd_textbox_password),
                 ResourceUtils.getString(R.string.password),
                 ResourceUtils.getString(R.string.password));
         dialog.show();
@@ -1290,7 +1304,7 @@ public class MainNavigator {
                             Toast.makeText(activity,
                                     fileFragment.getResources().getString(R.string.file_create),
                                     Toast.LENGTH_SHORT).show();
-                            fileFragment.refreshFromPaste();
+                            fileFragment.refreshCurrent();
                         } else {
                             Toast.makeText(fileFragment.getActivity(),
                                     fileFragment.getString(R.string.operation_unsuccesful),

@@ -11,15 +11,15 @@ import android.util.Log;
 
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 
-import fl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.events.ProgressEvent;
+import events.ProgressEvent;
 
-import a2.d_2;
-import a2.e_2;
-import a2.f_2;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
-import app.query.QueryParams;
+import volumes.QueryParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,21 +52,21 @@ public class MediaStatsLoader {
      * Yields a type 6 category with the external or internal app totals, chosen by isSystem().
      * Unlike fillStats it has no all-apps branch, and its params must not be null.
      */
-    public d_2<QueryParams, e_2<CategoryStats>> cachedStatsTask = new d_2<QueryParams, e_2<CategoryStats>>() {
+    public Continuation<QueryParams, Task<CategoryStats>> cachedStatsTask = new Continuation<QueryParams, Task<CategoryStats>>() {
         @Override
-        public e_2<CategoryStats> a(e_2<QueryParams> task) throws Exception {
+        public Task<CategoryStats> then(Task<QueryParams> task) throws Exception {
 
-            final QueryParams finalParams = task.i();
-            final f_2 completionSource = new f_2<CategoryStats>();
+            final QueryParams finalParams = task.getResult();
+            final TaskCompletionSource<CategoryStats> completionSource = new TaskCompletionSource<>();
 
             // On an empty cache the installed apps are loaded and totalled first, and the result
             // is completed from that chain.
             if (storageStats == null) {
-                createInstalledAppsTask().f(installedStatsTask, e_2.i).f(new d_2<StorageStats2, Object>() {
+                createInstalledAppsTask().continueWith(installedStatsTask, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<StorageStats2, Object>() {
                     @Override
-                    public Object a(e_2<StorageStats2> task) throws Exception {
+                    public Object then(Task<StorageStats2> task) throws Exception {
 
-                        storageStats = task.i();
+                        storageStats = task.getResult();
                         CategoryStats category = new CategoryStats();
 
                         category.type = 6;
@@ -79,10 +79,10 @@ public class MediaStatsLoader {
                             category.size = storageStats.internalSize;
                         }
 
-                        completionSource.d(category);
+                        completionSource.setResult(category);
                         return null;
                     }
-                }, e_2.k);
+                }, Task.UI_THREAD_EXECUTOR);
             } else {
 
                 CategoryStats category = new CategoryStats();
@@ -96,18 +96,18 @@ public class MediaStatsLoader {
                     category.size = storageStats.internalSize;
                 }
 
-                completionSource.d(category);
+                completionSource.setResult(category);
             }
 
-            return completionSource.a();
+            return completionSource.getTask();
         }
     };
 
-    d_2<List<ApplicationInfo>, StorageStats2> installedStatsTask = new d_2<List<ApplicationInfo>, StorageStats2>() {
+    Continuation<List<ApplicationInfo>, StorageStats2> installedStatsTask = new Continuation<List<ApplicationInfo>, StorageStats2>() {
         @Override
-        public StorageStats2 a(e_2<List<ApplicationInfo>> task) throws Exception {
+        public StorageStats2 then(Task<List<ApplicationInfo>> task) throws Exception {
 
-            List<ApplicationInfo> items = task.i();
+            List<ApplicationInfo> items = task.getResult();
 
             // Replaces the shared cache with fresh totals. Sizes are APK byte lengths from
             // sourceDir. Each app lands in exactly one of internal or external, so those counts
@@ -162,7 +162,7 @@ public class MediaStatsLoader {
         // Starts from the always-false 1 != 1 so every path can be appended with or. With no
         // params the clause matches no rows.
         final StringBuilder stringBuilder = new StringBuilder(" AND ( 1 != 1 ");
-        final List<QueryParams> items = MimeTypes.getQueryParams(AppConfig.getInstance());
+        final List<QueryParams> items = MimeTypes.getStorageVolumes(AppConfig.getInstance());
         for (QueryParams item : items) {
             stringBuilder.append(" or _data LIKE '" + escapeSqlString(item.getPath()) + "%' ");
         }
@@ -363,8 +363,8 @@ public class MediaStatsLoader {
     }
 
 
-    public e_2<List<ApplicationInfo>> createInstalledAppsTask() {
-        return e_2.c(new Callable<List<ApplicationInfo>>() {
+    public Task<List<ApplicationInfo>> createInstalledAppsTask() {
+        return Task.callInBackground(new Callable<List<ApplicationInfo>>() {
             @Override
             public List<ApplicationInfo> call() {
                 final List<ApplicationInfo> items = context.getPackageManager().getInstalledApplications(40960);
@@ -417,8 +417,8 @@ public class MediaStatsLoader {
     }
 
 
-    public e_2<List<CategoryStats> > loadItemsTask(final QueryParams params, final List<CategoryStats> categories) {
-        return e_2.c(new Callable<List<CategoryStats>>() {
+    public Task<List<CategoryStats>> loadItemsTask(final QueryParams params, final List<CategoryStats> categories) {
+        return Task.callInBackground(new Callable<List<CategoryStats>>() {
             @Override
             public List<CategoryStats> call() {
                 return queryCategories(params, categories);
@@ -547,7 +547,7 @@ public class MediaStatsLoader {
             }
 
             // Sent once per category, also after a caught failure.
-            c_2.c().k(new ProgressEvent());
+            EventBus.getDefault().post(new ProgressEvent());
 
         }
 

@@ -4,8 +4,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.files.DefaultFileItem;
-import app.files.FileItem;
+import model.FileItem;
 import app.files.ListRequest;
 
 import app.filesystem.BrowserParams;
@@ -30,7 +29,7 @@ public class ImagesBrowser extends MediaStoreBrowser {
     Uri imagesUri;
     public ImagesBrowser(BrowserParams params) {
         super(params);
-        imagesRoot = new DefaultFileItem()
+        imagesRoot = new FileItem()
                 .setPath(params.getRootPath())
                 .setId(params.getRootPath())
                 .setName(AppConfig.getInstance().getString(R.string.images))

@@ -8,10 +8,11 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
-import app.events.AppEventBus;
+import app.fs.FileSystem;
+import app.fs.LocalFileSystem;
+import org.greenrobot.eventbus.EventBus;
 
-import app.files.DefaultFileItem;
-import app.files.FileItem;
+import model.FileItem;
 
 import app.filesystem.BrowserParams;
 
@@ -47,7 +48,7 @@ import java.util.List;
  * Base browser for the MediaStore-backed views. It lists media rows as plain file items, allows
  * pasting only into image or local browsers, and never deletes its own root or any directory.
  */
-public class MediaStoreBrowser extends BaseBrowser {
+public class MediaStoreBrowser extends FileSystem {
     private FileItem root;
     /**
      * Columns that cursorToFiles reads. Any query whose cursor goes to cursorToFiles must include
@@ -127,7 +128,7 @@ public class MediaStoreBrowser extends BaseBrowser {
 
     @Override
     public FileItem createEntry() {
-        return new DefaultFileItem();
+        return new FileItem();
     }
     @Override
     public void setRoot(FileItem fileItem) {
@@ -140,7 +141,7 @@ public class MediaStoreBrowser extends BaseBrowser {
         // Only image and local destinations accept a paste. Every other destination gets access
         // denied.
         if (pasteJob.destinationFs instanceof ImagesBrowser ||
-                pasteJob.destinationFs instanceof LocalBrowser) {
+                pasteJob.destinationFs instanceof LocalFileSystem) {
             return super.paste(pasteJob, inputStream, fileItem, destFileItem, progressListener);
         }
         throw ESException.accessDenied();
@@ -155,7 +156,7 @@ public class MediaStoreBrowser extends BaseBrowser {
         // Directories are silently ignored here. Only files raise a progress event and are passed
         // to the base delete.
         if (fileItem.isFile()) {
-            AppEventBus.getInstance().post(new DeleteService.DeleteProgressEvent(0, fileItem.getDisplayName(), root));
+            EventBus.getDefault().post(new DeleteService.DeleteProgressEvent(0, fileItem.getDisplayName(), root));
             super.delete(fileItem, b, force);
         }
     }
@@ -178,7 +179,7 @@ public class MediaStoreBrowser extends BaseBrowser {
                     // Rows whose path no longer exists, or is not a regular file, are dropped, so
                     // the result can be shorter than the cursor.
                     if (file.exists() && file.isFile()) {
-                        FileItem fileItem = new DefaultFileItem();
+                        FileItem fileItem = new FileItem();
                         fileItem.setId(path)
                                 .setRootId(parent.getRootId())
                                 .setParentPath(parent.getParentPath())
@@ -254,7 +255,7 @@ public class MediaStoreBrowser extends BaseBrowser {
                         File file = new File(folderPath);
                         // Buckets whose folder is gone from disk are skipped.
                         if (file.exists()) {
-                            DefaultFileItem fileItem = new DefaultFileItem();
+                            FileItem fileItem = new FileItem();
                             fileItem.setItemCount(itemCount);
                             fileItem.setId(bucketId)
                                     .setRootId(parent.getRootId())
@@ -305,7 +306,7 @@ public class MediaStoreBrowser extends BaseBrowser {
                         String folderPath = path.substring(0, path.lastIndexOf("/"));
                         File file = new File(folderPath);
                         if (file.exists()) {
-                            DefaultFileItem fileItem = new DefaultFileItem();
+                            FileItem fileItem = new FileItem();
                             fileItem.setItemCount(itemCount);
                             fileItem.setId(bucketId)
                                     .setRootId(parent.getRootId())

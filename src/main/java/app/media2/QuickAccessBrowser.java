@@ -1,7 +1,6 @@
 package app.media2;
 
-import app.files.DefaultFileItem;
-import app.files.FileItem;
+import model.FileItem;
 import app.files.ListRequest;
 
 import app.filesystem.BrowserParams;
@@ -27,7 +26,7 @@ public class QuickAccessBrowser extends MediaStoreBrowser {
     KeyValueDb historyDb ;
     public QuickAccessBrowser(BrowserParams params) {
         super(params);
-        FileItem quickAccess = new DefaultFileItem()
+        FileItem quickAccess = new FileItem()
                 .setPath(params.getRootPath())
                 .setId(params.getRootPath())
                 .setName(AppConfig.getInstance().getString(R.string.quick_access))

@@ -6,8 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import app.files.DefaultFileItem;
-import app.files.FileItem;
+import model.FileItem;
 import app.files.ListRequest;
 
 import app.filesystem.BrowserParams;
@@ -29,7 +28,7 @@ import app.media.MediaStatsLoader;
 public class RecentFilesBrowser extends MediaStoreBrowser {
     public RecentFilesBrowser(BrowserParams params) {
         super(params);
-        FileItem recentFiles = new DefaultFileItem()
+        FileItem recentFiles = new FileItem()
                 .setPath(params.getRootPath())
                 .setId(params.getRootPath())
                 .setName(AppConfig.getInstance().getString(R.string.recent_files))

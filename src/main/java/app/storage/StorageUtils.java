@@ -91,7 +91,7 @@ import messages.MessageUtils;
 
 import filesystem.StorageHelper;
 
-import documents.DocumentFileWriter;
+import androidx.documentfile.provider.DocumentFile;
 
 import ui.dialog.ProgressDialogBuilder;
 
@@ -231,7 +231,7 @@ public class StorageUtils {
 
     public static String getTempDirectory() {
         try {
-            File[] files = ContextCompat.f(AppConfig.getInstance());
+            File[] files = ContextCompat.getExternalCacheDirs(AppConfig.getInstance());
             File file = files[0];
 
             // To know this file exist or not
@@ -276,8 +276,8 @@ public class StorageUtils {
     public static void showStorageAccessDialog(
             Activity activity, String basePath, int requestCode, FileListFragment mainFragment) {
         new AlertDialog.Builder(activity)
-                .s(activity.getResources().getString(R.string.need_saccess))
-                .i(
+                .setTitle(activity.getResources().getString(R.string.need_saccess))
+                .setMessage(
                         activity.getResources().getString(R.string.sd_access)
                                 + System.getProperty("line.separator")
                                 + activity.getResources().getString(R.string.sd_access_follow)
@@ -290,17 +290,17 @@ public class StorageUtils {
                                 + System.getProperty("line.separator")
                                 + System.getProperty("line.separator")
                                 + activity.getResources().getString(R.string.sd_access_follow_sure))
-                .f(R.drawable.ic_sd_question)
-                .o(R.string.open, (dialog, which) -> openDocumentTree(activity, requestCode, dialog, which))
-                .l(R.string.cancel, (dialog, which) -> onCancelStorageAccess(mainFragment, dialog, which))
-                .d(true)
-                .u();
+                .setIcon(R.drawable.ic_sd_question)
+                .setPositiveButton(R.string.open, (dialog, which) -> openDocumentTree(activity, requestCode, dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onCancelStorageAccess(mainFragment, dialog, which))
+                .setCancelable(true)
+                .show();
     }
 
     public static void showStorageAccessPrompt(Activity activity) {
         new AlertDialog.Builder(activity)
-                .s(activity.getResources().getString(R.string.need_saccess))
-                .i(
+                .setTitle(activity.getResources().getString(R.string.need_saccess))
+                .setMessage(
                         activity.getResources().getString(R.string.sd_access)
                                 + System.getProperty("line.separator")
                                 + activity.getResources().getString(R.string.sd_access_follow)
@@ -313,11 +313,11 @@ public class StorageUtils {
                                 + System.getProperty("line.separator")
                                 + System.getProperty("line.separator")
                                 + activity.getResources().getString(R.string.sd_access_follow_sure))
-                .f(R.drawable.ic_sd_question)
-                .o(R.string.open, (dialog, which) -> onOpenStorageAccess(activity, dialog, which))
-                .l(R.string.cancel, (dialog, which) -> onRetryStorageAccess(activity, dialog, which))
-                .d(false)
-                .u();
+                .setIcon(R.drawable.ic_sd_question)
+                .setPositiveButton(R.string.open, (dialog, which) -> onOpenStorageAccess(activity, dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onRetryStorageAccess(activity, dialog, which))
+                .setCancelable(false)
+                .show();
     }
 
     public static boolean isValidIndex(Object[] array, int index) {
@@ -331,7 +331,7 @@ public class StorageUtils {
                         .getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < runningServices.size(); i++) {
             ActivityManager.RunningServiceInfo info = runningServices.get(i);
-            if (info.service.getClassName().startsWith("filemanager.fileexplorer.manager")
+            if (info.service.getClassName().startsWith("es.lorratec.file.manager.fileexplorer")
                     && !info.service.getClassName().contains("CacheManagerService")) {
                 return true;
             }
@@ -541,7 +541,7 @@ public class StorageUtils {
     public static boolean canWriteToUri(Context context, Uri uri) {
         if (context != null && uri != null) {
             try {
-                DocumentFileWriter checkFile = DocumentFileWriter.fromTreeUri(context, uri)
+                DocumentFile checkFile = DocumentFile.fromTreeUri(context, uri)
                         .createFile("text/plain", ".write.check." + System.currentTimeMillis());
                 if (checkFile == null) {
                     return false;
@@ -768,18 +768,18 @@ public class StorageUtils {
 
     public static void showAlertWithTitle(Context context, String title , String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context)
-                .i(message)
-                .d(false)
-                .p("ok", new DialogInterface.OnClickListener(){
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("ok", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
         if (!TextUtils.isEmpty(title)) {
-            alert.s(title);
+            alert.setTitle(title);
         }
-        alert.u();
+        alert.show();
     }
 
     public static void showMessage(Context context, String message) {

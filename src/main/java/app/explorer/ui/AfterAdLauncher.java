@@ -17,6 +17,6 @@ class AfterAdLauncher implements OnAdShownListener
     @Override
     public void toLaunchPageInAfterAd()
     {
-        this.fragment.activity.fragmentController.openPendingPage();
+        this.fragment.activity.fragmentController.requestUsageAccess();
     }
 }

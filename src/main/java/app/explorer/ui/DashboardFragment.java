@@ -1,6 +1,6 @@
 package app.explorer.ui;
 
-import task.Task2;
+import bolts.Task;
 
 import adapter.FileGridAdapter;
 import adapter.RecentFilesAdapter;
@@ -54,20 +54,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import files.FileEntry;
+import operations.FileEntry2;
 import files.FileFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import items.FileItem;
-import items.FileItem2;
+import model.FileItem2;
 
 import volumes.QueryParams;
 
-import operations.FileOperation;
-import operations.FileOpManager;
 
 import actions.FileActions;
 
@@ -75,7 +72,7 @@ import actions.FileActions;
  * Home screen with three parts: storage volume cards, a two-column category grid and a short list
  * of recently modified files.
  */
-public class DashboardFragment extends Fragment implements FileGridAdapter.ItemClickListener, SearchView.m_2
+public class DashboardFragment extends Fragment implements FileGridAdapter.ItemClickListener, SearchView.OnQueryTextListener
 {
 
     /**
@@ -148,19 +145,19 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         launchPage(9);
     }
 
-    private Object onRecentLoaded(Task2 task) throws Exception
+    private Object onRecentLoaded(Task task) throws Exception
     {
         fileAdapter.notifyDataSetChanged();
         return null;
     }
 
-    private Object showRecentFiles(RecentFilesAdapter adapter, Task2 task) throws Exception
+    private Object showRecentFiles(RecentFilesAdapter adapter, Task task) throws Exception
     {
         // An empty result hides the whole recent header instead of showing an empty list.
         if (((ArrayList) task.getResult()).size() > 0)
         {
             Log.d("jdoe", "setView:  add recentfiles");
-            adapter.setItems((ArrayList) task.getResult());
+            adapter.updateItems((ArrayList) task.getResult());
             recentHeader.setVisibility(View.VISIBLE);
             Log.d("jdoe", "////// recentfiles " + task.getResult());
         } else
@@ -184,7 +181,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
 
     private void onProClicked(View v)
     {
-        activity.fragmentController.openProPage();
+        activity.fragmentController.openInApp();
     }
 
     private void onSearchClicked(View v)
@@ -192,12 +189,12 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         searchRequested = true;
         // Uses the first selected entry, which setupStorageList fills with storage volumes, so the
         // list must not be empty here.
-        activity.fragmentController.openTarget(FileActions.createAction(activity.selectedEntries.get(0)));
+        activity.fragmentController.openStorage(FileActions.toLocation(activity.selectedEntries.get(0)));
     }
 
     private void setupViews()
     {
-        StorageUtils.drawableToBitmap(IconFactory.createIcon(CommunityMaterial.b_2.cmd_folder, 0, 60));
+        StorageUtils.drawableToBitmap(IconFactory.create(CommunityMaterial.Icon.cmd_folder, 0, 60));
         defaultIcon = R.drawable.image_icon;
         storageRecycler = (RecyclerView) rootView.findViewById(R.id.storageRv);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -218,10 +215,10 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
             // The load is given the same list the adapter holds, so a change notification is
             // enough to show the results.
             activity.getFileOperations().loadItemsTask(null, cachedFiles)
-                    .whenDone((req) ->
+                    .continueWith((req) ->
                     {
                         return onRecentLoaded(req);
-                    }, Task2.EXECUTOR);
+                    }, Task.UI_THREAD_EXECUTOR);
         } else
         {
             fileAdapter = new FileGridAdapter(getActivity(), cachedFiles, this);
@@ -233,7 +230,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         // task completes.
         RecentFilesAdapter adapter = new RecentFilesAdapter(this, new ArrayList<>());
         loadRecentTask()
-                .whenDone((req) -> showRecentFiles(adapter, req), Task2.EXECUTOR);
+                .continueWith((req) -> showRecentFiles(adapter, req), Task.UI_THREAD_EXECUTOR);
 
         Log.d("jdoe", "setView: setadapter in recyclerview");
         recentList.setAdapter(adapter);
@@ -272,66 +269,53 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
 
     private void launchPage(int i)
     {
-        // Ids 3 and any unlisted value do nothing.
+        // Opens the page of a MediaStatsLoader category id; any other id does nothing.
         switch (i)
         {
 
             case 0:
-                activity.fragmentController.openRoot();
+                activity.fragmentController.openAudio();
                 break;
 
             case 1:
-                activity.fragmentController.openRecent();
+                activity.fragmentController.openVideos();
                 break;
 
             case 2:
-                activity.fragmentController.openDocuments();
+                activity.fragmentController.openApks();
                 break;
 
             case 4:
-                activity.fragmentController.openApps();
+                activity.fragmentController.openDocuments();
                 break;
 
             case 5:
-                activity.fragmentController.openDownloads();
+                activity.fragmentController.openPhotos();
                 break;
 
             case 6:
-                activity.fragmentController.openArchives();
+                activity.fragmentController.openApps();
                 break;
 
             case 7:
-
-                FileOperation current = FileOpManager.current();
-                // Trims the pending list down to its first item before the operation page opens.
-                if (current.pending.list.size() > 1)
-                {
-                    FileItem first = current.pending.list.get(0);
-                    current.pending.clearList();
-                    current.pending.list.add(first);
-                }
-                activity.fragmentController.openFileOperation(current);
-                break;
-
-            case 8:
-                activity.fragmentController.openCategory(55, true);
+                activity.fragmentController.openDownloads();
                 break;
 
             case 9:
-                activity.fragmentController.openCategory(56, true);
+                activity.fragmentController.showRecentFragment();
                 break;
 
             case 10:
-                activity.fragmentController.openCategory(10, true);
+                activity.fragmentController.openCompressed();
                 break;
 
         }
     }
 
-    public Task2<ArrayList<FileItem2>> loadRecentTask()
+    public Task<ArrayList<FileItem2>> loadRecentTask()
     {
         // The task result is handed to showRecentFiles in setupViews.
-        return Task2.supply(this::queryRecentFiles);
+        return Task.callInBackground(this::queryRecentFiles);
     }
 
     /**
@@ -340,7 +324,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
      */
     public ArrayList<FileItem2> queryRecentFiles()
     {
-        ArrayList<FileEntry> entries = new ArrayList<>();
+        ArrayList<FileEntry2> entries = new ArrayList<>();
         MediaStatsLoader fileOps = activity.getFileOperations();
         Cursor query = null;
 
@@ -390,7 +374,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                     // empty ones.
                     if (!file.isDirectory() && file.length() > 0)
                     {
-                        FileEntry createEntry = FileFactory.createEntry(file, false);
+                        FileEntry2 createEntry = FileFactory.createEntry(file, false);
                         if (createEntry != null)
                             entries.add(createEntry);
                         Log.d("path", " string listRecentFiles: " + createEntry);
@@ -413,12 +397,12 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
      * Turns entries into list items: media files through the media-size path, all others through
      * getSize. A size of -1 means unknown and gives an empty size text with size 0.
      */
-    private ArrayList<FileItem2> buildFileItems(ArrayList<FileEntry> fileEntries)
+    private ArrayList<FileItem2> buildFileItems(ArrayList<FileEntry2> fileEntries)
     {
         ArrayList<FileItem2> recentFiles = new ArrayList<>();
         for (int i = 0; i < fileEntries.size(); i++)
         {
-            FileEntry fileEntry = fileEntries.get(i);
+            FileEntry2 fileEntry = fileEntries.get(i);
             File file = new File(fileEntry.getPath());
             String trim = "";
             Log.d("check", "addTo:///// " + fileEntry);
@@ -546,7 +530,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
 
     private void openStorage(QueryParams storage)
     {
-        activity.fragmentController.openTarget(FileActions.createAction(storage));
+        activity.fragmentController.openStorage(FileActions.toLocation(storage));
     }
 
     @Override
@@ -568,23 +552,23 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
     }
 
     @Override
-    public boolean f(String query)
+    public boolean onQueryTextSubmit(String query)
     {
         // Returns true only when a current fragment exists and the query was passed to the search
         // helper.
         if (activity.getCurrentFragment() != null)
         {
-            activity.searchHelper.filter(query);
+            activity.searchHandler.filter(query);
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean j(String newText)
+    public boolean onQueryTextChange(String newText)
     {
         // Every text change is filtered, with no fragment check.
-        activity.searchHelper.filter(newText);
+        activity.searchHandler.filter(newText);
         return true;
     }
 

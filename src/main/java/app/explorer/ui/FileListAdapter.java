@@ -20,8 +20,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import app.storage.BaseFileAdapter;
@@ -32,19 +33,18 @@ import app.storage.StorageUtils;
 import adapter.FileUtils2;
 
 import icons.FileIconHelper;
-import drawables.IconFactory;
+import icons.IconFactory;
 import records.RecentFilesStore;
 import records.RecycleBinItem;
 import media.MediaScanTask;
-import entries.FileEntry;
-import entries.FileEntry2;
+import operations.FileEntry2;
 import model.FileItem;
 import app.media.MainNavigator;
-import operations.FileOperationMode;
+import modes.FileOperationMode;
 import properties.FileOpenHelper;
 import ui.dialog.AlertSheetBuilder;
 import ui.dialog.PasteProgressDialog;
-import types.FileLocation;
+import app.locations.FileLocation;
 import types.MimeTypeResolver;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
@@ -70,7 +70,7 @@ public  class FileListAdapter extends BaseFileAdapter {
     private FileListFragment fragment;
     private LayoutInflater inflater;
     private int thumbSize;
-    private final j_2 glide;
+    private final RequestManager glide;
 
     // Layout manager whose span count decides the view type
     private final GridLayoutManager gridLayoutManager;
@@ -78,7 +78,7 @@ public  class FileListAdapter extends BaseFileAdapter {
     /**
      * Seeds one false entry per item so both arrays hold exactly keys 0..n-1 from the start.
      */
-    public FileListAdapter(FileListFragment fragment, ArrayList<FileItem> items, j_2 glide, GridLayoutManager gridLayoutManager) {
+    public FileListAdapter(FileListFragment fragment, ArrayList<FileItem> items, RequestManager glide, GridLayoutManager gridLayoutManager) {
         this.fragment = fragment;
         this.items = items;
         for (int i = 0; i < items.size(); i++)
@@ -88,7 +88,7 @@ public  class FileListAdapter extends BaseFileAdapter {
         }
         this.inflater = (LayoutInflater) this.fragment.getMainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.glide = glide;
-        this.thumbSize = this.fragment.scaleToDisplay(100);
+        this.thumbSize = this.fragment.dpToPx(100);
         this.gridLayoutManager = gridLayoutManager;
         // Every item takes one span, so each file fills a single cell in grid mode.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -136,9 +136,9 @@ public  class FileListAdapter extends BaseFileAdapter {
         private List<MenuItem2> items;
         private OnItemSelectedListener listener;
         private LayoutInflater inflater;
-        private com.google.android.material.bottomsheet.a_2 bottomSheet;
+        private BottomSheetDialog bottomSheet;
 
-        public BottomSheetAdapter(com.google.android.material.bottomsheet.a_2 bottomSheet, List<MenuItem2> items, OnItemSelectedListener listener) {
+        public BottomSheetAdapter(BottomSheetDialog bottomSheet, List<MenuItem2> items, OnItemSelectedListener listener) {
             this.bottomSheet = bottomSheet;
             this.items = items;
             this.listener = listener;
@@ -262,13 +262,13 @@ public  class FileListAdapter extends BaseFileAdapter {
         img.setVisibility(View.VISIBLE);
         if (category == 0 || category == 2) {
             glide
-                    .r(file.getFilePath())
-                    .a((new f_2())
-                            .T())
-                    .x0(img);
+                    .load(file.getFilePath())
+                    .apply((new RequestOptions())
+                            .centerCrop())
+                    .into(img);
         } else if (category == 4 && file.isAudio()) {
-            glide.q(R.drawable.ic_music_file)
-                    .a(new f_2()).x0(img);
+            glide.load(R.drawable.ic_music_file)
+                    .apply(new RequestOptions()).into(img);
         }
     }
 
@@ -282,19 +282,19 @@ public  class FileListAdapter extends BaseFileAdapter {
         List<MenuItem2> menuItems = new ArrayList<>();
         String name = file.getName().toLowerCase();
 
-        if (this.fragment.getCurrentState().location.type == FileLocation.HIDDEN_FILES)
+        if (this.fragment.getFileSystem().location.type == FileLocation.HIDDEN_FILES)
             menuItems = buildHiddenMenu();
         if (file.getLocation().equals(FileLocation.RECYCLE_VIEW))
             menuItems = buildRecycleMenu();
         if (file.isDirectory() && !file.getLocation().equals(FileLocation.RECYCLE_VIEW))
             menuItems = buildFullMenu();
         if (file.isFile()
-                && this.fragment.getCurrentState().location.type != FileLocation.HIDDEN_FILES
-                && this.fragment.getCurrentState().location.type != FileLocation.RECYCLE_VIEW) {
+                && this.fragment.getFileSystem().location.type != FileLocation.HIDDEN_FILES
+                && this.fragment.getFileSystem().location.type != FileLocation.RECYCLE_VIEW) {
             // buildFileMenu puts "compress" at index 5, so the remove(5) below relies on that list
             // order; reordering the builder changes which entry is dropped.
             menuItems = this.buildFileMenu();
-            FileLocation fileLocationType = this.fragment.getCurrentState().location.type;
+            FileLocation fileLocationType = this.fragment.getFileSystem().location.type;
             // A null MIME type is treated as empty so the equals check below cannot throw.
             String mimeType = file.getMimeType() != null ? file.getMimeType() : "";
             // Archives and APKs get no "compress" entry
@@ -320,14 +320,14 @@ public  class FileListAdapter extends BaseFileAdapter {
             case R.drawable.ic_move:
                 ArrayList<FileItem> moveList = new ArrayList<>();
                 moveList.add(file);
-                this.fragment.copyOrMoveFiles(moveList, true);
-                this.fragment.updatePasteButtonVisibility();
+                this.fragment.preparePaste(moveList, true);
+                this.fragment.showPasteButton();
                 break;
             case R.drawable.ic_copy:
                 ArrayList<FileItem> copyList = new ArrayList<>();
                 copyList.add(file);
-                this.fragment.copyOrMoveFiles(copyList, false);
-                this.fragment.updatePasteButtonVisibility();
+                this.fragment.preparePaste(copyList, false);
+                this.fragment.showPasteButton();
                 break;
             case R.drawable.ic_file_share:
                 ArrayList<FileItem> shareList = new ArrayList<>();
@@ -341,10 +341,10 @@ public  class FileListAdapter extends BaseFileAdapter {
                 this.fragment.showRenameDialog(file);
                 break;
             case R.id.create_shortcut:
-                this.fragment.createShortcut(this.fragment.getCurrentState(), file);
+                this.fragment.addShortcut(this.fragment.getFileSystem(), file);
                 break;
             case R.id.open_with:
-                this.fragment.fileOperations.openWith(file);
+                this.fragment.fileActions.openWith(file);
                 break;
             case R.drawable.ic_hidden_cabinet:
                 hideFile(file);
@@ -362,20 +362,20 @@ public  class FileListAdapter extends BaseFileAdapter {
                 } else {
                     // Non-root folders and other root views pass true as the last argument; only
                     // the recent-files root passes false.
-                    if (!this.fragment.getCurrentState().isRoot()) {
+                    if (!this.fragment.getFileSystem().isRoot()) {
 
                         System.out.println("ESFAdapter.showPopup..1111..delete  button is clicked");
-                        AppConfig.getInstance().getFileOperationHelper().deleteFiles(this.fragment.files, this.fragment, positions, true);
+                        AppConfig.getInstance().getSessionManager().delete(this.fragment.files, this.fragment, positions, true);
 
-                    } else if (fragment.getCurrentState().getLocation().type == FileLocation.RECENT_FILES) {
+                    } else if (fragment.getFileSystem().getLocation().type == FileLocation.RECENT_FILES) {
 
                         System.out.println("ESFAdapter.showPopup..222..delete  button is clicked");
-                        AppConfig.getInstance().getFileOperationHelper().deleteFiles(this.fragment.files, this.fragment, positions, false);
+                        AppConfig.getInstance().getSessionManager().delete(this.fragment.files, this.fragment, positions, false);
 
                     } else {
 
                         System.out.println("ESFAdapter.showPopup..3333..delete  button is clicked");
-                        AppConfig.getInstance().getFileOperationHelper().deleteFiles(this.fragment.files, this.fragment, positions, true);
+                        AppConfig.getInstance().getSessionManager().delete(this.fragment.files, this.fragment, positions, true);
 
                     }
                 }
@@ -384,7 +384,7 @@ public  class FileListAdapter extends BaseFileAdapter {
                 unhideFile(file);
                 break;
             case R.drawable.ic_extract:
-                this.fragment.fileOperations.extractArchive(file);
+                this.fragment.fileActions.extractArchive(file);
                 break;
             case R.drawable.ic_properties:
                 if (file.getLocation().equals(FileLocation.RECYCLE_VIEW)) {
@@ -394,10 +394,10 @@ public  class FileListAdapter extends BaseFileAdapter {
                     RecycleBinItem recycleBinItem = AppConfig.getInstance().getDataManager().getRecycleBinItems().get(holder.getAdapterPosition());
                     // The entry is built on the copy under StorageUtils.recycleBinPath with the
                     // item's name, and opened with the default state rather than the current one.
-                    FileEntry recycleFileEntry = recycleBinItem.toFileEntry(new File(StorageUtils.recycleBinPath + "/" + file.getName()));
-                    FileOpenHelper.openFile(this.fragment.getContext(), this.fragment.getDefaultState(), recycleFileEntry);
+                    FileEntry2 recycleFileEntry = recycleBinItem.toFileEntry(new File(StorageUtils.recycleBinPath + "/" + file.getName()));
+                    FileOpenHelper.openFile(this.fragment.getContext(), this.fragment.createDefaultFileSystem(), recycleFileEntry);
                 } else {
-                    FileOpenHelper.openFile(this.fragment.getContext(), this.fragment.getCurrentState(), file);
+                    FileOpenHelper.openFile(this.fragment.getContext(), this.fragment.getFileSystem(), file);
                 }
                 break;
             case R.drawable.ic_restore:
@@ -422,7 +422,7 @@ public  class FileListAdapter extends BaseFileAdapter {
     }
 
     private void shareFiles(ArrayList<FileItem> list) {
-        this.fragment.fileOperations.shareItems(list);
+        this.fragment.fileActions.shareItems(list);
     }
 
     private List<MenuItem2> buildFullMenu() {
@@ -462,7 +462,7 @@ public  class FileListAdapter extends BaseFileAdapter {
      * A null or empty value falls back to the localized "directory" or "file" label.
      */
     private String textOrDefault(String value, FileItem file) {
-        return !TextUtils.isEmpty(value) ? value : StringResources.getString(file.isDirectory() ? R.string.directory : R.string.file);
+        return !TextUtils.isEmpty(value) ? value : ResourceUtils.getString(file.isDirectory() ? R.string.directory : R.string.file);
     }
 
     @SuppressLint("RestrictedApi")
@@ -549,13 +549,13 @@ public  class FileListAdapter extends BaseFileAdapter {
             holder.secondLine.setVisibility(View.VISIBLE);
         } else if (this.fragment.showFolderSize
                 && item.isDirectory()
-                && this.fragment.getCurrentState().showsFolderSize()
-                && !this.fragment.isCurrentRootPath()) {
+                && this.fragment.getFileSystem().showsFolderSize()
+                && !this.fragment.getFileSystem().isRoot()) {
             String folderSize = item.getExtra("FOLDER_SIZE", null);
             if (folderSize != null) {
                 holder.secondLine.setText(folderSize);
             } else {
-                holder.secondLine.setText(StringResources.getString(R.string.no_files));
+                holder.secondLine.setText(ResourceUtils.getString(R.string.no_files));
             }
             holder.secondLine.setVisibility(View.VISIBLE);
         } else {
@@ -623,13 +623,13 @@ public  class FileListAdapter extends BaseFileAdapter {
                 holder.secondLine.setVisibility(View.VISIBLE);
             } else if (fragment.showFolderSize
                     && item.isDirectory()
-                    && this.fragment.getCurrentState().showsFolderSize()
-                    && !this.fragment.isCurrentRootPath()) {
+                    && this.fragment.getFileSystem().showsFolderSize()
+                    && !this.fragment.getFileSystem().isRoot()) {
                 String folderSize = item.getExtra("FOLDER_SIZE", null);
                 if (folderSize != null) {
                     holder.secondLine.setText(folderSize);
                 } else {
-                    holder.secondLine.setText(StringResources.getString(R.string.no_files));
+                    holder.secondLine.setText(ResourceUtils.getString(R.string.no_files));
                 }
                 holder.secondLine.setVisibility(View.VISIBLE);
             } else {
@@ -684,20 +684,20 @@ public  class FileListAdapter extends BaseFileAdapter {
      */
     private boolean onLongClick(FileViewHolder holder, View view) {
         int position = adjustPosition(holder.getAbsoluteAdapterPosition());
-        if (this.fragment.getCurrentState().location.type == FileLocation.RECYCLE_VIEW) {
+        if (this.fragment.getFileSystem().location.type == FileLocation.RECYCLE_VIEW) {
             return false;
         }
-        if (this.fragment.isCurrentRootPath()) {
-            this.fragment.getCurrentState().selectedFolder = null;
-            this.fragment.closeSearch();
+        if (this.fragment.getFileSystem().isRoot()) {
+            this.fragment.getFileSystem().selectedFolder = null;
+            this.fragment.endSearch();
         }
         toggleSelection(position, holder.checkIconList);
-        FileListFragment.pendingSortMode = holder.getLayoutPosition();
+        FileListFragment.selectedPosition = holder.getLayoutPosition();
         return true;
     }
 
     private int adjustPosition(int position) {
-        if (!StorageUtils.getCachedFlag() && !StorageUtils.isFirebaseTestLab()) {
+        if (!StorageUtils.getCachedFlag() && !StorageUtils.isRunningInTestLab()) {
             int skipped = 0;
             for (int i = 0; i < position; i++) {
             }
@@ -718,7 +718,7 @@ public  class FileListAdapter extends BaseFileAdapter {
         int position = holder.getAbsoluteAdapterPosition();
         if (position >= 0 && position < this.items.size()) {
             FileItem file = this.items.get(position);
-            this.fragment.onFileClicked(file, holder.checkIconList, position);
+            this.fragment.onFileClick(file, holder.checkIconList, position);
         }
     }
 
@@ -737,14 +737,13 @@ public  class FileListAdapter extends BaseFileAdapter {
         boolean first = AppConfig.getInstance().preferences.getBoolean("FIRST_TIME_HIDE", true);
         if (first) {
             AppConfig.getInstance().preferences.putBoolean("FIRST_TIME_HIDE", false);
-            this.fragment.getMainActivity().fragmentController.renameEntry(this.fragment.getStorageSource(), file.getPath(), targetPath, this.fragment.getMainActivity(), FileOperationMode.MOVE, true);
-            this.fragment.checkPinAndCreate(targetPath);
-            fragment.pendingPath = targetPath;
-            fragment.self.pendingPath = targetPath;
+            this.fragment.getMainActivity().fragmentController.renameEntry(this.fragment.getStorageSource(), file.getPath(), targetPath, this.fragment.getMainActivity(), FileOperationMode.rootMode, true);
+            fragment.pendingHidePath = targetPath;
+            this.fragment.requestHideFolder(targetPath);
         } else {
-            this.fragment.getMainActivity().fragmentController.renameEntry(this.fragment.getStorageSource(), file.getPath(), targetPath, this.fragment.getMainActivity(), FileOperationMode.MOVE, true);
-            this.fragment.setSearchQuery(targetPath);
-            this.fragment.refreshFromPaste();
+            this.fragment.getMainActivity().fragmentController.renameEntry(this.fragment.getStorageSource(), file.getPath(), targetPath, this.fragment.getMainActivity(), FileOperationMode.rootMode, true);
+            this.fragment.hideFolder(targetPath);
+            this.fragment.refreshCurrent();
         }
     }
 
@@ -754,7 +753,7 @@ public  class FileListAdapter extends BaseFileAdapter {
      * refreshed before that check.
      */
     public void toggleSelection(int position, ImageView checkbox) {
-        if (!animating) this.fragment.clearAnimations();
+        if (!animating) this.fragment.stopAnimations();
         if (selectedPositions.get(position)) selectedPositions.put(position, false);
         else {
             selectedPositions.put(position, true);
@@ -766,7 +765,7 @@ public  class FileListAdapter extends BaseFileAdapter {
         notifyDataSetChanged();
         updateSelectionCount();
         if (this.fragment.actionMode != null && this.fragment.selectionMode) {
-            this.fragment.actionMode.k();
+            this.fragment.actionMode.invalidate();
         }
         int selectedSize = getSelectedPositions().size();
         if (selectedSize == 0) {
@@ -798,12 +797,12 @@ public  class FileListAdapter extends BaseFileAdapter {
             notifyItemChanged(i);
         }
         updateSelectionCount();
-        if (this.fragment.actionMode != null) this.fragment.actionMode.k();
+        if (this.fragment.actionMode != null) this.fragment.actionMode.invalidate();
         int selectedSize = getSelectedPositions().size();
         if (selectedSize == 0) {
             this.fragment.selectionMode = false;
             if (this.fragment.actionMode != null) {
-                this.fragment.actionMode.c();
+                this.fragment.actionMode.finish();
                 this.fragment.exitSelectionMode();
             }
             this.fragment.actionMode = null;
@@ -873,7 +872,7 @@ public  class FileListAdapter extends BaseFileAdapter {
      */
     @Override
     public int viewTypeAt(int position) {
-        return (gridLayoutManager.Z2() == 1) ? ViewType.LINEAR.ordinal() : ViewType.GRID.ordinal();
+        return (gridLayoutManager.getSpanCount() == 1) ? ViewType.LINEAR.ordinal() : ViewType.GRID.ordinal();
     }
 
     /**
@@ -882,7 +881,7 @@ public  class FileListAdapter extends BaseFileAdapter {
      */
     @Override
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View view = this.fragment.isGridViewMode() ?
+        View view = this.fragment.isGridMode() ?
                 inflater.inflate(R.layout.es_grid_item, parent, false)
                 : inflater.inflate(R.layout.rowlayout, parent, false);
         return new FileViewHolder(view);
@@ -898,7 +897,7 @@ public  class FileListAdapter extends BaseFileAdapter {
             }
             markAnimated(vh);
             FileItem item = this.items.get(position);
-            if (this.fragment.isGridViewMode()) {
+            if (this.fragment.isGridMode()) {
                 bindGridItem(vh, item, position);
             } else {
                 bindListItem(vh, item, position);
@@ -959,7 +958,7 @@ public  class FileListAdapter extends BaseFileAdapter {
         FileItem destItem = new FileItem().setPath(oldpath);
         startPaste(files, destItem);
         notifyItemChanged(holder.getLayoutPosition());
-        fragment.refreshFromPaste();
+        fragment.refreshCurrent();
     }
 
     /**
@@ -970,12 +969,12 @@ public  class FileListAdapter extends BaseFileAdapter {
     private void startPaste(ArrayList<FileItem> files, FileItem destinationFolder) {
         int id = StorageUtils.getUniqueId();
         MainActivity.pendingPasteEvent = new PasteFileService.PasteJob();
-        MainActivity.pendingPasteEvent.sourceFs = fragment.getDefaultState();
+        MainActivity.pendingPasteEvent.sourceFs = fragment.createDefaultFileSystem();
         MainActivity.pendingPasteEvent.files = files;
         MainActivity.pendingPasteEvent.destinationFolder = destinationFolder;
         MainActivity.pendingPasteEvent.reverseOp = true;
-        MainActivity.pendingPasteEvent.destinationFs = fragment.getDefaultState();
-        PasteProgressDialog progressDialog = new PasteProgressDialog(fragment.getActivity(), IconFactory.createIcon(CommunityMaterial.b_2.cmd_content_paste), StringResources.getString(R.string.restore));
+        MainActivity.pendingPasteEvent.destinationFs = fragment.createDefaultFileSystem();
+        PasteProgressDialog progressDialog = new PasteProgressDialog(fragment.getActivity(), IconFactory.create(CommunityMaterial.Icon.cmd_content_paste), ResourceUtils.getString(R.string.restore));
         progressDialog.show();
         Intent pasteIntent = new Intent(fragment.getActivity(), PasteFileService.class);
         pasteIntent.putExtra("PASTE_ID", id);
@@ -990,8 +989,8 @@ public  class FileListAdapter extends BaseFileAdapter {
      */
     private void confirmRecycleDelete(ArrayList<Integer> positions, FileViewHolder holder, FileItem file) {
         android.util.Log.d("TAG11", "deleteRecycleBin: ");
-        AlertSheetBuilder alert = new AlertSheetBuilder(this.fragment.getActivity(), 0, IconFactory.createIcon(CommunityMaterial.b_2.cmd_delete));
-        alert.setCancelable(true).setMessage(StringResources.getString(R.string.question_delete) + System.getProperty("line.separator") + file.getName()).setTitle(StringResources.getString(R.string.delete)).setStopButton(StringResources.getString(R.string.delete_permanent), true, (view, v) -> deleteFromRecycleBin(file, holder, view, v)).setHideButton(StringResources.getString(R.string.no), true, view -> onDeleteCancelled(view)).show();
+        AlertSheetBuilder alert = new AlertSheetBuilder(this.fragment.getActivity(), 0, IconFactory.create(CommunityMaterial.Icon.cmd_delete));
+        alert.setCancelable(true).setMessage(ResourceUtils.getString(R.string.question_delete) + System.getProperty("line.separator") + file.getName()).setTitle(ResourceUtils.getString(R.string.delete)).setStopButton(ResourceUtils.getString(R.string.delete_permanent), true, (view, v) -> deleteFromRecycleBin(file, holder, view, v)).setHideButton(ResourceUtils.getString(R.string.no), true, view -> onDeleteCancelled(view)).show();
     }
     /**
      * The file is removed only if FileUtils2 does not report it hidden and it exists, and a failed
@@ -1018,7 +1017,7 @@ public  class FileListAdapter extends BaseFileAdapter {
         MediaScanTask.scanPath(AppConfig.getInstance(), delFile.getPath());
         AppConfig.getInstance().getDataManager().removeItem(file.getId());
         notifyItemChanged(holder.getLayoutPosition());
-        fragment.refreshFromPaste();
+        fragment.refreshCurrent();
     }
     private static void onDeleteCancelled(@SuppressWarnings("unused") View view) {
         // No-op on cancel
@@ -1040,13 +1039,13 @@ public  class FileListAdapter extends BaseFileAdapter {
                 originalPath,
                 vAppPath,
                 FileListFragment.mainActivity,
-                FileOperationMode.MOVE, true);
+                FileOperationMode.rootMode, true);
         // The media scan runs only for directories when the item is not in the hidden-files
         // location, and it targets originalPath + "/.".
         if (!file.getLocation().equals(FileLocation.HIDDEN_FILES)) {
             if (file.isDirectory()) {
-                ArrayList<FileEntry> entry = new ArrayList<>();
-                FileEntry fileEntry = new FileEntry2(originalPath + "/.");
+                ArrayList<FileEntry2> entry = new ArrayList<>();
+                FileEntry2 fileEntry = new FileEntry2(originalPath + "/.");
                 fileEntry.setCategory(FileCategory.FILE);
                 entry.add(fileEntry);
                 new MediaScanTask(fragment.getActivity().getContentResolver(), fragment.getContext(), true).execute(new ArrayList[]{entry});
@@ -1056,8 +1055,8 @@ public  class FileListAdapter extends BaseFileAdapter {
         FileCache.removeEntry(originalPath);
         RecentFilesStore store = new RecentFilesStore();
         store.add(originalPath);
-        FileListFragment.mainActivity.clipboardListener.addRecent(store);
+        FileListFragment.mainActivity.keyValueDb.addRecent(store);
         items.remove(originalPath);
-        fragment.refreshFromPaste();
+        fragment.refreshCurrent();
     }
 }

@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.errors.ErrorHandler;
-import app.files.FileItem;
+import model.FileItem;
 import app.files.SearchState;
 import app.files.ViewModePrefs;
 import app.fs.AppsBrowser;
@@ -56,40 +56,39 @@ import app.fs.DocumentsBrowser;
 import app.fs.FileSystem;
 import app.fs.HiddenCabinetBrowser;
 import app.media2.ImagesBrowser;
-import app.fs.LocalFileSystem;
-import app.fs.RecentFilesBrowser;
-import app.fs.RecycleBinBrowser;
 import app.fs.VideosBrowser;
+import app.fs.LocalFileSystem;
+import app.media2.RecentFilesBrowser;
+import app.fs.RecycleBinBrowser;
 import app.fsutil.FileChangeEvent;
-import app.fsutil.FileSystemFactory;
-import app.icons.IconFactory;
+import actions.FileActions;
+import icons.IconFactory;
 import app.loader.FileLoaderTask;
 import app.locations.FileLocation;
 import app.lock.PinManager;
 import app.media.FileGroup;
 import app.media.MainNavigator;
 import app.media.MimeTypes;
-import app.messages.MessageUtils;
-import app.messages.RefreshEvent;
+import messages.MessageUtils;
+import events.RefreshEvent;
 import app.messages.SettingsChangedEvent;
-import app.nav.FileEntry;
+import operations.FileEntry2;
 import app.nav.NavigationHistory;
-import app.nav.NewEntryRequest;
-import app.nav.StorageRoot;
-import app.ops.FileOperationManager;
+import storage.StorageLocation;
+import operations.FileOperationHelper;
 import app.ops.FileOperations;
 import app.ops.FileSystemStack;
 import app.ops.ShortcutCodec;
 import app.permissions.WritePermissionChecker;
-import app.pin.PinRepository;
-import app.records.RecentFilesStore;
-import app.result.Result;
-import app.storage.EntryType;
+import pinrepository.PinRepository;
+import records.RecentFilesStore;
+import pinresult.PinResult;
+import app.storage.FileCategory;
 import app.storage.HiddenPaths;
 import app.storage.MediaStoreHelper;
-import app.storage.PinStore;
+import app.storage.PinStorage;
 import app.storage.StorageUtils;
-import app.volumes.VolumeInfo;
+import volumes.QueryParams;
 
 import bolts.Task;
 
@@ -141,18 +140,19 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     public boolean showDividers;
     public boolean showThumbs;
     public boolean coloriseIcons;
+    public boolean showFileSize = true, showFolderSize = true;
 
     private int scrollState;
     public int folderCount, fileCount;
     int hideMode;
 
     public FileGroup fileGroup;
-    public FileOperationManager fileOperationManager;
+    public FileOperationHelper fileOperationManager;
     FileSystemStack fileSystems;
 
     public ArrayList<FileItem> files;
 
-    public ArrayList<FileEntry> entries = new ArrayList<>();
+    public ArrayList<FileEntry2> entries = new ArrayList<>();
 
     // Fields
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -343,7 +343,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     public void saveScrollPosition() {
         View c = this.recyclerView.getChildAt(0);
         int top = (c == null) ? 0 : c.getTop();
-        int ind = isListMode() ? createListLayoutManager(false).d2() : 0;
+        int ind = isListMode() ? createListLayoutManager(false).findFirstVisibleItemPosition() : 0;
         Bundle data = new Bundle();
         data.putInt("index", ind);
         data.putInt("top", top);
@@ -417,7 +417,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                     adapter = new FileListAdapter(self, loadedFiles, Glide.with(this), (GridLayoutManager) recyclerView.getLayoutManager());
 
                 } else {
-                    adapter.setFiles(files);
+                    adapter.setItems(files);
                 }
                 listLoaded = true;
                 try {
@@ -444,7 +444,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                             gridLayoutManager.scrollToPositionWithOffset(data.getInt("index"), data.getInt("top"));
                         }
                     }
-                    recyclerView.y1();
+                    recyclerView.scheduleLayoutAnimation();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -471,7 +471,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // THREAD_POOL_EXECUTOR lets loads run in parallel instead of queueing behind other
         // AsyncTasks on the serial default executor.
         loaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        recycleBinMode = fileSystem.info.getLocation() == FileLocation.RECYCLE_VIEW;
+        recycleBinMode = fileSystem.location.getLocation() == FileLocation.RECYCLE_VIEW;
 
         // For plain file systems the old listing is cleared at once, so stale rows are not shown
         // while the new directory loads. Collection views keep their rows until the load
@@ -607,7 +607,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     public void leaveFragment() {
         FragmentManager fm = mainActivity.getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 0)
-            mainActivity.fragmentController.showDashboard();
+            mainActivity.fragmentController.showMainFragment();
         else if (fm.getBackStackEntryCount() != 1) {
             mainActivity.popFragment();
         }
@@ -621,8 +621,17 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         self.loadSearch(getFileSystem().search, getFileSystem().search.getRoot());
     }
 
-    public EntryType getEntryType() {
-        return fileGroup.getType();
+    /**
+     * The category that renames in this view work in: image and video buckets, else files.
+     */
+    public FileCategory getStorageSource() {
+        FileSystem f = getFileSystem();
+        return f instanceof ImagesBrowser ? FileCategory.BUCKET_IMAGE
+                : f instanceof VideosBrowser ? FileCategory.BUCKET_VIDEO : FileCategory.FILE;
+    }
+
+    public FileCategory getEntryType() {
+        return fileGroup.getFirstCategory();
     }
 
     public void refresh(final boolean result){
@@ -657,15 +666,15 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
     public void showRenameDialog(final FileItem item) {
         InputDialog dialog = new InputDialog(
-                requireContext(), 0, IconFactory.create(CommunityMaterial.Icon.cmd_delete), item.getName(), StringResources.get(R.string.rename));
+                requireContext(), 0, IconFactory.create(CommunityMaterial.Icon.cmd_delete), item.getName(), ResourceUtils.getString(R.string.rename));
         dialog.show();
-        dialog.setNegativeButton(StringResources.get(R.string.cancel), true, (view) -> onRenameCancel(view))
-                .setPositiveButton(StringResources.get(R.string.save), true, (view, data) -> onRenameSave(item, view, data));
+        dialog.setNegativeButton(ResourceUtils.getString(R.string.cancel), true, (view) -> onRenameCancel(view))
+                .setPositiveButton(ResourceUtils.getString(R.string.save), true, (view, data, extra) -> onRenameSave(item, view, data));
     }
 
     public FileSystem createDefaultFileSystem() {
-        String path = mainActivity.fragmentController.getDefaultPath();
-        return FileSystemFactory.create(new StorageRoot(FileLocation.INTERNAL, path, null));
+        String path = mainActivity.fragmentController.currentPath();
+        return FileActions.createFileSystem(new StorageLocation(FileLocation.INTERNAL, path, null));
     }
 
     /**
@@ -694,7 +703,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // Selection is restored only when an adapter exists and positions were saved. Otherwise
         // selection mode is turned off.
         if (adapter != null && savedState.getBoolean("selection") && ss != null && ss.size() > 0) {
-            adapter.restoreSelection(ss);
+            adapter.selectPositions(ss);
         } else selectionMode = false;
         dashboardAsBack = savedState.getBoolean("DASHBOARD_AS_BACK_FRAG", false);
     }
@@ -759,7 +768,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         super.onCreate(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
         fileActions = new FileActions(this);
-        fileOperationManager = AppConfig.getInstance().getFileOperationManager();
+        fileOperationManager = AppConfig.getInstance().getSessionManager();
 
         // Retained across configuration changes, so fields such as files and fileSystems outlive
         // the view.
@@ -804,7 +813,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         messageView = rootView.findViewById(R.id.msg);
 
         fileActions = new FileActions(this);
-        fileOperationManager = AppConfig.getInstance().getFileOperationManager();
+        fileOperationManager = AppConfig.getInstance().getSessionManager();
         initViews(rootView);
 
         setRetainInstance(true);
@@ -885,10 +894,10 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
             try {
                 if (isListMode() == true) {
-                    ind = listLayoutManager.d2();
+                    ind = listLayoutManager.findFirstVisibleItemPosition();
                     c = recyclerView.getChildAt(0);
                 } else {
-                    ind = gridLayoutManager.d2();
+                    ind = gridLayoutManager.findFirstVisibleItemPosition();
                     c = recyclerView.getChildAt(0);
                 }
             } catch (Exception e) {
@@ -948,16 +957,16 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // matches /storage/emulated/0/DCIM. If no volume matches, the current file system is kept.
         FileSystem fileSystem = getFileSystem();
         if (fileSystem instanceof CategoryBrowser) {
-            List<VolumeInfo> list = MimeTypes.getStorageVolumes(AppConfig.getInstance());
-            StorageRoot root = null;
-            for (VolumeInfo r : list) {
+            List<QueryParams> list = MimeTypes.getStorageVolumes(AppConfig.getInstance());
+            StorageLocation root = null;
+            for (QueryParams r : list) {
                 if (getRealPath(selected).startsWith(r.getPath())) {
-                    root = FileSystemFactory.fromVolume(r);
+                    root = FileActions.toLocation(r);
                     break;
                 }
             }
             if (root != null) {
-                return pushFileSystem(FileSystemFactory.create(root));
+                return pushFileSystem(FileActions.createFileSystem(root));
             } else {
                 return fileSystem;
             }
@@ -988,11 +997,11 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     public void showSortMenu() {
-        List<FileListAdapter.PopupItem> pop = new ArrayList<>();
-        pop.add(new FileListAdapter.PopupItem(R.drawable.ic_sort_name, getString(R.string.sortName)));
-        pop.add(new FileListAdapter.PopupItem(R.drawable.ic_sort_time, getString(R.string.sortTime)));
-        pop.add(new FileListAdapter.PopupItem(R.drawable.ic_sort_size, getString(R.string.sortSize)));
-        MainNavigator.showMenu(requireContext(), getString(R.string.sort_by), pop,
+        List<FileListAdapter.MenuItem2> pop = new ArrayList<>();
+        pop.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort_name, getString(R.string.sortName)));
+        pop.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort_time, getString(R.string.sortTime)));
+        pop.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort_size, getString(R.string.sortSize)));
+        MainNavigator.showStorageSheet(requireContext(), getString(R.string.sort_by), pop,
                 (id, value1) -> onSortSelected(id, value1));
 
 
@@ -1010,7 +1019,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
      */
     public void preparePaste(ArrayList<FileItem> selectedFiles, boolean move) {
         if (selectedFiles.size() == 0) {
-            MessageUtils.showError(getMainActivity(), StringResources.get(R.string.unable_to_process_request), null);
+            MessageUtils.showError(getMainActivity(), ResourceUtils.getString(R.string.unable_to_process_request), null);
             return;
         }
         // The write check runs only for moves out of exactly LocalFileSystem, because the class
@@ -1205,13 +1214,13 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // re-read the folder.
         RecentFilesStore recentFilesStore = new RecentFilesStore();
         recentFilesStore.setPath(workingDir);
-        mainActivity.hiddenFolderStore.insert(recentFilesStore);
+        mainActivity.keyValueDb.insert(recentFilesStore);
         HiddenPaths.add(workingDir);
         if (new File(workingDir).isDirectory()) {
             File nomedia = new File(workingDir + "/.nomedia");
             if (!nomedia.exists()) {
                 try {
-                    mainActivity.fragmentController.createEntry(new NewEntryRequest(EntryType.FILE, nomedia.getPath()), this);
+                    mainActivity.fragmentController.createFile(new FileEntry2(FileCategory.FILE, nomedia.getPath()), this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1486,7 +1495,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
      */
     private boolean onPathButtonLongClick(List<FileItem> path, int position, View view) {
         try {
-            getMainActivity().fragmentController.copyPath(getMainActivity(), path.get(position).getPath());
+            getMainActivity().fragmentController.copyToClipboard(getMainActivity(), path.get(position).getPath());
             MessageUtils.showSuccess(getActivity(), getResources().getString(R.string.pathcopied), null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1590,7 +1599,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             showSortMenu();
         } else {
 
-            List<FileListAdapter.PopupItem> popup = new ArrayList<>();
+            List<FileListAdapter.MenuItem2> popup = new ArrayList<>();
             popup.add(new FileListAdapter.PopupItem(R.drawable.ic_sort, getString(R.string.sort)));
             FileSystem fileSystem = getFileSystem();
             // Create entries appear only where folders exist.
@@ -1598,7 +1607,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 popup.add(new FileListAdapter.PopupItem(R.drawable.ic_create_folder, getString(R.string.create_folder)));
                 popup.add(new FileListAdapter.PopupItem(R.drawable.ic_create_file, getString(R.string.create_file)));
             }
-            MainNavigator.showMenu(requireContext(), getString(R.string.menu), popup, (id, value1) -> onMenuItemSelected(id, value1));
+            MainNavigator.showStorageSheet(requireContext(), getString(R.string.menu), popup, (id, value1) -> onMenuItemSelected(id, value1));
 
         }
 
@@ -1613,7 +1622,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
     private void onPasteClick(View view) {
 
-        mainActivity.fragmentController.pasteInto(this);
+        mainActivity.fragmentController.pasteFile(this);
 
     }
 
@@ -1629,9 +1638,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             if (ex != null) {
                 ErrorHandler.handle(mainActivity, ex, getFileSystem());
             } else
-                StorageUtils.showAlert(mainActivity, StringResources.get(R.string.rename_error));
+                StorageUtils.showAlert(mainActivity, ResourceUtils.getString(R.string.rename_error));
         } else {
-            MessageUtils.showSuccess(mainActivity, StringResources.get(R.string.renamed_successfully), StringResources.get(R.string.please_wait));
+            MessageUtils.showSuccess(mainActivity, ResourceUtils.getString(R.string.renamed_successfully), ResourceUtils.getString(R.string.please_wait));
         }
         return null;
     }
@@ -1646,7 +1655,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     /**
      * Called with the result of the pin check before hiding a folder
      */
-    private void onPinChecked(String path, Result result) {
+    private void onPinChecked(String path, PinResult result) {
         // A null result is ignored. When no pin is assigned, the setup flow starts. Its listeners
         // hide pendingHidePath, not this path, so that field must already be set.
         if (result == null) {
@@ -1679,7 +1688,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
             }
             case R.drawable.ic_sort_time: {
-                mainActivity.fragmentController.sortByTime();
+                mainActivity.fragmentController.sortByDate();
                 break;
 
             }
@@ -1714,8 +1723,8 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // Recent-files collections delete the entries directly. Other collections delete through
         // the parent of the item at the static selectedPosition.
         if (getFileSystem().isCollection()) {
-            if (getFileSystem().getRootEntry().location == FileLocation.RECENT_FILES) {
-                AppConfig.getInstance().getFileOperationManager().delete(files, this, data, false);
+            if (getFileSystem().location.type == FileLocation.RECENT_FILES) {
+                AppConfig.getInstance().getSessionManager().delete(files, this, data, false);
             } else {
                 FileItem selectedFile = files.get(selectedPosition);
                 fileOperationManager.deleteFromParent(selectedFile, files, this, data, true);
@@ -1768,8 +1777,8 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         @Override
         public void onPinSet(String pin) {
             Toast.makeText(AppConfig.getInstance(), getResources().getString(R.string.pin_created), Toast.LENGTH_SHORT).show();
-            PinStore.savePin(AppConfig.getInstance(), pin);
-            SharedPreferences.Editor editor = mainActivity.preferences.edit();
+            PinStorage.save(AppConfig.getInstance(), pin);
+            SharedPreferences.Editor editor = mainActivity.prefs.edit();
             editor.putBoolean("enabledisable", true);
             editor.apply();
             hideFolder(pendingHidePath);
@@ -1788,8 +1797,8 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         @Override
         public void onPinSet(String pin) {
             Toast.makeText(AppConfig.getInstance(), getResources().getString(R.string.pin_created), Toast.LENGTH_SHORT).show();
-            PinStore.savePin(AppConfig.getInstance(), pin);
-            SharedPreferences.Editor editor = mainActivity.preferences.edit();
+            PinStorage.save(AppConfig.getInstance(), pin);
+            SharedPreferences.Editor editor = mainActivity.prefs.edit();
             editor.putBoolean("enabledisable", true);
             editor.apply();
             mainActivity.fragmentController.refreshDrawer();
@@ -1868,15 +1877,15 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             if (isCategoryFileSystem() || isRecentFileSystem()) {
                 reloadCurrent(false, true);
             } else {
-                adapter.updateFile(event.getFile(), event.getPreviousFile());
+                adapter.replaceItem(event.getPreviousFile(), event.getFile());
             }
         } else if (event.getType() == FileChangeEvent.Type.DELETED) {
-            adapter.removeFile(event.getFile());
+            adapter.removeItem(event.getFile());
         } else if (event.getType() == FileChangeEvent.Type.CREATED) {
             if (isCategoryFileSystem() || isRecentFileSystem()) {
                 reloadCurrent(false, true);
             } else {
-                adapter.addFile(event.getFile());
+                adapter.addItem(event.getFile());
             }
         }
     }

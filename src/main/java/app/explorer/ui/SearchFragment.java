@@ -10,11 +10,10 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import app.files.FileEntry;
-import app.files.FileEntry2;
+import operations.FileEntry2;
 import app.media.MediaStatsLoader;
 import app.media.SearchBean;
-import app.places.QueryParams;
+import volumes.QueryParams;
 import app.storage.FileCategory;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
@@ -32,8 +31,8 @@ public class SearchFragment extends Fragment {
     private FileCategory openMode;
     private boolean rootMode, regex, matches;
 
-    private ArrayList<FileEntry> queryFilesByType(int category, String query) {
-        ArrayList<FileEntry> files = new ArrayList<>();
+    private ArrayList<FileEntry2> queryFilesByType(int category, String query) {
+        ArrayList<FileEntry2> files = new ArrayList<>();
 
         if (activity == null) {
             return files;
@@ -61,8 +60,8 @@ public class SearchFragment extends Fragment {
     }
 
 
-    private ArrayList<FileEntry> queryFilesByName(String path, String query) {
-        ArrayList<FileEntry> files = new ArrayList<>();
+    private ArrayList<FileEntry2> queryFilesByName(String path, String query) {
+        ArrayList<FileEntry2> files = new ArrayList<>();
 
         // SQL expression that yields the last path segment of _data
         String reg = "replace(_data, rtrim(_data, replace(_data, " + "'" + File.separator + "'" + ", '' ) ), '')";
@@ -162,9 +161,9 @@ public class SearchFragment extends Fragment {
      * Always closes the cursor, so callers must not use it afterwards. Each row needs a NAME
      * column and the DATA, SIZE and DATE_MODIFIED columns, or getColumnIndexOrThrow throws.
      */
-    public ArrayList<FileEntry> readFileItems(Cursor cursor, int category, boolean hasLimit) {
+    public ArrayList<FileEntry2> readFileItems(Cursor cursor, int category, boolean hasLimit) {
 
-        ArrayList<FileEntry> fileEntries = new ArrayList<>();
+        ArrayList<FileEntry2> fileEntries = new ArrayList<>();
 
         if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
             do {
@@ -174,7 +173,7 @@ public class SearchFragment extends Fragment {
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
 
                 // isDirectory checks the file system once for every row.
-                FileEntry fileEntry = new FileEntry(path, "", date, size, new File(path).isDirectory());
+                FileEntry2 fileEntry = new FileEntry2(path, "", date, size, new File(path).isDirectory());
                 fileEntry.setName(name);
                 // Every row gets category FILE, whatever media type was queried.
                 fileEntry.setCategory(FileCategory.FILE);
@@ -261,7 +260,7 @@ public class SearchFragment extends Fragment {
 
     public interface ResultListener {
 
-        void onStart();
+        void onSearchStart();
 
         void onCancel();
 
@@ -405,13 +404,13 @@ public class SearchFragment extends Fragment {
 
             if (fileEntry2.isDirectory()) {
 
-                ArrayList<FileEntry> children = fileEntry2.listFiles(rootMode);
+                ArrayList<FileEntry2> children = fileEntry2.listFiles(rootMode);
 
                 // Cancellation is checked after each listing and before each child, so a cancel
                 // stops the walk within one entry.
                 if (isCancelled()) return;
 
-                for (FileEntry child : children) {
+                for (FileEntry2 child : children) {
                     if (!isCancelled()) {
                         if (child.isDirectory()) {
                             if (child.getName().toLowerCase().contains(query.toLowerCase())) {
@@ -439,11 +438,11 @@ public class SearchFragment extends Fragment {
 
             if (fileEntry2.isDirectory()) {
 
-                ArrayList<FileEntry> children = fileEntry2.listFiles(rootMode);
+                ArrayList<FileEntry2> children = fileEntry2.listFiles(rootMode);
 
                 if (isCancelled()) return;
 
-                for (FileEntry child : children) {
+                for (FileEntry2 child : children) {
                     if (!isCancelled()) {
                         if (child.isDirectory()) {
 
@@ -514,7 +513,7 @@ public class SearchFragment extends Fragment {
 
             if (category == FileCategory.FILE || category == FileCategory.UNKNOWN) {
                 // The MediaStore branches publish one whole ArrayList per search, while the
-                // directory walks publish single FileEntry objects. onResult must handle both
+                // directory walks publish single FileEntry2 objects. onResult must handle both
                 // types.
                 publishProgress(queryFilesByName(path, query));
             } else if (category == FileCategory.BUCKET_IMAGE) {
@@ -543,7 +542,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             if (listener != null) {
-                listener.onStart();
+                listener.onSearchStart();
             }
         }
 

@@ -31,6 +31,10 @@ import data.Preferences;
 
 import operations.FileOperationHelper;
 
+import smb.SmbConnection;
+
+import app.storage.KeyValueDb;
+
 /**
  * Application class that exposes its instance and preferences statically for app-wide use.
  */
@@ -49,6 +53,7 @@ public class AppConfig extends ServerApplication {
     private FileOperationHelper sessionManager;
     private IconLoader adManager;
     private CacheManager cacheManager = null;
+    private SmbConnection smbConnection;
 
     public AppConfig() {
 
@@ -116,6 +121,22 @@ public class AppConfig extends ServerApplication {
 
     public DataManager getDataManager() {
         return dataManager;
+    }
+
+    /**
+     * Records an opened path in the history that quick access lists.
+     */
+    public void addToHistory(String path) {
+        KeyValueDb db = new KeyValueDb(this, "KEY_VALUE_PAIR_DB");
+        db.addEntry(path, KeyValueDb.HISTORY_TABLE);
+        db.close();
+    }
+
+    /**
+     * The network share that SMB items belong to; the app is connected to none.
+     */
+    public SmbConnection getSmbHelper() {
+        return smbConnection;
     }
 
     @Override

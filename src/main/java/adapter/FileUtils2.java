@@ -1,0 +1,16 @@
+package adapter;
+
+import java.io.File;
+
+/**
+ * File helpers for the list adapters.
+ */
+public class FileUtils2 {
+
+    /**
+     * True for a dot-name, which the system treats as hidden.
+     */
+    public static boolean isHidden(File file) {
+        return file.getName().startsWith(".");
+    }
+}

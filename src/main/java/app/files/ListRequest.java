@@ -1,0 +1,45 @@
+package app.files;
+
+import app.tasks.ListState;
+import model.FileItem;
+
+/**
+ * What a listing asks a file system for: a folder, whether to read it again, and a name filter.
+ */
+public class ListRequest {
+    private final FileItem folder;
+    private final boolean refresh;
+    private String filter;
+    private int type;
+    private ListState state;
+
+    public ListRequest(FileItem folder, boolean refresh, String filter) {
+        this.folder = folder;
+        this.refresh = refresh;
+        this.filter = filter;
+    }
+
+    public FileItem getFolder() {
+        return folder;
+    }
+
+    public boolean isRefresh() {
+        return refresh;
+    }
+
+    public String getFilter() {
+        return filter;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setState(ListState state) {
+        this.state = state;
+    }
+}

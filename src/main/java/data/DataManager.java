@@ -1,0 +1,38 @@
+package data;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.storage.KeyValueDb;
+import records.RecycleBinItem;
+
+/**
+ * Remembers where each entry moved to the recycle bin came from.
+ */
+public class DataManager {
+    private final KeyValueDb db;
+
+    private DataManager(Context context) {
+        db = new KeyValueDb(context, "KEY_VALUE_PAIR_DB");
+    }
+
+    public static DataManager create(Context context) {
+        return new DataManager(context);
+    }
+
+    public void addItem(String originalPath) {
+        db.addEntry(originalPath, KeyValueDb.RECYCLE_TABLE);
+    }
+
+    public List<RecycleBinItem> getRecycleBinItems() {
+        List<RecycleBinItem> items = new ArrayList<>();
+        for (String path : db.getEntries(KeyValueDb.RECYCLE_TABLE)) items.add(new RecycleBinItem(path));
+        return items;
+    }
+
+    public void removeItem(String id) {
+        db.removeEntry(id, KeyValueDb.RECYCLE_TABLE);
+    }
+}

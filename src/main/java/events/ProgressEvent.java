@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after each dashboard category has been counted.
+ */
+public class ProgressEvent {
+}

@@ -1,0 +1,12 @@
+package navigation;
+
+import app.nav.NavigationHistory;
+import storage.StorageLocation;
+
+/**
+ * A place to open: a location and the path of folders, perhaps ending in a file, inside it.
+ */
+public class FileOperation {
+    public StorageLocation state;
+    public NavigationHistory path;
+}
