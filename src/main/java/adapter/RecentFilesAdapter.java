@@ -110,9 +110,9 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecentFilesAdapter.
         if (iconType == 1) {
             vh.iconView.setImageResource(R.drawable.ic_apk);
         } else if (iconType == 0) {
-            Glide.v(listener)
-                    .r(f.getPath())
-                    .Y(R.drawable.image_icon).x0(vh.iconView);
+            Glide.with(listener)
+                    .load(f.getPath())
+                    .placeholder(R.drawable.image_icon).into(vh.iconView);
             vh.iconView.setImageResource(R.drawable.ic_photos);
 
         } else if (iconType == 2) {

@@ -121,14 +121,14 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                 getResources().getString(R.string.other),
                 getResources().getString(R.string.unused)));
 
-        ArrayList<Object> icons = new ArrayList<>(Arrays.asList(CommunityMaterial.a_2.cmd_image,
-                CommunityMaterial.a_2.cmd_video,
-                CommunityMaterial.a_2.cmd_music,
-                CommunityMaterial.b_2.cmd_file_document_box,
-                CommunityMaterial.b_2.cmd_android,
-                CommunityMaterial.b_2.cmd_download,
-                CommunityMaterial.a_2.cmd_zip_box,
-                CommunityMaterial.b_2.cmd_application));
+        ArrayList<Object> icons = new ArrayList<>(Arrays.asList(CommunityMaterial.Icon2.cmd_image,
+                CommunityMaterial.Icon2.cmd_video,
+                CommunityMaterial.Icon2.cmd_music,
+                CommunityMaterial.Icon.cmd_file_document_box,
+                CommunityMaterial.Icon.cmd_android,
+                CommunityMaterial.Icon.cmd_download,
+                CommunityMaterial.Icon2.cmd_zip_box,
+                CommunityMaterial.Icon.cmd_application));
     }
 
     private void setupViewAllClick()

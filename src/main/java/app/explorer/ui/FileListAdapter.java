@@ -66,6 +66,7 @@ public  class FileListAdapter extends BaseFileAdapter {
     private SparseBooleanArray animated = new SparseBooleanArray();
     private int lastPosition = 0, scrollPosition = 0;
     public boolean animating = false;
+    public boolean animationsStopped;
     public ArrayList<FileItem> items;
     private FileListFragment fragment;
     private LayoutInflater inflater;

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.errors.ErrorHandler;
+import errors.ErrorReporter;
 import model.FileItem;
 import app.files.SearchState;
 import app.files.ViewModePrefs;
@@ -61,7 +61,6 @@ import app.fs.LocalFileSystem;
 import app.media2.RecentFilesBrowser;
 import app.fs.RecycleBinBrowser;
 import app.fsutil.FileChangeEvent;
-import actions.FileActions;
 import icons.IconFactory;
 import app.loader.FileLoaderTask;
 import app.locations.FileLocation;
@@ -674,7 +673,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
     public FileSystem createDefaultFileSystem() {
         String path = mainActivity.fragmentController.currentPath();
-        return FileActions.createFileSystem(new StorageLocation(FileLocation.INTERNAL, path, null));
+        return actions.FileActions.createFileSystem(new StorageLocation(FileLocation.INTERNAL, path, null));
     }
 
     /**
@@ -961,12 +960,12 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             StorageLocation root = null;
             for (QueryParams r : list) {
                 if (getRealPath(selected).startsWith(r.getPath())) {
-                    root = FileActions.toLocation(r);
+                    root = actions.FileActions.toLocation(r);
                     break;
                 }
             }
             if (root != null) {
-                return pushFileSystem(FileActions.createFileSystem(root));
+                return pushFileSystem(actions.FileActions.createFileSystem(root));
             } else {
                 return fileSystem;
             }
@@ -1600,12 +1599,12 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         } else {
 
             List<FileListAdapter.MenuItem2> popup = new ArrayList<>();
-            popup.add(new FileListAdapter.PopupItem(R.drawable.ic_sort, getString(R.string.sort)));
+            popup.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort, getString(R.string.sort)));
             FileSystem fileSystem = getFileSystem();
             // Create entries appear only where folders exist.
             if (!(fileSystem instanceof ImagesBrowser) && !(fileSystem instanceof VideosBrowser) && !(fileSystem instanceof AudioBrowser) && !(fileSystem instanceof DocumentsBrowser) && !(fileSystem instanceof AppsBrowser) && !(fileSystem instanceof HiddenCabinetBrowser)) {
-                popup.add(new FileListAdapter.PopupItem(R.drawable.ic_create_folder, getString(R.string.create_folder)));
-                popup.add(new FileListAdapter.PopupItem(R.drawable.ic_create_file, getString(R.string.create_file)));
+                popup.add(new FileListAdapter.MenuItem2(R.drawable.ic_create_folder, getString(R.string.create_folder)));
+                popup.add(new FileListAdapter.MenuItem2(R.drawable.ic_create_file, getString(R.string.create_file)));
             }
             MainNavigator.showStorageSheet(requireContext(), getString(R.string.menu), popup, (id, value1) -> onMenuItemSelected(id, value1));
 
@@ -1636,7 +1635,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         if (task.isFaulted()) {
             Exception ex = task.getError();
             if (ex != null) {
-                ErrorHandler.handle(mainActivity, ex, getFileSystem());
+                ErrorReporter.report(mainActivity, ex, getFileSystem());
             } else
                 StorageUtils.showAlert(mainActivity, ResourceUtils.getString(R.string.rename_error));
         } else {

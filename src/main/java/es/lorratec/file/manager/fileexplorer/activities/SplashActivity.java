@@ -15,11 +15,11 @@ import com.renmerel.adengine.MainActivityEngine;
 
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 
-import store.PreferenceStore;
+import data.Preferences;
 
 public class SplashActivity extends AppCompatActivity {
     final Handler handler = new Handler();
-    PreferenceStore preferences;
+    Preferences preferences;
     private int delayMillis = 1000;
 
     private void requestStoragePermissions() {
