@@ -1,11 +1,11 @@
 package junk.list
 
 import databinding.ChildJunkItemBinding
-import pokercc.android.expandablerecyclerview.a_2
+import pokercc.android.expandablerecyclerview.ExpandableAdapter
 
 /**
- * Keeps the child binding so r can reach its views.
+ * Keeps the child binding so onBindChildViewHolder can reach its views.
  */
 class ChildViewHolder(val binding: ChildJunkItemBinding):
-    a_2.d_2(binding.root) {
+    ExpandableAdapter.ViewHolder(binding.root) {
 }

@@ -10,7 +10,7 @@ import databinding.ChildJunkItemBinding
 import databinding.ParentJunkItemBinding
 import fileexplorer.filemanager.R
 import model.CacheGroup
-import pokercc.android.expandablerecyclerview.a_2
+import pokercc.android.expandablerecyclerview.ExpandableAdapter
 import util.FileSizeUtil
 
 
@@ -18,7 +18,7 @@ import util.FileSizeUtil
  * Groups come from listOfList, each with its childList. Check state is kept in the CacheGroup and
  * child objects themselves, not in the views.
  */
-class JunkParentAdapter(private val listOfList: List<CacheGroup>): a_2<a_2.d_2>() {
+class JunkParentAdapter(private val listOfList: List<CacheGroup>): ExpandableAdapter<ExpandableAdapter.ViewHolder>() {
 
     private var listener: JunkSelectionListener? = null
     /**
@@ -30,35 +30,35 @@ class JunkParentAdapter(private val listOfList: List<CacheGroup>): a_2<a_2.d_2>(
         Log.i("adapterParentJunkRunn",listener.toString())
     }
 
-    override fun k(): Int {
+    override fun getGroupCount(): Int {
         return listOfList.size
     }
 
 
-    override fun g(groupPosition: Int): Int {
+    override fun getChildCount(groupPosition: Int): Int {
         return listOfList[groupPosition].childList.size
     }
 
 
-    override fun w(parent: ViewGroup, groupType: Int): a_2.d_2 {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, groupType: Int): ExpandableAdapter.ViewHolder {
         val binding = ParentJunkItemBinding.inflate(
             LayoutInflater.from(parent.context), parent, false)
         return ParentViewHolder(binding)
     }
 
-    override fun v(parent: ViewGroup, childType: Int): a_2.d_2 {
+    override fun onCreateChildViewHolder(parent: ViewGroup, childType: Int): ExpandableAdapter.ViewHolder {
         val binding = ChildJunkItemBinding.inflate(
             LayoutInflater.from(parent.context), parent, false)
         return ChildViewHolder(binding)
     }
 
-    override fun s(
-        holder: a_2.d_2,
+    override fun onBindGroupViewHolder(
+        holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         expanded: Boolean,
         payloads: List<Any>
     ) {
-        // This cast holds because w only ever creates ParentViewHolder.
+        // This cast holds because onCreateGroupViewHolder only ever creates ParentViewHolder.
         holder as ParentViewHolder
 
 
@@ -72,10 +72,10 @@ class JunkParentAdapter(private val listOfList: List<CacheGroup>): a_2<a_2.d_2>(
 
         // Set the initial group icon to be downward arrow if the group is not expanded
         // This can only be done when the groupPosition is just being rendered for the first time
-        // and is not triggered by other payload events. Also see method [A].
+        // and is not triggered by other payload events. Also see method [onGroupViewHolderExpandChange].
         if (payloads.isEmpty()) {
-            // -180f and 0f must match the end values in A, so a rebind and an animation agree on
-            // the arrow.
+            // -180f and 0f must match the end values in onGroupViewHolderExpandChange, so a rebind
+            // and an animation agree on the arrow.
             holder.binding.buttonJunkParentChildList.rotation = if (expanded) -180f else 0f
         }
 
@@ -111,8 +111,8 @@ class JunkParentAdapter(private val listOfList: List<CacheGroup>): a_2<a_2.d_2>(
         }
     }
 
-    override fun r(
-        holder: a_2.d_2,
+    override fun onBindChildViewHolder(
+        holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         childPosition: Int,
         payloads: List<Any>
@@ -126,8 +126,8 @@ class JunkParentAdapter(private val listOfList: List<CacheGroup>): a_2<a_2.d_2>(
 
         // Items of type "ResidualOrEmpty" get a fixed drawable instead of loading cacheItem.icon.
         if(cacheItem.type != "ResidualOrEmpty"){
-            Glide.with(holder.itemView).p(cacheItem.icon)
-                .Y(com.renmerel.adengine.R.mipmap.ic_launcher_round).into(holder.binding.imageChildIcon)
+            Glide.with(holder.itemView).load(cacheItem.icon)
+                .placeholder(com.renmerel.adengine.R.mipmap.ic_launcher_round).into(holder.binding.imageChildIcon)
         }else{
             holder.binding.imageChildIcon.setImageResource(R.drawable.ic_image_residual_empty)
         }
@@ -161,8 +161,8 @@ class JunkParentAdapter(private val listOfList: List<CacheGroup>): a_2<a_2.d_2>(
         }
     }
 
-    override fun A(
-        holder: a_2.d_2,
+    override fun onGroupViewHolderExpandChange(
+        holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         duration: Long,
         expanded: Boolean

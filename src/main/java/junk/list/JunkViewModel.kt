@@ -2,23 +2,23 @@ package junk.list
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import model.CacheGroup
 
 class JunkViewModel : ViewModel() {
     var lastUpdated: Long = 0L
     var position: Int = 0
-    val listLiveData: t_2<List<CacheGroup>> by lazy {
-        t_2<List<CacheGroup>>()
+    val listLiveData: MutableLiveData<List<CacheGroup>> by lazy {
+        MutableLiveData<List<CacheGroup>>()
     }
 
     /**
-     * The list is stored only while f() gives null or empty. A non-empty list already held is
-     * never replaced here.
+     * The list is stored only while the value is null or empty. A non-empty list already held is
+     * never replaced here. The scan thread calls this, so the value is posted to the main thread.
      */
     fun setList(list: List<CacheGroup>) {
-        if (listLiveData.f().isNullOrEmpty()) {
-            listLiveData.l(list)
+        if (listLiveData.value.isNullOrEmpty()) {
+            listLiveData.postValue(list)
         }
     }
 

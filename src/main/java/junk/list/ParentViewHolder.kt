@@ -1,11 +1,12 @@
 package junk.list
 
 import databinding.ParentJunkItemBinding
-import pokercc.android.expandablerecyclerview.a_2
+import pokercc.android.expandablerecyclerview.ExpandableAdapter
 
 /**
- * Keeps the parent binding so s and A can reach its views.
+ * Keeps the parent binding so onBindGroupViewHolder and onGroupViewHolderExpandChange can reach
+ * its views.
  */
 class ParentViewHolder(val binding: ParentJunkItemBinding):
-    a_2.d_2(binding.root) {
+    ExpandableAdapter.ViewHolder(binding.root) {
 }

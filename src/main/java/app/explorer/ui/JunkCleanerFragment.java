@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.storage.StorageManager;
 import android.text.format.Formatter;
 import android.transition.TransitionInflater;
@@ -420,6 +421,7 @@ private void onCleanClicked(View v) {
                     size,                // size
                     icon
             );
+            item.setType("ResidualOrEmpty");
             emptyFolders.add(item);
         } else {
             // recursively scan subfolders
@@ -489,33 +491,33 @@ private void onCleanClicked(View v) {
 
 
     /**
-     * Each measurement covers the parent of a cache directory, not just the cache folder. Any
-     * exception is passed up to the per-package catch in the caller.
+     * Each measurement covers a cache folder. Any exception is passed up to the per-package catch
+     * in the caller.
      */
     public long getCacheSize(Context context) throws Exception {
         Log.d("fileNameSizeCache", "file name to calculate size :" + context.getPackageName());
 
-        long cacheSize = FileSizeUtil.getFolderSize(context.getCacheDir().getParentFile());
+        long cacheSize = FileSizeUtil.getFolderSize(context.getCacheDir());
         if (VersionUtil.supportsCodeCache()) {
-            cacheSize += FileSizeUtil.getFolderSize(context.getCodeCacheDir().getParentFile());
+            cacheSize += FileSizeUtil.getFolderSize(context.getCodeCacheDir());
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cacheSize += FileSizeUtil.getFolderSize(context.getExternalCacheDir().getParentFile());
+            cacheSize += FileSizeUtil.getFolderSize(context.getExternalCacheDir());
             Log.d("getTotalCacheSize: ", context + " : " + cacheSize);
         }
         return cacheSize;
     }
 
     /**
-     * Each cache directory's parent folder is deleted, not only the cache folder inside it.
+     * Each cache folder is deleted with what it holds.
      */
     public static void clearCacheDirs(Context context) {
-        FileDeleter.delete(context.getCacheDir().getParentFile());
+        FileDeleter.delete(context.getCacheDir());
         if (VersionUtil.supportsCodeCache()) {
-            FileDeleter.delete(context.getCodeCacheDir().getParentFile());
+            FileDeleter.delete(context.getCodeCacheDir());
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-            FileDeleter.delete(context.getExternalCacheDir().getParentFile());
+            FileDeleter.delete(context.getExternalCacheDir());
 
     }
 
@@ -566,6 +568,7 @@ private void onCleanClicked(View v) {
                         size,
                         icon
                 );
+                item.setType("ResidualOrEmpty");
                 residualFiles.add(item);
             }
         }
@@ -664,7 +667,7 @@ private void onCleanClicked(View v) {
     /**
      * Where the clear-cache intent is supported, the system activity is started with request code
      * 999, which onActivityResult handles; otherwise package caches are deleted on a separate
-     * thread. The listed files and folders are then deleted, and File.delete results are ignored,
+     * thread. The checked files and folders are then deleted, and File.delete results are ignored,
      * so a folder that is no longer empty stays.
      */
     private void deleteResidualFiles() {
@@ -679,6 +682,7 @@ private void onCleanClicked(View v) {
 
 
         for (CacheItem item : residualFiles) {
+            if (!item.isChecked()) continue;
             File file = new File(item.getPath()); // item contains file path
             if (file.exists()) {
                 file.delete();
@@ -687,7 +691,7 @@ private void onCleanClicked(View v) {
 
 
         for (CacheItem item : emptyFolders) {
-            if (item == null) continue;
+            if (item == null || !item.isChecked()) continue;
 
             File folder = new File(item.getPath());
             if (folder.exists()) {
@@ -802,11 +806,11 @@ private void onCleanClicked(View v) {
 
         for (PackageInfo p : packInfoList) {
 
-            int uid = p.applicationInfo.uid;
             UUID storageUuid = p.applicationInfo.storageUuid;
 
             try {
-                StorageStats stats = manager.queryStatsForUid(storageUuid, uid);
+                // Per package: apps that share a uid would each report the whole uid's cache.
+                StorageStats stats = manager.queryStatsForPackage(storageUuid, p.packageName, Process.myUserHandle());
                 long appSize = stats.getAppBytes();
                 long dataSize = stats.getDataBytes();
                 long cacheSize = stats.getCacheBytes();
@@ -857,7 +861,7 @@ private void onCleanClicked(View v) {
                 Log.d("MyCache", "dataSize: " + sDataSize);
                 Log.d("MyCache", "cacheSize: " + sCacheSize);
                 Log.d("MyCache", "=============================================== ");
-            } catch (IOException e) {
+            } catch (IOException | PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
@@ -896,13 +900,12 @@ private void onCleanClicked(View v) {
     }
 
     /**
-     * Environment.getRootDirectory() is the system root (normally "/system"), so its parent is "/"
-     * and the folder scanned is "/sdcard". Residual files are collected before empty folders, so
-     * "Residual APK" is added to parentGroups ahead of "Empty Folders".
+     * The folder scanned is the primary shared storage ("/sdcard"). Residual files are collected
+     * before empty folders, so "Residual APK" is added to parentGroups ahead of "Empty Folders".
      */
     public void scanResidualAndEmpty() {
 
-        File root = new File(Environment.getRootDirectory().getParentFile(), "/sdcard");
+        File root = Environment.getExternalStorageDirectory();
 
         try {
             scanResidualFiles(root);
@@ -929,7 +932,7 @@ private void onCleanClicked(View v) {
             parentGroups.add(residualGroup);
             parentGroups.add(emptyGroup);
             // showCachedResult reads the last updated total to restore the size text.
-            viewModel.updateList(parentGroups);
+            viewModel.setList(parentGroups);
             viewModel.setLastUpdated(totalSize);
         }
 
