@@ -92,8 +92,9 @@ public class CacheManagerService
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Returns without cleaning when StorageUtils reports the cache service as already running.
-        if (StorageUtils.isCacheServiceRunning(this)) {
+        // Returns without cleaning while another of the app's services is running: it may be
+        // using the cache folders.
+        if (StorageUtils.isAppServiceRunning(this)) {
             return;
         }
         boolean isDeleteAll = false;
