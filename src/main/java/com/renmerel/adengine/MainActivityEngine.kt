@@ -42,9 +42,9 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 
-import pl.a0_2
-import pl.b_2
-import pl.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The activity holds no state. The companion writes shared EngineConstant fields, which every
@@ -65,7 +65,7 @@ class MainActivityEngine : AppCompatActivity() {
          * callbacks.
          */
         fun getFCMToken() {
-            FirebaseMessaging.l().o().addOnCompleteListener(
+            FirebaseMessaging.getInstance().token.addOnCompleteListener(
                 OnCompleteListener { task ->
                     if (!task.isSuccessful) {
                         // When the fetch fails, no token is sent.
@@ -77,12 +77,12 @@ class MainActivityEngine : AppCompatActivity() {
                     println("adsdk.MainActivity.getFCMToken $token")
                     // The outcome is only printed, and nothing is retried on failure.
                     ServerApiClient.serverApi.sendTokenToCMS("" + token, EngineConstant.CMS_TOKEN)
-                        .q(object : d_2<TokenModel> {
-                            override fun onResponse(call: b_2<TokenModel>, response: a0_2<TokenModel>) {
-                                println("adsdk.MainActivity.onResponse " + response.a())
+                        .enqueue(object : Callback<TokenModel> {
+                            override fun onResponse(call: Call<TokenModel>, response: Response<TokenModel>) {
+                                println("adsdk.MainActivity.onResponse " + response.body())
                             }
 
-                            override fun onFailure(call: b_2<TokenModel>, t: Throwable) {
+                            override fun onFailure(call: Call<TokenModel>, t: Throwable) {
                                 println("adsdk.MainActivity.onFailure  " + t.message)
                             }
                         })
@@ -98,20 +98,20 @@ class MainActivityEngine : AppCompatActivity() {
          */
         fun loadAdsProvider(activity: Activity) {
             ServerApiClient.serverAdApi.getAdResult(EngineConstant.CMS_TOKEN, EngineConstant.CMS_VERSION)
-                .q(object : d_2<AdsApiModal> {
-                    override fun onResponse(call: b_2<AdsApiModal>, response: a0_2<AdsApiModal>) {
-                        println("adsdk.MainActivityEngine.onResponse body " + response.a())
+                .enqueue(object : Callback<AdsApiModal> {
+                    override fun onResponse(call: Call<AdsApiModal>, response: Response<AdsApiModal>) {
+                        println("adsdk.MainActivityEngine.onResponse body " + response.body())
 
 
                         // The first non-null section decides the provider, in this order: admob,
-                        // greedy, meta, unity. Anything else, including a null response.a(),
+                        // greedy, meta, unity. Anything else, including a null response.body(),
                         // selects INMOBI even when no inMobi section exists. In that case the IDs
                         // and counts stay unchanged.
-                        if (response.a()?.admob != null) {
+                        if (response.body()?.admob != null) {
 
                             AD_TYPE = ADMOB
 
-                            response.a()?.admob?.let {
+                            response.body()?.admob?.let {
                                 INTERSTIAL_AD_ID = it?.interstitial
                                 BANNER_AD_ID = it?.banner
                                 // A missing interstitial_Count throws inside onResponse after
@@ -122,18 +122,18 @@ class MainActivityEngine : AppCompatActivity() {
 
                             AdmobInterstitialAd.loadAdmobFullAD(activity)
                             println("adsdk.MainActivityEngine.onResponse $BANNER_AD_ID")
-                        } else if (response.a()?.greedy != null) {
+                        } else if (response.body()?.greedy != null) {
 
                             // Greedy sets no IDs or counts here, so values from an earlier
                             // response stay in place.
                             AD_TYPE = GREEDY
 
                             GreedyInterstialAd.loadGreedyFullAd(activity)
-                        } else if (response.a()?.meta != null) {
+                        } else if (response.body()?.meta != null) {
 
                             AD_TYPE = METAAD
 
-                            response.a()?.meta?.let {
+                            response.body()?.meta?.let {
                                 INTERSTIAL_AD_ID = it?.interstitial
                                 REWARDED_AD_ID = it?.rewarded
                                 BANNER_AD_ID = it?.banner
@@ -151,10 +151,10 @@ class MainActivityEngine : AppCompatActivity() {
                             }, 4000)
 
 
-                        } else if (response.a()?.unity != null) {
+                        } else if (response.body()?.unity != null) {
                             AD_TYPE = UNITY
 
-                            response.a()?.unity?.let {
+                            response.body()?.unity?.let {
                                 INTERSTIAL_AD_ID = it?.interstitial
                                 BANNER_AD_ID = it?.banner
                                 INTERSTIAL_COUNT = it?.interstitial_Count!!.toInt()
@@ -167,7 +167,7 @@ class MainActivityEngine : AppCompatActivity() {
                         } else {
 
                             AD_TYPE = INMOBI
-                            response.a()?.inMobi?.let {
+                            response.body()?.inMobi?.let {
                                 INTERSTIAL_AD_ID = it?.interstitial
                                 REWARDED_AD_ID = it?.rewarded
                                 BANNER_AD_ID = it?.banner
@@ -181,7 +181,7 @@ class MainActivityEngine : AppCompatActivity() {
 
                     }
 
-                    override fun onFailure(call: b_2<AdsApiModal>, t: Throwable) {
+                    override fun onFailure(call: Call<AdsApiModal>, t: Throwable) {
                         println("adsdk.MainActivityEngine.onFailure " + t.message)
                     }
                 })

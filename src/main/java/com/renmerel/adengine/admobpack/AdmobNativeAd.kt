@@ -9,14 +9,14 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.ads.nativead.a_2
+import com.google.android.gms.ads.nativead.NativeAd
 
 object AdmobNativeAd {
     /**
      * Registers each binding view with the NativeAdView before filling it. setNativeAd runs last,
      * so every asset view is registered before the ad is attached.
      */
-    private fun populateNativeAdView(nativeAd: a_2, adView: NativeAdViewBinding) {
+    private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdViewBinding) {
         val nativeAdView = adView.root
         nativeAdView.mediaView = adView.adMedia
         nativeAdView.headlineView = adView.adHeadline
@@ -28,57 +28,57 @@ object AdmobNativeAd {
         nativeAdView.storeView = adView.adStore
         nativeAdView.advertiserView = adView.adAdvertiser
 
-        // The headline has no null branch, and media content is assigned only when h() is
+        // The headline has no null branch, and media content is assigned only when it is
         // non-null.
-        adView.adHeadline.text = nativeAd.e()
-        nativeAd.h()?.let {
+        adView.adHeadline.text = nativeAd.headline
+        nativeAd.mediaContent?.let {
             adView.adMedia.mediaContent = it
         }
         // Update the secondary text Views.
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             adView.adBody.visibility = View.INVISIBLE
         } else {
             adView.adBody.visibility = View.VISIBLE
-            adView.adBody.text = nativeAd.c()
+            adView.adBody.text = nativeAd.body
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             adView.adCallToAction.visibility = View.INVISIBLE
         } else {
             adView.adCallToAction.visibility = View.VISIBLE
-            adView.adCallToAction.text = nativeAd.d()
+            adView.adCallToAction.text = nativeAd.callToAction
         }
         // A null field hides its view with INVISIBLE, which keeps its layout space. Only the icon
         // uses GONE, so its space collapses.
-        if (nativeAd.f() == null) {
+        if (nativeAd.icon == null) {
             adView.adAppIcon.visibility = View.GONE
         } else {
-            adView.adAppIcon.setImageDrawable(nativeAd.f()?.a())
+            adView.adAppIcon.setImageDrawable(nativeAd.icon?.drawable)
             adView.adAppIcon.visibility = View.VISIBLE
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.price == null) {
             adView.adPrice.visibility = View.INVISIBLE
         } else {
             adView.adPrice.visibility = View.VISIBLE
-            adView.adPrice.text = nativeAd.i()
+            adView.adPrice.text = nativeAd.price
         }
-        if (nativeAd.l() == null) {
+        if (nativeAd.store == null) {
             adView.adStore.visibility = View.INVISIBLE
         } else {
             adView.adStore.visibility = View.VISIBLE
-            adView.adStore.text = nativeAd.l()
+            adView.adStore.text = nativeAd.store
         }
-        if (nativeAd.k() == null) {
+        if (nativeAd.starRating == null) {
             adView.adStars.visibility = View.INVISIBLE
         } else {
-            // The !! relies on k() returning the same non-null value it returned in the check
+            // The !! relies on starRating returning the same non-null value it returned in the check
             // above.
-            adView.adStars.rating = nativeAd.k()!!.toFloat()
+            adView.adStars.rating = nativeAd.starRating!!.toFloat()
             adView.adStars.visibility = View.VISIBLE
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.advertiser == null) {
             adView.adAdvertiser.visibility = View.INVISIBLE
         } else {
-            adView.adAdvertiser.text = nativeAd.b()
+            adView.adAdvertiser.text = nativeAd.advertiser
             adView.adAdvertiser.visibility = View.VISIBLE
         }
         nativeAdView.setNativeAd(nativeAd)
@@ -92,7 +92,7 @@ object AdmobNativeAd {
         val adLoader = AdLoader.Builder(activity, "ca-app-pub-3940256099942544/2247696110")
         // One binding per call, so each returned view is filled by its own load.
         val binding = NativeAdViewBinding.inflate(LayoutInflater.from(activity))
-        adLoader.forNativeAd { ad: a_2 ->
+        adLoader.forNativeAd { ad: NativeAd ->
             populateNativeAdView(ad, binding)
         }
         val adListener = object : AdListener() {

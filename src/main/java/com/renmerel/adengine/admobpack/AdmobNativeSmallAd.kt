@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.ads.nativead.a_2
+import com.google.android.gms.ads.nativead.NativeAd
 
 object AdmobNativeSmallAd {
     /**
@@ -16,35 +16,35 @@ object AdmobNativeSmallAd {
      * content is assigned only if the root already has a media view, because this function
      * registers none.
      */
-    private fun populateNativeAdView(nativeAd: a_2, adView: NativeAdSmallViewBinding) {
+    private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdSmallViewBinding) {
         val nativeAdView = adView.root
-        nativeAdView.mediaView?.mediaContent = nativeAd.h()
+        nativeAdView.mediaView?.mediaContent = nativeAd.mediaContent
         nativeAdView.headlineView = adView.adHeadline
         nativeAdView.callToActionView = adView.adCallToAction
         nativeAdView.iconView = adView.adAppIcon
         nativeAdView.starRatingView = adView.adStars
 
-        adView.adHeadline.text = nativeAd.e()
+        adView.adHeadline.text = nativeAd.headline
 
         // A null field hides its view with INVISIBLE and keeps its layout space. The icon uses
         // GONE, so its space collapses.
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             adView.adCallToAction.visibility = View.INVISIBLE
         } else {
             adView.adCallToAction.visibility = View.VISIBLE
-            adView.adCallToAction.text = nativeAd.d()
+            adView.adCallToAction.text = nativeAd.callToAction
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.icon == null) {
             adView.adAppIcon.visibility = View.GONE
         } else {
-            adView.adAppIcon.setImageDrawable(nativeAd.f()?.a())
+            adView.adAppIcon.setImageDrawable(nativeAd.icon?.drawable)
             adView.adAppIcon.visibility = View.VISIBLE
         }
-        if (nativeAd.k() == null) {
+        if (nativeAd.starRating == null) {
             adView.adStars.visibility = View.INVISIBLE
         } else {
-            // The !! relies on k() returning the same non-null value as in the check above.
-            adView.adStars.rating = nativeAd.k()!!.toFloat()
+            // The !! relies on starRating returning the same non-null value as in the check above.
+            adView.adStars.rating = nativeAd.starRating!!.toFloat()
             adView.adStars.visibility = View.VISIBLE
         }
         nativeAdView.setNativeAd(nativeAd)
@@ -57,7 +57,7 @@ object AdmobNativeSmallAd {
     fun loadAdMobNativeAD(activity: Activity): NativeAdView {
         val adLoader = AdLoader.Builder(activity, "ca-app-pub-3940256099942544/2247696110")
         val binding = NativeAdSmallViewBinding.inflate(activity.layoutInflater)
-        adLoader.forNativeAd { ad: a_2 ->
+        adLoader.forNativeAd { ad: NativeAd ->
             populateNativeAdView(ad, binding)
         }
         val adListener = object : AdListener() {

@@ -6,25 +6,25 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
-import p5.RewardedAdLoadCallback
-import p5.c_2
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 object AdmobRewardedAd {
     /**
      * Set only in onAdLoaded. Reading it before a load succeeds throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var rewardedAd: c_2
+    lateinit var rewardedAd: RewardedAd
     fun loadAdmobRewardedAd(activity: Activity) {
         val adRequest = AdRequest.Builder().build()
-        c_2.b(activity, EngineConstant.REWARDED_AD_ID, adRequest,
+        RewardedAd.load(activity, EngineConstant.REWARDED_AD_ID, adRequest,
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     super.onAdFailedToLoad(adError)
                     println("cviengine.AdmobRewardedAd.onAdFailedToLoad")
                 }
 
-                override fun onAdLoaded(ad: c_2) {
+                override fun onAdLoaded(ad: RewardedAd) {
                     super.onAdLoaded(ad)
                     println("cviengine.AdmobRewardedAd.onAdLoaded ")
                     // Each successful load replaces the previously held ad.
@@ -37,7 +37,7 @@ object AdmobRewardedAd {
      * Precondition: a load must already have succeeded, because rewardedAd is lateinit.
      */
     fun showRewardedAd(activity: Activity) {
-        rewardedAd.c(object : FullScreenContentCallback() {
+        rewardedAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
                 // Reloading on dismissal gives the next showRewardedAd call a fresh ad. A failure
@@ -56,6 +56,6 @@ object AdmobRewardedAd {
                 println("cviengine.AdmobRewardedAd.onAdShowedFullScreenContent")
             }
         })
-        rewardedAd.d(activity) { println("cviengine.AdmobRewardedAd.showRewardedAd") }
+        rewardedAd.show(activity) { println("cviengine.AdmobRewardedAd.showRewardedAd") }
     }
 }

@@ -27,9 +27,16 @@ import org.json.JSONObject
  * Application subclass; Android creates one per app process, so onCreate runs again in every extra
  * process.
  */
-class ServerApplication : MultiDexApplication() {
+open class ServerApplication : MultiDexApplication() {
 
     private var currentActivity: Activity? = null
+
+    /**
+     * Told when the app-open ad is done with: closed, failed to show, or not available yet.
+     */
+    interface OnShowAdCompleteListener {
+        fun onShowAdComplete()
+    }
 
 
     /**
@@ -86,7 +93,7 @@ class ServerApplication : MultiDexApplication() {
         val appConfig: AppConfig = AppConfig.Builder(this)
             .withAppId(EngineConstant.GREEDY_APP_ID)
             .build()
-        GreedyGameAds.s(appConfig, null)
+        GreedyGameAds.initWith(appConfig, null)
     }
 
 }

@@ -65,7 +65,7 @@ class PushNotificationService : FirebaseMessagingService() {
             .setSound(soundUri)
             .setAutoCancel(true)
             .setVibrate(longArrayOf(1000, 1000, 1000, 1000, 1000))
-            .B(false)
+            .setOnlyAlertOnce(false)
             .setContentIntent(pendingIntent)
             .setWhen(System.currentTimeMillis())
             .setPriority(NotificationCompat.PRIORITY_MAX)

@@ -2,9 +2,11 @@ package com.renmerel.adengine.greedypack
 
 import android.app.Activity
 import com.renmerel.adengine.listeners.OnAdShownListener
+import com.renmerel.adengine.utils.EngineConstant
 import com.greedygame.core.GreedyGameAds
 import com.greedygame.core.interstitial.general.GGInterstitialAd
-import oa.a_2
+import com.greedygame.core.interstitial.general.GGInterstitialEventsListener
+import com.greedygame.core.models.general.AdErrors
 
 /**
  * Holds one interstitial at a time. loadGreedyFullAd must run before showGreedyInterstialFullAd,
@@ -16,33 +18,35 @@ object GreedyInterstialAd {
 
     fun loadGreedyFullAd(activity: Activity) {
         mAd = GGInterstitialAd(activity, "float-13795")
-        mAd.d()
-        println("cviengine.GreedyInterstialAd.loadGreedyFullAd " + GreedyGameAds.u() + " // " + mAd.a() + "  // " + mAd.c())
-        mAd.e(mlistener)
+        mAd.loadAd()
+        println("cviengine.GreedyInterstialAd.loadGreedyFullAd " + GreedyGameAds.isSdkInitialized() + " // " + mAd.isAdLoaded() + "  // " + mAd.getUnitId())
+        mAd.setListener(mlistener)
     }
 
     fun showGreedyInterstialFullAd(onAdShownListener: OnAdShownListener) {
         // Stored before showing so the close or show-failure callback reaches this caller; the
         // last listener set stays for later callbacks.
         adShownListener = onAdShownListener
-        mAd.j()
+        // Restarts the count, as the other providers do, so an ad is due again INTERSTIAL_COUNT calls later.
+        EngineConstant.LOCAL_AD_COUNT = 0
+        mAd.show()
     }
 
     /**
      * Created when the object initializes, so it already exists when loadGreedyFullAd passes it
      * on.
      */
-    private val mlistener = object : a_2 {
+    private val mlistener = object : GGInterstitialEventsListener {
         override fun onAdClosed() {
             // when an ad is closed by the user
             println("cviengine.GreedyInterstialAd.onAdClosed")
             if (adShownListener != null) {
                 adShownListener!!.toLaunchPageInAfterAd()
             }
-            mAd.d()
+            mAd.loadAd()
         }
 
-        override fun onAdLoadFailed(e: qa.a_2) {
+        override fun onAdLoadFailed(e: AdErrors) {
             // when ad fails to load
             println("cviengine.GreedyInterstialAd.onAdLoadFailed")
         }

@@ -9,8 +9,8 @@ import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.ads.listeners.InterstitialAdEventListener
 
 /**
- * One interstitial shared by all callers. inMobiFullAd must run before showInMobi, since reading
- * the lateinit minterstitialAd unassigned throws UninitializedPropertyAccessException.
+ * One interstitial shared by all callers. Until inMobiFullAd has made one, showInMobi lets the
+ * caller go on at once.
  */
 object InMobiInterstialAd {
     lateinit var minterstitialAd: InMobiInterstitial
@@ -74,19 +74,21 @@ object InMobiInterstialAd {
             // throws NumberFormatException, which is logged.
             val id = java.lang.Long.parseLong(EngineConstant.INTERSTIAL_AD_ID)
             minterstitialAd = InMobiInterstitial(activity, id, mInterstitialAdEventListener)
+            // loads the ad
+            minterstitialAd.load()
         } catch (e: NumberFormatException) {
             // id has an invalid format
             println("cviengine.InMobiInterstialAd.inMobiFullAd exception " + e.message)
         }
-
-        // loads the ad
-        minterstitialAd.load()
     }
 
     // show the ad
     fun showInMobi(onAdShownListener: OnAdShownListener) {
         // Set before show() so the callbacks above reach this caller.
         adShownListener = onAdShownListener
+        // Restarts the count, as the other providers do, so an ad is due again INTERSTIAL_COUNT calls later.
+        EngineConstant.LOCAL_AD_COUNT = 0
+        if (!::minterstitialAd.isInitialized) return onAdShownListener.toLaunchPageInAfterAd()
         minterstitialAd.show()
     }
 }

@@ -26,7 +26,7 @@ object MetaBannerAds {
         // The listener travels in the load config, so every banner built here reports to the one
         // shared listener.
         val loadAdConfig =
-            adView.buildLoadAdConfig().withAdListener(adListener).build_2()
+            adView.buildLoadAdConfig().withAdListener(adListener).build()
         adView.loadAd(loadAdConfig)
 
         return adView

@@ -16,13 +16,12 @@ object MetainterstialAds {
 
 
     /**
-     * Show must come after at least one load, since the lateinit field is unset until then; each
-     * load replaces the previous ad.
+     * Each load replaces the previous ad; a show before the first load has finished shows nothing.
      */
     fun loadMetaInterstialAd(activity: Activity) {
         interstitialAd = InterstitialAd(activity, EngineConstant.INTERSTIAL_AD_ID)
         val loadAdConfig =
-            interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build_2()
+            interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build()
         interstitialAd.loadAd(loadAdConfig)
 
     }
@@ -35,6 +34,8 @@ object MetainterstialAds {
         // Kept so the dismiss or error callback can resume the caller's flow; a later show
         // overwrites it.
         adShownListener = onAdShownListener
+        // The first load is posted 4 s after the CMS answer; until an ad is loaded the caller goes on at once.
+        if (!::interstitialAd.isInitialized || !interstitialAd.isAdLoaded) return onAdShownListener.toLaunchPageInAfterAd()
 
         interstitialAd.show()
 
@@ -53,6 +54,8 @@ object MetainterstialAds {
             // Interstitial dismissed callback
             println("cviengine.MetainterstialAds.onInterstitialDismissed")
             adShownListener?.toLaunchPageInAfterAd()
+            // A shown ad is used up: load the next one for the next show.
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(this).build())
         }
 
         // Reached for errors as well as dismissals, so the stored listener still gets its callback

@@ -1,24 +1,26 @@
 package com.renmerel.adengine.fetchdatfromcms.apis
 
+import com.renmerel.adengine.utils.EngineConstant
 import retrofit2.Retrofit
 
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Both clients differ only in base URL; both end in "/" as Retrofit requires.
+ * Both clients differ only in base URL; both end in "/" as Retrofit requires. Both lie under
+ * EngineConstant.CMS_URL, the CMS on this machine unless the setting points elsewhere.
  */
 object ServerApiClient {
 
     private val retrofitServerAdClient: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("https://adserver.example/adserver/public/api/")
+            .baseUrl(EngineConstant.CMS_URL + "adserver/public/api/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 
     private val retrofitServerClient: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("https://adserver.example/adserver/public/api/adserver/")
+            .baseUrl(EngineConstant.CMS_URL + "adserver/public/api/adserver/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

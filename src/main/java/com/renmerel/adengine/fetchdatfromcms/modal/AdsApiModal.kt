@@ -1,12 +1,14 @@
 package com.renmerel.adengine.fetchdatfromcms.modal
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Gson maps by field name, so names must match JSON keys exactly.
+ * Gson maps by the serialized names, so they must match JSON keys exactly; a missing section stays null.
  */
 data class AdsApiModal(
-    val Admob: AdmobX,
-    val Greedy: GreedyX,
-    val InMobi: InMobi,
-    val Meta: Meta,
-    val Unity: Unity
+    @SerializedName("Admob") val admob: AdmobX?,
+    @SerializedName("Greedy") val greedy: GreedyX?,
+    @SerializedName("InMobi") val inMobi: InMobi?,
+    @SerializedName("Meta") val meta: Meta?,
+    @SerializedName("Unity") val unity: Unity?
 )

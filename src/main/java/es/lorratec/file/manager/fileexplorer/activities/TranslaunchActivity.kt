@@ -11,7 +11,7 @@ class TranslaunchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // MainActivity is started only from this callback, so this screen waits on the ad engine.
-        MainActivityEngine.showLaunchFullAd(this, object : OnAdShownListener {
+        MainActivityEngine.showFullAd(this, object : OnAdShownListener {
             override fun toLaunchPageInAfterAd() {
                 println("cviengine.TranslaunchActivity.toLaunchPageInAfterAd")
                 startActivity(Intent(this@TranslaunchActivity, MainActivity::class.java))

@@ -1,0 +1,29 @@
+// Stand-in for Firebase Crashlytics: logs and recorded exceptions go to the device log instead of a server.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+    private static final String TAG = "FirebaseCrashlytics";
+    private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
+    private boolean collectionEnabled = true;
+
+    private FirebaseCrashlytics() {
+    }
+
+    public static FirebaseCrashlytics getInstance() {
+        return instance;
+    }
+
+    public void log(String message) {
+        if (collectionEnabled) Log.i(TAG, message);
+    }
+
+    public void recordException(Throwable throwable) {
+        if (collectionEnabled) Log.e(TAG, "recorded exception", throwable);
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+}
