@@ -786,7 +786,7 @@ public class MainNavigator {
     }
 
     /**
-     * Night mode follows the toggle's new checked state, which is then saved under "DARK_MODE".
+     * Night mode follows the toggle's new checked state, which is then saved under "dark_theme".
      * bindHomeButtons reads the same key to set the toggle's initial state.
      */
     private static void onDarkModeToggled(ToggleButton toggleButton, View ignoredView) {
@@ -797,7 +797,7 @@ public class MainNavigator {
         }
         // Called before using the static preferences field, as in bindHomeButtons.
         AppConfig.getInstance();
-        AppConfig.preferences.putBoolean("DARK_MODE", toggleButton.isChecked());
+        AppConfig.preferences.putBoolean("dark_theme", toggleButton.isChecked());
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class MainNavigator {
                 (View v) -> onTrashClick(v));
         ToggleButton modeToggle = view.findViewById(R.id.themeSW);
         AppConfig.getInstance();
-        modeToggle.setChecked(AppConfig.preferences.getBoolean("DARK_MODE",
+        modeToggle.setChecked(AppConfig.preferences.getBoolean("dark_theme",
                 false));
         modeToggle.setOnClickListener(
                 (View v) -> onDarkModeToggled(modeToggle, v));

@@ -430,7 +430,8 @@ public class StorageUtils {
 
     public static void applyThemeFromPrefs(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("Themes", Context.MODE_PRIVATE);
-        int themeSelected = sharedPref.getInt("ThemeNo", 0);
+        // The dark-theme choice of the drawer toggle and the theme screen; until one is made, ThemeNo (0: follow the system).
+        int themeSelected = !PreferenceManager.getDefaultSharedPreferences(context).contains("dark_theme") ? sharedPref.getInt("ThemeNo", 0) : isDarkTheme() ? 2 : 1;
         applyTheme(context, themeSelected);
     }
 

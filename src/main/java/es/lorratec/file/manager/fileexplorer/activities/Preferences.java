@@ -49,7 +49,7 @@ public class Preferences extends FileOperationMode {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // On first creation the fragment is added. After recreation the fragment manager restores
@@ -117,7 +117,7 @@ public class Preferences extends FileOperationMode {
             // A default value is used only while no value has been stored for this key.
             findPreference("dark_theme").setDefaultValue(StorageUtils.isDarkTheme());
             findPreference("dark_theme").setOnPreferenceChangeListener((preference, newValue) -> onDarkThemeChanged(preference, newValue));
-            ((CheckBx) findPreference("colored_nav_bar")).setOnPreferenceChangeListener((preference, newValue) -> onColoredNavBarChanged(preference, newValue));
+            ((CheckBx) findPreference("colorednavigation")).setOnPreferenceChangeListener((preference, newValue) -> onColoredNavBarChanged(preference, newValue));
         }
 
 		@Override

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 
 import app.media.ActivityHelper;
 
@@ -51,7 +51,7 @@ public class SettingActivity extends FileOperationMode {
     }
 
     public Fragment getPrefsFragment() {
-        return getSupportFragmentManager().h0(R.id.prefsfragment);
+        return getFragmentManager().findFragmentById(R.id.prefsfragment);
     }
 
     /**
@@ -77,11 +77,11 @@ public class SettingActivity extends FileOperationMode {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-                    fragment = getSupportFragmentManager().h0(R.id.prefsfragment);
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragment = getFragmentManager().findFragmentById(R.id.prefsfragment);
                     // Throws NullPointerException if the container holds no fragment.
                     Objects.requireNonNull(fragment);
-                    fragmentTransaction.p(fragment).i();
+                    fragmentTransaction.remove(fragment).commitAllowingStateLoss();
                     showStage(0);
                     return;
                 }
@@ -91,8 +91,7 @@ public class SettingActivity extends FileOperationMode {
             return;
         }
         settingsFragment = new SettingsFragment();
-        // Stage 0 uses the framework fragment manager. The removal paths use the support manager,
-        // and both target the same container.
+        // The settings pages are framework fragments: every path uses the framework fragment manager.
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.prefsfragment, settingsFragment);
         transaction.commit();
@@ -122,11 +121,12 @@ public class SettingActivity extends FileOperationMode {
                 edit2.putBoolean("enabledisable", true);
                 edit2.apply();
             }
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-            Fragment fragment = getSupportFragmentManager().h0(R.id.prefsfragment);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.prefsfragment);
             Objects.requireNonNull(fragment);
-            fragmentTransaction.p(fragment).j();
-            showStage(0);
+            fragmentTransaction.remove(fragment).commit();
+            // The main list is the one shown, so Back leaves the screen once the switch is saved.
+            super.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -175,10 +175,10 @@ public class SettingActivity extends FileOperationMode {
                 edit2.putBoolean("enabledisable", true);
                 edit2.apply();
             }
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-            Fragment fragment = getSupportFragmentManager().h0(R.id.prefsfragment);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.prefsfragment);
             Objects.requireNonNull(fragment);
-            fragmentTransaction.p(fragment).j();
+            fragmentTransaction.remove(fragment).commit();
             showStage(0);
         } else {
             Intent intent = new Intent(this, MainActivity.class);

@@ -58,10 +58,10 @@ public class IntroActivity extends AppCompatActivity {
 
         ImageView nextBtn = findViewById(R.id.nextBtn);
 
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Index 2 is the last of the three pages added above. Adding or removing pages
                 // means changing this number.
                 if (position == 2) {
