@@ -3,11 +3,14 @@ package billing;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import es.lorratec.file.manager.fileexplorer.billingv4.BillingException;
@@ -16,9 +19,7 @@ import es.lorratec.file.manager.fileexplorer.billingv4.PurchaseNotAcknowledged;
 import es.lorratec.file.manager.fileexplorer.billingv4.QuerySkuDetailException;
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 
-import h2.AcknowledgeParams;
-import h2.BillingSetupCallback;
-import h2.PurchaseListener;
+import app.storage.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class BillingManager {
     }
 
     private static void acknowledgePurchase(Purchase purchase) {
-        AcknowledgeParams params = AcknowledgeParams.newBuilder()
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
         billingClient.acknowledgePurchase(params, (billingResult) -> {
@@ -47,7 +48,7 @@ public class BillingManager {
         if (listener != null) listener.onPurchased(purchase);
     }
 
-    private static BillingManager create(Context context, PurchaseListener updateListener) {
+    private static BillingManager create(Context context, PurchasesUpdatedListener updateListener) {
         billingClient = BillingClient.newBuilder(context)
                 .enablePendingPurchases()
                 .setListener(updateListener)
@@ -84,8 +85,8 @@ public class BillingManager {
                 checkSubscriptions(productId, premium, billingResult, list);
             });
         }
-
-        return premium[0];
+        // The query answers later and stores IS_PREMIUM itself; until then the stored answer stands.
+        return AppConfig.getPreferences().getBoolean("IS_PREMIUM", premium[0]);
     }
 
     private static void onAcknowledged(Purchase purchase, BillingResult billingResult) {
@@ -110,6 +111,7 @@ public class BillingManager {
         } else {
             AppConfig.preferences.putBoolean("IS_PREMIUM", premium[0]);
         }
+        StorageUtils.cachedFlag = null;
 
     }
 
@@ -151,7 +153,7 @@ public class BillingManager {
         instance = null;
     }
 
-    public void startConnection(BillingSetupCallback callback) {
+    public void startConnection(BillingClientStateListener callback) {
         if (!billingClient.isReady()) {
             billingClient.startConnection(callback);
         } else {
@@ -170,7 +172,7 @@ public class BillingManager {
         return billingClient;
     }
 
-    private static class PurchaseUpdateListener implements PurchaseListener {
+    private static class PurchaseUpdateListener implements PurchasesUpdatedListener {
 
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
@@ -183,7 +185,7 @@ public class BillingManager {
         }
     }
 
-    private class BillingSetupListener implements BillingSetupCallback {
+    private class BillingSetupListener implements BillingClientStateListener {
 
         @Override
         public void onBillingSetupFinished(BillingResult billingResult) {

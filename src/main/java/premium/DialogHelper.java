@@ -8,9 +8,11 @@ import android.widget.Button;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import dialogs.PromptDialog;
+
 import fileexplorer.filemanager.R;
 
-import fl.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import hg.ExitEvent;
 
@@ -24,7 +26,7 @@ public class DialogHelper {
     }
 
     private static void onNoClicked(Dialog dialog, View v) {
-        EventBus.getDefault().n(new ExitEvent());
+        EventBus.getDefault().postSticky(new ExitEvent());
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -55,5 +57,12 @@ public class DialogHelper {
             activity.finish();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    /**
+     * A prompt for one line of text; texts holds {title, prefill, hint, positive, negative, ...}.
+     */
+    public static PromptDialog buildInputDialog(Activity activity, String[] texts) {
+        return new PromptDialog(activity, texts[0], texts[1], texts[2], texts[3], texts[4]);
     }
 }

@@ -33,11 +33,11 @@ import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 
 import fileexplorer.filemanager.R;
 
-import fl.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import hg.ProPurchasedEvent;
 
-import ig.IconFactory;
+import icons.IconFactory;
 
 import billing.BillingManager;
 
@@ -61,27 +61,27 @@ public class ProFragment extends Fragment implements View.OnClickListener {
         if (getActivity() == null) return;
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         if (!TextUtils.isEmpty(title)) {
-            b.s(title);
-            b.setIcon(IconFactory.getIcon(CommunityMaterial.Icon.cmd_check));
+            b.setTitle(title);
+            b.setIcon(IconFactory.create(CommunityMaterial.Icon.cmd_check));
         }
 
-        b.i(content);
-        b.o(R.string.ok, null);
-        b.a().show();
+        b.setMessage(content);
+        b.setPositiveButton(R.string.ok, null);
+        b.create().show();
     }
 
     private void showMessageWithListener(String title, String content, DialogInterface.OnClickListener listener) {
         if (getActivity() == null) return;
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         if (!TextUtils.isEmpty(title)) {
-            b.s(title);
-            b.setIcon(IconFactory.getIcon(CommunityMaterial.Icon.cmd_check));
+            b.setTitle(title);
+            b.setIcon(IconFactory.create(CommunityMaterial.Icon.cmd_check));
         }
-        b.d(false);
+        b.setCancelable(false);
 
-        b.i(content);
-        b.o(R.string.ok, listener);
-        b.a().show();
+        b.setMessage(content);
+        b.setPositiveButton(R.string.ok, listener);
+        b.create().show();
     }
 
     private void showInfo(String content) {
@@ -168,7 +168,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
             public void onPurchased(Purchase purchase) {
                 payButton.setText(R.string.subscribed);
                 payButton.setEnabled(false);
-                EventBus.getDefault().n(new ProPurchasedEvent());
+                EventBus.getDefault().postSticky(new ProPurchasedEvent());
                 if (purchase.getSkus().get(0).equals("filemanager.fileexplorer.manager_pro")) {
                     AppConfig.getPreferences().putBoolean("IS_PREMIUM", true);
                     StorageUtils.cachedFlag = null;
@@ -192,7 +192,7 @@ public class ProFragment extends Fragment implements View.OnClickListener {
                 SkuDetails sku = skuDetails.get(0);
                 if (!ProFragment.this.subscribed) {
                     ProFragment.this.payButton.setEnabled(true);
-                    ProFragment.this.payButton.setText(sku.a());
+                    ProFragment.this.payButton.setText(sku.getPrice());
                 }
 
 

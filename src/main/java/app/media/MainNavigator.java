@@ -111,8 +111,6 @@ import engine.MediaEngine;
 import alerts.InfoDialog;
 import ui.dialog.InputDialog;
 
-import exit.ExitPrompt;
-
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -999,7 +997,7 @@ public class MainNavigator {
                 if (StorageUtils.getCachedFlag()) {
                     activity.fragmentController.handleExit();
                 } else {
-                    ExitPrompt.show(activity, null);
+                    DialogHelper.showExitDialog(activity, null);
                 }
 
             } else if (f instanceof FileListFragment) {

@@ -829,7 +829,7 @@ public class StorageUtils {
     public static Boolean cachedFlag = null;
     public static boolean getCachedFlag(){
         if(cachedFlag == null){
-            cachedFlag = true;
+            cachedFlag = AppConfig.getPreferences().getBoolean("IS_PREMIUM", false);
         }
         return cachedFlag;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import fileexplorer.filemanager.R;
@@ -45,14 +45,14 @@ public class InAppActivity extends AppCompatActivity {
     /**
      * Single page that always creates a new ProFragment.
      */
-    public static class InAppPagerAdapter extends r_2 {
+    public static class InAppPagerAdapter extends FragmentPagerAdapter {
 
         public InAppPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return new ProFragment();
         }
 

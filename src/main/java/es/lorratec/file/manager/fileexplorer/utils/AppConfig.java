@@ -19,7 +19,7 @@ import billing.BillingManager;
 
 import cache.CacheManager;
 
-import callbacks.BillingSetupCallback;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -159,7 +159,7 @@ public class AppConfig extends ServerApplication {
                 .getInstance(FirebaseApp.initializeApp(this));
 
         // The billing result arrives through the callback, and onCreate does not wait for it.
-        BillingManager.getInstance(this).startConnection(new BillingSetupCallback() {
+        BillingManager.getInstance(this).startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // On any response other than OK, the stored IS_PREMIUM value is left unchanged.

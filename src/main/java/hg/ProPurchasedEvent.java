@@ -1,0 +1,7 @@
+package hg;
+
+/**
+ * Posted when the pro product has been bought.
+ */
+public class ProPurchasedEvent {
+}
