@@ -1259,7 +1259,7 @@ public class MainNavigator {
         });
         dialog.setPositiveButton(ResourceUtils.getString(R.string.ok), true, new InputDialog.OnConfirmListener() {
             @Override
-            public void onConfirm(View view, String language, String password) {
+            public void onConfirm(View view, String password, String extra) {
                 task.password = password;
                 startExtract(task);
             }

@@ -20,12 +20,12 @@ import es.lorratec.file.manager.fileexplorer.system.service.CompressService;
 
 import fileexplorer.filemanager.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import message.MessageUtils;
+import messages.MessageUtils;
 
 /**
  * Non-cancelable bottom sheet that follows one compression through bus events and closes itself
@@ -63,8 +63,8 @@ public class CompressDialog extends BottomSheetDialog {
         this.colorValue = colorValue;
         this.icon = icon;
         this.titleString = titleString;
-        EventBus.getDefault().q(CompressService.CompressFailed.class);
-        EventBus.getDefault().q(CompressService.CompressDone.class);
+        EventBus.getDefault().removeStickyEvent(CompressService.CompressFailed.class);
+        EventBus.getDefault().removeStickyEvent(CompressService.CompressDone.class);
     }
 
     /**
@@ -153,7 +153,7 @@ public class CompressDialog extends BottomSheetDialog {
                 EventBus.getDefault().unregister(this);
                 // Stop differs from hide only by handing a CompressCancel to the bus before
                 // closing.
-                EventBus.getDefault().k(new CompressService.CompressCancel());
+                EventBus.getDefault().post(new CompressService.CompressCancel());
                 dismissDialog();
             }
         });
@@ -173,10 +173,10 @@ public class CompressDialog extends BottomSheetDialog {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CompressService.CompressProgressEvent event){
         try {
-            messageText.setText(event.message);
+            messageText.setText(event.name);
             progressBar.setIndeterminate(false);
             progressBar.setMax(100);
-            progressBar.setProgress(event.progress);
+            progressBar.setProgress(event.percent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class CompressDialog extends BottomSheetDialog {
         // with the event's message.
         if (!event.cancelled){
             String message = context.getString(R.string.compress_failed);
-            MessageUtils.showErrorMessage(
+            MessageUtils.showError(
                     context,
                     message,
                     event.message);
@@ -233,7 +233,7 @@ public class CompressDialog extends BottomSheetDialog {
             e.printStackTrace();
         }
         // Shown after the sheet is dismissed, using the context the dialog was built with.
-        MessageUtils.showSuccessMessage(
+        MessageUtils.showSuccess(
                 context,
                 context.getString(R.string.files_compressed),
                 null

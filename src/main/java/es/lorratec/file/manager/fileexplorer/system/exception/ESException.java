@@ -30,4 +30,13 @@ public class ESException extends Exception {
             super("Already exists: " + path);
         }
     }
+
+    /**
+     * The archive is encrypted and no password was given for it.
+     */
+    public static class RequestPwdException extends ESException {
+        public RequestPwdException() {
+            super("Password required");
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -20,8 +21,8 @@ import es.lorratec.file.manager.fileexplorer.system.exception.ESException;
 
 import fileexplorer.filemanager.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -35,15 +36,15 @@ import app.explorer.ui.ResourceUtils;
 
 import events.RefreshEvent;
 
-import zip.ZipOutputStream;
+import net.lingala.zip4j.io.ZipOutputStream;
 
-import zipmodel.ZipParameters;
+import net.lingala.zip4j.model.ZipParameters;
 
 import model.FileItem;
 
-import browser.FileBrowser;
+import app.fs.FileSystem;
 
-import progress.ProgressListener;
+import task.ProgressListener;
 
 public class CompressService extends IntentService {
     String channelId = "filemanager.fileexplorer.manager";
@@ -65,8 +66,8 @@ public class CompressService extends IntentService {
 
     /**
      * Directories add no entry of their own; only their files are written, under the joined path.
-     * An empty directory leaves nothing in the archive. Top-level calls pass "", so "a.jpg"
-     * becomes "/a.jpg".
+     * An empty directory leaves nothing in the archive. Top-level calls pass "", whose leading
+     * separator is cut, so "a.jpg" stays "a.jpg".
      */
     private void compressEntry(CompressTask task, ZipOutputStream archiver, FileItem sourceFile, String targetPath, CompressProgress progress) throws Exception {
         byte[] buf;
@@ -82,7 +83,7 @@ public class CompressService extends IntentService {
             // Each entry gets its own parameters, so the password applies to every file.
             ZipParameters entryParams = createArchive(task.password);
 
-            entryParams.setFileNameInZip(targetPath + File.separator + sourceFile.getName());
+            entryParams.setFileNameInZip((targetPath + File.separator + sourceFile.getName()).substring(1));
 
             // The entry data comes from a stream, not from a local file
             entryParams.setSourceExternalStream(true);
@@ -133,7 +134,7 @@ public class CompressService extends IntentService {
     }
 
     private void startForegroundNotification(Notification notification) {
-        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         service.createNotificationChannel(chan);
         startForeground(notificationId, notification);
@@ -179,17 +180,18 @@ public class CompressService extends IntentService {
         Intent intent = new Intent(this, MainActivity.class);
         // The target browser's current folder is set before the browser is put in the intent, so
         // the activity opens at the target folder.
-        task.targetFileSystem.navigation.setCurrent(task.targetFile);
-        intent.putExtra("OPEN_FOLDER_PATH", task.targetFileSystem);
+        task.targetFileSystem.history.push(task.targetFile);
+        intent.putExtra("OPEN_FOLDER_PATH", (Parcelable) task.targetFileSystem);
 
         openFolderIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Both PendingIntents use request code 0. Only the action distinguishes the second one, so
-        // openFolderIntent must be created before the action is set.
+        // openFolderIntent must be created before the action is set. FLAG_UPDATE_CURRENT puts this
+        // job's folder into an earlier matching PendingIntent.
         intent.setAction("COMPRESS_PROCESS_VIEW");
         processViewIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void publishProgress(String folderName, long progress, long total, CompressTask task) {
@@ -208,7 +210,7 @@ public class CompressService extends IntentService {
         try {
             return task.targetFileSystem.createFile(destination, targetName, true);
         } catch (ESException.FileAlreadyExist e) {
-            return destination;
+            return task.targetFileSystem.createEntry().setPath(new File(destination.getPath(), targetName).getPath()).setName(targetName);
         } catch (Exception e) {
             throw e;
         }
@@ -281,6 +283,8 @@ public class CompressService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             cancelled = false;
+            totalBytes = 0;
+            fileCount = 0;
             // -1 when the extra is missing. The id is used both to look up the task and as the
             // notification id.
             notificationId = intent.getIntExtra("COMPRESS_ID", -1);
@@ -344,7 +348,7 @@ public class CompressService extends IntentService {
         notificationManager.cancel(notificationId);
 
         if (!event.cancelled) {
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
                     .setContentTitle(getString(fileexplorer.filemanager.R.string.compress_failed))
                     .setContentText(getString(fileexplorer.filemanager.R.string.open_folder))
@@ -458,12 +462,12 @@ public class CompressService extends IntentService {
     public static class CompressTask {
         public String password;
         public String fileName;
-        public FileBrowser sourceFileSystem;
-        public FileBrowser targetFileSystem;
+        public FileSystem sourceFileSystem;
+        public FileSystem targetFileSystem;
         public FileItem targetFile;
         public List<FileItem> sourceFiles;
 
-        public CompressTask(List<FileItem> sourceFiles, FileBrowser source, FileBrowser target, FileItem targetFile, String password, String fileName) {
+        public CompressTask(List<FileItem> sourceFiles, FileSystem source, FileSystem target, FileItem targetFile, String password, String fileName) {
             this.sourceFiles = sourceFiles;
             this.sourceFileSystem = source;
             this.targetFileSystem = target;

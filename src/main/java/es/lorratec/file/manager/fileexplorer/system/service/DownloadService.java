@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.text.format.Formatter;
 
 import androidx.core.app.NotificationCompat;
@@ -22,8 +23,8 @@ import storage.StorageLocation;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.system.exception.ESException;
 
-import fl.c_2;
-import fl.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.FileItem;
 
@@ -35,6 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import task.TaskRegistry;
+
+import actions.FileActions;
 
 /**
  * Copies the items of a DownloadTask into the task's StorageLocation, one intent at a time, under
@@ -73,14 +76,14 @@ public class DownloadService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 
     @Override
     public void onDestroy() {
-        c_2.c().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         TaskRegistry.activeIds.values().remove(downloadId);
     }
@@ -114,26 +117,26 @@ public class DownloadService extends IntentService {
             // skipped) both end in DownloadResultEvent.
             if (downloaded != null && downloaded.size() > 0) {
                 StorageUtils.sleepQuietly(600);
-                c_2.c().k(new DownloadCompletedEvent(downloadId, downloaded, cmd, downloadTask, notificationId, downloadTask.items));
+                EventBus.getDefault().post(new DownloadCompletedEvent(downloadId, downloaded, cmd, downloadTask, notificationId, downloadTask.items));
             } else {
                 StorageUtils.sleepQuietly(600);
                 // cancelled is passed as the success field, so the failure notice is posted only
                 // when the run was not cancelled.
-                c_2.c().k(new DownloadResultEvent(downloadId, downloadTask, cancelled, notificationId, null));
+                EventBus.getDefault().post(new DownloadResultEvent(downloadId, downloadTask, cancelled, notificationId, null));
             }
         } else {
-            c_2.c().k(new DownloadResultEvent(downloadId, downloadTask, cancelled, notificationId, ESException.fromMessage("")));
+            EventBus.getDefault().post(new DownloadResultEvent(downloadId, downloadTask, cancelled, notificationId, ESException.fromMessage("")));
         }
-        c_2.c().n(new DownloadFinishedEvent());
+        EventBus.getDefault().postSticky(new DownloadFinishedEvent());
         stopForeground(true);
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(DownloadProgressEvent event) {
-        notificationManager.notify(notificationId, buildNotification(event.fileIndex, event.task, getString(fileexplorer.filemanager.R.string.downloading) + event.itemIndex + File.separator + event.itemCount, Formatter.formatFileSize(this, event.bytesDone) + File.pathSeparator + Formatter.formatFileSize(this, event.totalBytes), event.percent));
+        notificationManager.notify(notificationId, buildNotification(event.fileIndex, event.task, getString(fileexplorer.filemanager.R.string.downloading) + event.itemIndex + File.separator + event.itemCount, Formatter.formatFileSize(this, event.bytesDone) + File.separator + Formatter.formatFileSize(this, event.totalBytes), event.percent));
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(DownloadCancelEvent event) {
         // The copy loop sees this before its next read, so the buffer already read is still
         // written. The partial target is then deleted and copyFiles returns null.
@@ -145,14 +148,14 @@ public class DownloadService extends IntentService {
         }
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(DownloadCompletedEvent event) {
         // The progress notification is cancelled and its id is reused for the completion notice,
         // so the next download's progress notification replaces it.
         stopForeground(true);
         notificationManager.cancel(notificationId);
         if (!cancelled) {
-            Notification.Builder builder = new Notification.Builder(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(fileexplorer.filemanager.R.string.downloading_completed))
                     .setContentText(getString(fileexplorer.filemanager.R.string.open_folder))
@@ -162,12 +165,12 @@ public class DownloadService extends IntentService {
         }
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(DownloadResultEvent result) {
         stopForeground(true);
         notificationManager.cancel(notificationId);
         if (!result.success) {
-            Notification.Builder builder = new Notification.Builder(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(fileexplorer.filemanager.R.string.downloading_failed)).setContentText(getString(fileexplorer.filemanager.R.string.open_folder)).setOnlyAlertOnce(true).setAutoCancel(true);
             builder.setContentIntent(openFolderIntent);
             // A unique id keeps the failure notice from being replaced or cancelled through
@@ -184,7 +187,7 @@ public class DownloadService extends IntentService {
     private ArrayList<File> copyFiles(DownloadTask task, ArrayList<FileItem> items) {
         long bytesCopied = 0;
         long totalFileSize = 0;
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         ArrayList<File> copied = new ArrayList<>();
         double progress = 0;
         long lastTime = 0;
@@ -212,7 +215,7 @@ public class DownloadService extends IntentService {
                     // Counted with its listed size and reported without being read.
                     copied.add((File) task.folder.getTargetFile(itemToCopy));
                     bytesCopied += itemToCopy.getSize();
-                    eventBus.k(new DownloadProgressEvent(downloadId, fileIndex, items.size(), bytesCopied, totalFileSize, 0, itemToCopy.getName(), task));
+                    eventBus.post(new DownloadProgressEvent(downloadId, fileIndex, items.size(), bytesCopied, totalFileSize, 0, itemToCopy.getName(), task));
                     continue;
                 }
 
@@ -244,7 +247,7 @@ public class DownloadService extends IntentService {
 
                 // Each item that is actually copied is announced with percent 0 before its first
                 // read.
-                eventBus.k(new DownloadProgressEvent(downloadId, fileIndex, items.size(), bytesCopied, totalFileSize, 0, itemToCopy.getName(), task));
+                eventBus.post(new DownloadProgressEvent(downloadId, fileIndex, items.size(), bytesCopied, totalFileSize, 0, itemToCopy.getName(), task));
             } catch (Throwable e) {
                 // the item is skipped
                 continue;
@@ -261,7 +264,7 @@ public class DownloadService extends IntentService {
                     double rounded = StorageUtils.roundDouble(progress, 2);
                     // progress is reported at most every 250 ms and only when it changed
                     if (((System.currentTimeMillis() - lastTime > 250) && lastProgress != rounded)) {
-                        eventBus.k(new DownloadProgressEvent(fileIndex, fileIndex, items.size(), bytesCopied, totalFileSize, (int) rounded, itemToCopy.getName(), task));
+                        eventBus.post(new DownloadProgressEvent(fileIndex, fileIndex, items.size(), bytesCopied, totalFileSize, (int) rounded, itemToCopy.getName(), task));
                         lastTime = System.currentTimeMillis();
                         lastProgress = rounded;
 
@@ -311,14 +314,14 @@ public class DownloadService extends IntentService {
     /**
      * Both PendingIntents use request code 0 and the same activity. The action set afterwards is
      * what makes them differ, since extras do not. FLAG_UPDATE_CURRENT replaces the extras of an
-     * earlier matching PendingIntent with this folder.
+     * earlier matching PendingIntent with this folder, shown by its file system.
      */
     public void setPendingIntents(StorageLocation folder) {
         Intent openFolder = new Intent(this, MainActivity.class);
-        openFolder.putExtra("OPEN_FOLDER_PATH", folder);
-        openFolderIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_UPDATE_CURRENT);
+        openFolder.putExtra("OPEN_FOLDER_PATH", (Parcelable) FileActions.createFileSystem(folder));
+        openFolderIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         openFolder.setAction("DOWNLOAD_PROCESS_VIEW");
-        processIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_UPDATE_CURRENT);
+        processIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -333,8 +336,8 @@ public class DownloadService extends IntentService {
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
-                .A(true)
-                .B(true)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, progress, false);
         notificationBuilder.setContentIntent(processIntent);
         return notificationBuilder.build();
@@ -342,11 +345,11 @@ public class DownloadService extends IntentService {
 
     /**
      * The channel id is shared with ExtractService. Creating a channel that already exists updates
-     * its name, so the name shown belongs to the service that ran last. IMPORTANCE_NONE
-     * notifications are not shown on that channel.
+     * its name, so the name shown belongs to the service that ran last. IMPORTANCE_LOW shows its
+     * notifications without a sound.
      */
     private void startChannelForeground(Notification notification) {
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(notificationChannel);
         startForeground(notificationId, notification);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Parcelable;
 
 import androidx.core.app.NotificationCompat;
 
@@ -19,8 +20,8 @@ import es.lorratec.file.manager.fileexplorer.system.exception.ESException;
 
 import fileexplorer.filemanager.R;
 
-import fl.c_2;
-import fl.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.FileItem;
 
@@ -33,7 +34,7 @@ import org.apache.commons.compress.PasswordRequiredException;
 import storage.StorageLocation;
 
 import event.PasswordRequestEvent;
-import event.RefreshEvent;
+import events.RefreshEvent;
 
 import error.ErrorMessages;
 
@@ -43,6 +44,9 @@ import archive.TarExtractor;
 import archive.ZipExtractor;
 
 import task.ProgressListener;
+
+import actions.FileActions;
+import app.fs.FileSystem;
 
 /**
  * Extracts one archive per intent into the task's destination under a foreground notification.
@@ -84,7 +88,7 @@ public class ExtractService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -92,7 +96,7 @@ public class ExtractService extends IntentService {
 
     @Override
     public void onDestroy() {
-        c_2.c().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }
@@ -125,23 +129,23 @@ public class ExtractService extends IntentService {
         }
         try {
             extract(extractTask);
-            c_2.c().n(new ExtractFinishedEvent(extractTask.item, 0, 0));
-            c_2.c().k(new RefreshEvent());
+            EventBus.getDefault().postSticky(new ExtractFinishedEvent(extractTask.item, 0, 0));
+            EventBus.getDefault().post(new RefreshEvent());
         } catch (ESException.RequestPwdException | PasswordRequiredException e) {
-            c_2.c().k(new PasswordRequestEvent(extractTask));
+            EventBus.getDefault().post(new PasswordRequestEvent(extractTask));
         } catch (ZipException e) {
             // Code 5 is treated like a missing password: the user is asked again instead of being
             // shown a failure.
-            if (e.a() == 5) {
-                c_2.c().k(new PasswordRequestEvent(extractTask));
+            if (e.getCode() == 5) {
+                EventBus.getDefault().post(new PasswordRequestEvent(extractTask));
             } else {
                 String msg = ErrorMessages.getMessage(e);
-                c_2.c().n(new ExtractFailedEvent(extractTask.item, cancelled, msg));
+                EventBus.getDefault().postSticky(new ExtractFailedEvent(extractTask.item, cancelled, msg));
             }
         } catch (Exception e) {
             String msg = ErrorMessages.getMessage(e);
-            c_2.c().n(new ExtractFailedEvent(extractTask.item, cancelled, msg));
-            c_2.c().k(new RefreshEvent());
+            EventBus.getDefault().postSticky(new ExtractFailedEvent(extractTask.item, cancelled, msg));
+            EventBus.getDefault().post(new RefreshEvent());
         }
 
 
@@ -149,28 +153,28 @@ public class ExtractService extends IntentService {
 
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(ExtractCancelEvent event) {
         cancelled = true;
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(ExtractProgressEvent event) {
         notificationManager.notify(extractId, buildNotification(event.fileName, event.percent));
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(ExtractFinishedEvent event) {
         stopForeground(true);
         notificationManager.cancel(extractId);
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(ExtractFailedEvent result) {
         stopForeground(true);
         notificationManager.cancel(extractId);
         if (!result.success) {
-            Notification.Builder builder = new Notification.Builder(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher).setContentTitle(getString(R.string.extracting_failed)).setContentText(getString(R.string.open_folder)).setOnlyAlertOnce(true).setAutoCancel(true);
             builder.setContentIntent(openFolderIntent);
             notificationManager.notify(StorageUtils.getUniqueId(), builder.build());
@@ -179,15 +183,17 @@ public class ExtractService extends IntentService {
 
     public void setPendingIntents(ExtractService.ExtractTask task) {
         Intent openFolder = new Intent(this, MainActivity.class);
-        // select runs before the destination is put into the intent, so the extra carries the
-        // location as select left it.
+        // select runs before the destination is put into the intent; the extra is the location's
+        // file system, opened at the selected folder.
         task.destination.select(task.item);
-        openFolder.putExtra("OPEN_FOLDER_PATH", task.destination);
+        FileSystem folder = FileActions.createFileSystem(task.destination);
+        folder.history.push(task.item);
+        openFolder.putExtra("OPEN_FOLDER_PATH", (Parcelable) folder);
         // Both use request code 0 and the same activity. Only the action set below tells the two
-        // PendingIntents apart.
-        openFolderIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_IMMUTABLE);
+        // PendingIntents apart; FLAG_UPDATE_CURRENT puts this task's folder into earlier ones.
+        openFolderIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         openFolder.setAction("EXTRACT_PROCESS_VIEW");
-        processIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_IMMUTABLE);
+        processIntent = PendingIntent.getActivity(this, 0, openFolder, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -199,7 +205,7 @@ public class ExtractService extends IntentService {
     public void publishProgress(String file, long progress, long max, ExtractTask extractTask) {
         // progress is reported at most every 500 ms
         if (System.currentTimeMillis() - lastUpdate > 500) {
-            c_2.c().k(new ExtractProgressEvent(extractId, file, extractTask.item, (int) (progress * 100.0f / max)));
+            EventBus.getDefault().post(new ExtractProgressEvent(extractId, file, extractTask.item, (int) (progress * 100.0f / max)));
             lastUpdate = System.currentTimeMillis();
         }
     }
@@ -231,8 +237,8 @@ public class ExtractService extends IntentService {
         notificationBuilder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.extracting))
                 .setContentText(message)
-                .A(true)
-                .B(true)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, progress, false);
         notificationBuilder.setContentIntent(processIntent);
         return notificationBuilder.build();
@@ -243,7 +249,7 @@ public class ExtractService extends IntentService {
      * notification is started under extractId.
      */
     private void startChannelForeground(Notification notification) {
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(notificationChannel);
         startForeground(extractId, notification);
@@ -252,6 +258,7 @@ public class ExtractService extends IntentService {
     public static class ExtractTask {
         public FileItem item;
         public String path;
+        public String password;
         public FileItem archive;
         public StorageLocation destination;
 
