@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * A dialog that asks for a line of text, with an optional second line.
+ * A dialog that asks for a line of text, with an optional second line, below a message.
  */
 public class InputDialog {
     private final AlertDialog dialog;
@@ -25,11 +25,9 @@ public class InputDialog {
         void onConfirm(View view, String text, String extra);
     }
 
-    public InputDialog(Context context, int themeRes, Drawable icon, String text, String title) {
+    public InputDialog(Context context, int themeRes, Drawable icon, String message, String title) {
         input = new EditText(context);
         input.setSingleLine(true);
-        input.setText(text);
-        input.setSelectAllOnFocus(true);
         extra = new EditText(context);
         extra.setSingleLine(true);
         LinearLayout content = new LinearLayout(context);
@@ -38,7 +36,7 @@ public class InputDialog {
         content.setPadding(pad, pad / 2, pad, 0);
         content.addView(input);
         content.addView(extra);
-        dialog = new AlertDialog.Builder(context).setTitle(title).setIcon(icon).setView(content)
+        dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setIcon(icon).setView(content)
                 .setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null).create();
     }
 
