@@ -1,0 +1,186 @@
+package app.explorer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.idle;
+import static testsupport.Screens.startMain;
+import static testsupport.Screens.texts;
+import static testsupport.Screens.waitFor;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media2.ImagesBrowser;
+import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
+import events.RefreshEvent;
+import fileexplorer.filemanager.R;
+import model.FileItem;
+import testsupport.MediaStoreProvider;
+
+/**
+ * The file browser on files that the tests make: listing, opening, the path bar, refresh, the
+ * view modes, sorting, selection, events, saved state and the category views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowserTest {
+    private File root;
+    private MainActivity main;
+    private FileListFragment list;
+
+    @Before
+    public void setUp() throws Exception {
+        root = Environment.getExternalStorageDirectory();
+        new File(root, "Music").mkdirs();
+        write(new File(root, "notes.txt"), 30);
+        write(new File(root, "big.bin"), 3000);
+        write(new File(root, ".secret"), 10);
+    }
+
+    private static void write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    private void open() {
+        main = startMain().get();
+        list = main.fragmentController.openInternalStorage();
+        loaded();
+    }
+
+    private void loaded() {
+        waitFor(() -> main.getFileListFragment() != null && main.getFileListFragment().adapter != null);
+        list = main.getFileListFragment();
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 3000);
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (FileItem item : list.adapter.getItems()) names.add(item.getName());
+        return names;
+    }
+
+    private View row(String name) {
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            View row = list.recyclerView.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.firstline)).getText().toString())) return row;
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    @Test
+    public void listsTheFolderFoldersFirstWithoutHiddenFilesAndCountsThem() {
+        open();
+        assertEquals(List.of("Music", "big.bin", "notes.txt"), names());
+        assertEquals(main.getString(R.string.file_folder_count, 1, 2), list.fileCountView.getText().toString());
+    }
+
+    @Test
+    public void openingAFolderExtendsThePathBarAndABreadcrumbGoesBack() throws Exception {
+        write(new File(root, "Music/song.mp3"), 10);
+        open();
+        row("Music").findViewById(R.id.item_layout).performClick();
+        waitFor(() -> names().equals(List.of("song.mp3")));
+        assertTrue(texts(list.pathButtons).contains("Music"));
+        list.pathButtons.getChildAt(1).performClick();
+        waitFor(() -> names().contains("notes.txt"));
+    }
+
+    @Test
+    public void openingAFileHandsItToTheAppThatShowsIt() {
+        open();
+        row("notes.txt").findViewById(R.id.item_layout).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void pullToRefreshAndRefreshEventsShowNewFiles() throws Exception {
+        open();
+        write(new File(root, "new.txt"), 5);
+        list.swipeRefreshLayout.setRefreshing(true);
+        list.refreshCurrent();
+        waitFor(() -> names().contains("new.txt"));
+        write(new File(root, "later.txt"), 5);
+        EventBus.getDefault().post(new RefreshEvent());
+        waitFor(() -> names().contains("later.txt"));
+    }
+
+    @Test
+    public void gridToggleShowsThreeColumnsAndIsKept() {
+        open();
+        list.getView().findViewById(R.id.grid).performClick();
+        loaded();
+        assertEquals(3, ((GridLayoutManager) list.recyclerView.getLayoutManager()).getSpanCount());
+        open();
+        assertTrue(list.isGridMode());
+    }
+
+    @Test
+    public void sortsByNameAndSizeTogglingTheDirectionWithFoldersFirst() {
+        open();
+        main.fragmentController.sortByName();
+        main.fragmentController.sortByName();
+        waitFor(() -> names().equals(List.of("Music", "notes.txt", "big.bin")));
+        main.fragmentController.sortBySize();
+        main.fragmentController.sortBySize();
+        waitFor(() -> names().equals(List.of("Music", "big.bin", "notes.txt")));
+    }
+
+    @Test
+    public void longPressSelectsAndTheToolbarSelectsAll() {
+        open();
+        row("notes.txt").findViewById(R.id.item_layout).performLongClick();
+        assertTrue(list.selectionMode);
+        assertEquals("1 " + main.getString(R.string.selected), list.titleView.getText().toString());
+        list.getView().findViewById(R.id.sel_all).performClick();
+        assertTrue(list.adapter.isAllSelected());
+        assertEquals(3, list.adapter.getSelectedPositions().size());
+        main.onBackPressed();
+        assertFalse(list.selectionMode);
+    }
+
+    @Test
+    public void theOpenFolderSurvivesRecreation() throws Exception {
+        write(new File(root, "Music/song.mp3"), 10);
+        open();
+        row("Music").findViewById(R.id.item_layout).performClick();
+        waitFor(() -> names().equals(List.of("song.mp3")));
+        ActivityController<MainActivity> again = ActivityController.of(main).recreate();
+        main = again.get();
+        idle();
+        waitFor(() -> main.getFileListFragment() != null && main.getFileListFragment().getHistory().size() == 2);
+    }
+
+    @Test
+    public void photosListTheirFoldersFromTheMediaStore() throws Exception {
+        MediaStoreProvider media = MediaStoreProvider.install();
+        media.add(root + "/DCIM/Camera/a.jpg", 20, "image/jpeg", 1);
+        main = startMain().get();
+        main.fragmentController.openPhotos();
+        loaded();
+        assertTrue(list.getFileSystem() instanceof ImagesBrowser);
+        assertEquals(List.of("Camera"), names());
+    }
+}

@@ -1,0 +1,101 @@
+package es.lorratec.file.manager.fileexplorer.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
+
+import com.renmerel.adengine.utils.EngineConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.explorer.ui.DashboardFragment;
+import app.storage.StorageUtils;
+import cms.CmsServer;
+import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
+import fileexplorer.filemanager.R;
+
+/**
+ * The start: the process, the splash with and without the storage permission, the ad settings it
+ * fetches, and the main screen it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static final String[] MEDIA = {Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void processStartSetsUpTheAppAndAnUnpaidUserStaysUnpaid() {
+        assertSame(RuntimeEnvironment.getApplication(), AppConfig.getInstance());
+        idle(1);
+        assertFalse(AppConfig.getPreferences().getBoolean("IS_PREMIUM", true));
+        assertFalse(StorageUtils.getCachedFlag());
+        assertTrue(AppConfig.getInstance().getDataManager().getRecycleBinItems().isEmpty());
+    }
+
+    @Test
+    public void splashWithThePermissionFetchesAdSettingsAndOpensTheMainScreenAfterItsDelay() throws Exception {
+        CmsServer server = new CmsServer(java.net.URI.create(EngineConstant.INSTANCE.getCMS_URL()).getPort(),
+                CmsServer.class.getResource("/cms/ads_settings.json"));
+        server.start();
+        try {
+            EngineConstant.INSTANCE.setAD_TYPE("");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            idle(2);
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+            idle(1);
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+            for (int i = 0; i < 50 && EngineConstant.INSTANCE.getAD_TYPE().isEmpty(); i++) {
+                Thread.sleep(100);
+                idle(0);
+            }
+            assertEquals(EngineConstant.ADMOB, EngineConstant.INSTANCE.getAD_TYPE());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void splashWithoutThePermissionAsksAndADenialLeavesItOpen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(200, shadowOf(splash).getLastRequestedPermission().requestCode);
+        splash.onRequestPermissionsResult(200, MEDIA, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        idle(4);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void mainScreenShowsTheDashboardBesideItsDrawer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1);
+        assertTrue(main.getCurrentFragment() instanceof DashboardFragment);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.openDrawer();
+        idle(1);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+}
