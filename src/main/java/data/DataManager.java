@@ -2,6 +2,7 @@ package data;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,16 @@ public class DataManager {
         List<RecycleBinItem> items = new ArrayList<>();
         for (String path : db.getEntries(KeyValueDb.RECYCLE_TABLE)) items.add(new RecycleBinItem(path));
         return items;
+    }
+
+    /**
+     * Where an entry of the bin came from: the latest record of that name, or null.
+     */
+    public String findOriginalPath(String name) {
+        for (RecycleBinItem item : getRecycleBinItems()) {
+            if (new File(item.getOriginalPath()).getName().equals(name)) return item.getOriginalPath();
+        }
+        return null;
     }
 
     public void removeItem(String id) {

@@ -73,8 +73,8 @@ public class FileOperationHelper {
     }
 
     /**
-     * Asks, then deletes the entries at the positions. With trash, the sheet offers to move them
-     * to the recycle bin instead.
+     * Asks, then deletes the entries at the positions. With trash, they move to the recycle bin
+     * unless the sheet's box asks to delete them for good.
      */
     public void delete(ArrayList<FileItem> files, FileListFragment fragment, ArrayList<Integer> positions, boolean trash) {
         ArrayList<FileItem> selected = new ArrayList<>();
@@ -88,8 +88,8 @@ public class FileOperationHelper {
                 .setMessage(ResourceUtils.getString(R.string.question_delete) + System.getProperty("line.separator")
                         + (selected.size() == 1 ? selected.get(0).getDisplayName() : selected.size() + " " + ResourceUtils.getString(R.string.items)));
         if (trash) sheet.setCheckboxVisible(true);
-        sheet.setStopButton(ResourceUtils.getString(R.string.delete), true, (view, checked) -> {
-            if (checked) moveToRecycleBin(selected, fragment);
+        sheet.setStopButton(ResourceUtils.getString(trash ? R.string.move_to_trash : R.string.delete), true, (view, checked) -> {
+            if (trash && !checked) moveToRecycleBin(selected, fragment);
             else startDelete(selected, fragment);
         }).setHideButton(ResourceUtils.getString(R.string.no), true, view -> {
         }).setCancelable(true).show();
@@ -117,7 +117,7 @@ public class FileOperationHelper {
         PasteFileService.PasteJob job = new PasteFileService.PasteJob();
         job.files = items;
         job.sourceFs = fragment.getFileSystem();
-        job.destinationFs = fragment.getFileSystem();
+        job.destinationFs = fragment.createDefaultFileSystem();
         job.destinationFolder = new FileItem().setPath(StorageUtils.recycleBinPath).setType(FileItem.Type.DIRECTORY);
         job.moving = true;
         job.deleting = true;

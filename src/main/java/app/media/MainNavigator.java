@@ -644,7 +644,7 @@ public class MainNavigator {
             MainActivity.pendingPasteEvent.destinationFolder.setPath("");
             MainActivity.pendingPasteEvent.destinationFs.location.setPath("");
         }
-        PasteTask pasteTask = new PasteTask(activity, MainActivity.pendingPasteEvent, false,
+        PasteTask pasteTask = new PasteTask(activity, MainActivity.pendingPasteEvent, MainActivity.pendingPasteEvent.moving,
                 false);
 
         pasteTask.execute();

@@ -80,6 +80,7 @@ public class AlertSheetBuilder {
         stopButton = dialog.findViewById(R.id.stop_button);
         checkBox = dialog.findViewById(R.id.check_view);
         titleText = dialog.findViewById(R.id.title);
+        headerIcon.setImageDrawable(icon);
     }
 
     /**

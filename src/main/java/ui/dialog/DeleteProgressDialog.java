@@ -20,12 +20,12 @@ import es.lorratec.file.manager.fileexplorer.system.service.DeleteService;
 
 import fileexplorer.filemanager.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import message.MessageUtils;
+import messages.MessageUtils;
 
 /**
  * Non-cancelable bottom sheet for deletion. It shows the service's message and how many other
@@ -61,8 +61,8 @@ public class DeleteProgressDialog extends BottomSheetDialog {
         this.context = context;
         this.icon = icon;
         this.titleString = titleString;
-        EventBus.getDefault().q(DeleteService.DeleteFailedEvent.class);
-        EventBus.getDefault().q(DeleteService.DeleteDoneEvent.class);
+        EventBus.getDefault().removeStickyEvent(DeleteService.DeleteFailedEvent.class);
+        EventBus.getDefault().removeStickyEvent(DeleteService.DeleteDoneEvent.class);
     }
 
     /**
@@ -147,7 +147,7 @@ public class DeleteProgressDialog extends BottomSheetDialog {
                 EventBus.getDefault().unregister(this);
                 // Stop hands a DeleteCancelEvent to the bus before closing. Hide closes without
                 // it.
-                EventBus.getDefault().k(new DeleteService.DeleteCancelEvent());
+                EventBus.getDefault().post(new DeleteService.DeleteCancelEvent());
                 dismissDialog();
             }
         });
@@ -160,10 +160,10 @@ public class DeleteProgressDialog extends BottomSheetDialog {
         });
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeleteService.DeleteProgressEvent event){
         try {
-            messageText.setText(event.message);
+            messageText.setText(event.name);
             // One task is subtracted from the count. For example, 3 tasks show "2 " plus the queue
             // text, while 1 task or an empty list gives 0 or -1 and hides the line. Exceptions
             // here are dropped without printing.
@@ -211,7 +211,7 @@ public class DeleteProgressDialog extends BottomSheetDialog {
 
         }
         String message = context.getString(R.string.delete_failed);
-        MessageUtils.showErrorMessage(
+        MessageUtils.showError(
                 context,
                 message,
                 event.message

@@ -20,12 +20,12 @@ import es.lorratec.file.manager.fileexplorer.system.service.PasteFileService;
 
 import fileexplorer.filemanager.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import message.MessageUtils;
+import messages.MessageUtils;
 
 /**
  * Non-cancelable bottom sheet for copy and move progress, closed by the paste failure and
@@ -47,8 +47,8 @@ public class PasteProgressDialog extends BottomSheetDialog {
         this.context = context;
         this.icon = icon;
         this.titleString = titleString;
-        EventBus.getDefault().q(PasteFileService.PasteFailedEvent.class);
-        EventBus.getDefault().q(PasteFileService.PasteCompleteEvent.class);
+        EventBus.getDefault().removeStickyEvent(PasteFileService.PasteFailedEvent.class);
+        EventBus.getDefault().removeStickyEvent(PasteFileService.PasteCompleteEvent.class);
     }
 
     /**
@@ -106,7 +106,7 @@ public class PasteProgressDialog extends BottomSheetDialog {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().unregister(this);
-                EventBus.getDefault().k(new PasteFileService.PasteCancelEvent());
+                EventBus.getDefault().post(new PasteFileService.PasteCancelEvent());
                 dismissDialog();
             }
         });
@@ -183,7 +183,7 @@ public class PasteProgressDialog extends BottomSheetDialog {
         } else {
             message = context.getString(R.string.copying_failed);
         }
-        MessageUtils.showErrorMessage(
+        MessageUtils.showError(
                 context,
                 message,
 				event.message);

@@ -1056,7 +1056,7 @@ public  class FileListAdapter extends BaseFileAdapter {
         RecentFilesStore store = new RecentFilesStore();
         store.add(originalPath);
         FileListFragment.mainActivity.keyValueDb.addRecent(store);
-        items.remove(originalPath);
+        removeItem(file);
         fragment.refreshCurrent();
     }
 }

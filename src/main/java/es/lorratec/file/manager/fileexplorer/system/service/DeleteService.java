@@ -20,8 +20,8 @@ import es.lorratec.file.manager.fileexplorer.system.exception.ESException;
 
 import fileexplorer.filemanager.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,15 +29,16 @@ import java.util.List;
 
 import events.RefreshEvent;
 
-import browser.FileBrowser;
-import browser.LibraryBrowser;
+import app.fs.FileSystem;
+import app.fs.CategoryBrowser;
+import app.fsutil.FileChangeEvent;
 import app.media2.MediaStoreBrowser;
 
 import model.FileItem;
 
-import location.FileLocation;
+import app.locations.FileLocation;
 
-import media.MediaIndex;
+import media.MediaScanTask;
 
 public class DeleteService extends IntentService {
     String channelId = "filemanager.fileexplorer.manager";
@@ -55,10 +56,10 @@ public class DeleteService extends IntentService {
 
     public static class DeleteTask {
         public ArrayList<FileItem> items;
-        public FileBrowser source;
+        public FileSystem source;
         public FileItem target;
 
-        public DeleteTask(FileBrowser source, ArrayList<FileItem> files, FileItem target) {
+        public DeleteTask(FileSystem source, ArrayList<FileItem> files, FileItem target) {
             this.source = source;
             this.items = files;
             this.target = target;
@@ -122,7 +123,7 @@ public class DeleteService extends IntentService {
      * Children are deleted before their parent, so a directory is empty when its own delete runs.
      * Links are deleted themselves and never entered, so the linked contents are not touched.
      */
-    private void deleteRecursive(FileBrowser source, FileItem currentFile, FileItem targetInfo, int taskId) throws Exception {
+    private void deleteRecursive(FileSystem source, FileItem currentFile, FileItem targetInfo, int taskId) throws Exception {
         if (cancelled)
             return;
         if (currentFile.isDirectory() && !currentFile.isLink()) {
@@ -173,7 +174,7 @@ public class DeleteService extends IntentService {
     }
 
     private void startForegroundNotification(Notification notification) {
-        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         service.createNotificationChannel(chan);
         startForeground(notificationId, notification);
@@ -183,9 +184,9 @@ public class DeleteService extends IntentService {
      * The action set between the two calls is what keeps the two PendingIntents with request code
      * 0 distinct. openFolderIntent carries no action.
      */
-    public void setupIntents(FileBrowser source) {
+    public void setupIntents(FileSystem source) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("OPEN_FOLDER_PATH", source);
+        intent.putExtra("OPEN_FOLDER_PATH", (android.os.Parcelable) source);
 
         openFolderIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_MUTABLE);
@@ -233,7 +234,7 @@ public class DeleteService extends IntentService {
                 return;
             getTasks().remove(id);
             setupIntents(currentTask.source);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 System.out.println("DeleteService.onHandleIntent  in Q");
 
                 startForegroundNotification(buildNotification(getString(R.string.message_preparing)));
@@ -259,7 +260,7 @@ public class DeleteService extends IntentService {
                     }else if(item.isContainer() && item.getLocation() != FileLocation.AUDIO) {
                         // Children are deleted one by one so progress can be reported
                         deleteRecursive(currentTask.source,item,currentTask.target,id);
-                        MediaIndex.update(item,true);
+                        MediaScanTask.scanPath(this, item.getPath());
                     }else if(!item.isContainer()) {
 
                         EventBus.getDefault().post(new DeleteProgressEvent(id, item.getName(), currentTask.target));
@@ -270,11 +271,13 @@ public class DeleteService extends IntentService {
                         currentTask.source.delete(item, true,false,false);
                     }
                     deleted++;
+                    // The list on screen drops each item once it is gone; one cut short by a cancel stays.
+                    if (!cancelled) EventBus.getDefault().post(new FileChangeEvent(FileChangeEvent.Type.DELETED, item, null));
                 }
                 StorageUtils.sleepQuietly(600);
                 EventBus.getDefault().postSticky(new DeleteDoneEvent(currentTask.target, deleted, currentTask.items.size()));
                 // A rescan runs only after success. On failure the media index is left as it is.
-                MediaIndex.rescan(Environment.getExternalStorageDirectory());
+                MediaScanTask.scanPath(this, Environment.getExternalStorageDirectory().getPath());
             } catch (Exception e) {
                 StorageUtils.sleepQuietly(600);
                 // Stays null for any exception that is not an ESException.
@@ -288,7 +291,7 @@ public class DeleteService extends IntentService {
 
 
             // A refresh is posted only for library and MediaStore sources, after a short delay.
-            if(currentTask.source instanceof LibraryBrowser || currentTask.source instanceof MediaStoreBrowser){
+            if(currentTask.source instanceof CategoryBrowser || currentTask.source instanceof MediaStoreBrowser){
                 StorageUtils.sleepQuietly(600);
                 EventBus.getDefault().post(new RefreshEvent());
             }
@@ -310,7 +313,7 @@ public class DeleteService extends IntentService {
         stopForeground(true);
         notificationManager.cancel(notificationId);
         if (!event.cancelled) {
-            Notification.Builder notificationBuilder = new Notification.Builder(this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
                     .setContentTitle(this.getString(R.string.delete_failed))
                     .setContentText(this.getString(R.string.open_folder))

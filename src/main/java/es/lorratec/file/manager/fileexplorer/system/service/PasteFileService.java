@@ -15,9 +15,10 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import filesystem.BaseTaskService;
-import filesystem.FileSystem;
+import app.fs.FileSystem;
 import filesystem.RootFileSystem;
 import app.storage.StorageUtils;
+import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.exceptions.RootNotPermittedException;
@@ -27,11 +28,12 @@ import fileexplorer.filemanager.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
-import media.MediaIndexer;
+import media.MediaScanTask;
 
 import model.FileItem;
 
@@ -207,18 +209,18 @@ public class PasteFileService extends BaseTaskService {
 
 
         notificationBuilder
-                .F(com.renmerel.adengine.R.mipmap.ic_launcher)
-                .s(title)
-                .r(message)
-                .A(true)
-                .B(true)
+                .setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, progress, false);
 
         // progressIntent is set by createIntents, which onHandleIntent calls before the first
         // notification is built.
-        notificationBuilder.q(progressIntent);
+        notificationBuilder.setContentIntent(progressIntent);
 
-        return notificationBuilder.c();
+        return notificationBuilder.build();
     }
 
     /**
@@ -228,7 +230,7 @@ public class PasteFileService extends BaseTaskService {
     private void startForegroundWithChannel(Notification notification) {
         NotificationChannel channel = new NotificationChannel(
                 channelId,
-                channelName, NotificationManager.IMPORTANCE_NONE);
+                channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(channel);
         startForeground(notificationId, notification);
@@ -253,7 +255,7 @@ public class PasteFileService extends BaseTaskService {
                     extraFs.copy(fi, task.destinationFolder);
                 }
             }
-            EventBus.getDefault().n(new PasteCompleteEvent(pasteId, task, task.moving, task.files.size()));
+            EventBus.getDefault().postSticky(new PasteCompleteEvent(pasteId, task, task.moving, task.files.size()));
             return true;
         } catch (RootNotPermittedException e) {
             errorMessage = getString(R.string.access_denied);
@@ -275,7 +277,7 @@ public class PasteFileService extends BaseTaskService {
     public void onProgress(String filePath, double progress, long currentFileSize) {
         try {
             if (canceled) {
-                EventBus.getDefault().k(new PasteCancelEvent());
+                EventBus.getDefault().post(new PasteCancelEvent());
                 return;
             }
 
@@ -322,7 +324,7 @@ public class PasteFileService extends BaseTaskService {
             // capped.
             if (event.bytesDone > event.totalSize) event.bytesDone = event.totalSize;
 
-            EventBus.getDefault().k(event);
+            EventBus.getDefault().post(event);
 
             logMessage("Count: " + fileIndex + " of " + fileCount);
             logMessage("Total - size: " + totalSize + ", uploaded: " + bytesDone + ", progress: " + progressPercent);
@@ -394,7 +396,7 @@ public class PasteFileService extends BaseTaskService {
         super.onCreate();
         // The service must be registered to receive its own progress, cancel, failure and
         // completion events. It is unregistered in onDestroy.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -402,7 +404,7 @@ public class PasteFileService extends BaseTaskService {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         releaseTask(currentTask);
     }
@@ -462,7 +464,7 @@ public class PasteFileService extends BaseTaskService {
         else if (currentTask.moving) operationLabel = R.string.moving;
         else operationLabel = R.string.copying;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             startForegroundWithChannel(buildPreparingNotification(
                     pasteId, currentTask.destinationFolder, currentTask.moving));
         else
@@ -482,11 +484,15 @@ public class PasteFileService extends BaseTaskService {
         }
 
 
-        // The saved path is not restored afterward; only the delete branch writes destinationPath
-        // back.
+        // A restore goes back to the folder that the recycle bin's record names for the entry, or
+        // to the storage root when no record has its name. The saved path is not restored
+        // afterward; only the delete branch writes destinationPath back.
+        String restoredFrom = null;
         if (currentTask.reverseOp) {
             destinationPath = currentTask.destinationFolder.getPath();
-            currentTask.destinationFolder.setPath(currentTask.destinationFolder.getParentPath());
+            restoredFrom = AppConfig.getInstance().getDataManager().findOriginalPath(currentTask.files.get(0).getName());
+            currentTask.destinationFolder.setPath(restoredFrom != null ? new File(restoredFrom).getParent()
+                    : android.os.Environment.getExternalStorageDirectory().getPath());
         }
 
         logMessage("Total files: " + fileCount + "; Total size: " + Formatter.formatFileSize(this, totalSize));
@@ -501,26 +507,26 @@ public class PasteFileService extends BaseTaskService {
         if (success) {
             logMessage("Paste successful");
              if (currentTask.deleting) {
-                 MediaIndexer indexer = new MediaIndexer(this);
                 for (FileItem item : currentTask.files) {
                     // Items whose path became the recycle-bin path get the saved path back before
                     // they are indexed.
                     if (item.getPath().equals(StorageUtils.recycleBinPath)) item.setPath(destinationPath);
-                    indexer.scanFile(item);
+                    MediaScanTask.scanPath(this, item.getPath());
                    }
                  currentTask.destinationFolder.setPath(destinationPath);
                }
+            if (restoredFrom != null) AppConfig.getInstance().getDataManager().removeItem(restoredFrom);
 
             sleepQuietly(500);
             releaseTask(currentTask);
-            EventBus.getDefault().n(new PasteCompleteEvent(pasteId, currentTask, currentTask.moving, currentTask.files.size()));
+            EventBus.getDefault().postSticky(new PasteCompleteEvent(pasteId, currentTask, currentTask.moving, currentTask.files.size()));
 
         } else {
             logMessage("Paste not successful");
             logMessage("Canceled by user: " + canceled);
             sleepQuietly(1000);
             releaseTask(currentTask);
-            EventBus.getDefault().n(new PasteFailedEvent(pasteId, currentTask.destinationFolder, currentTask.moving, canceled, errorMessage));
+            EventBus.getDefault().postSticky(new PasteFailedEvent(pasteId, currentTask.destinationFolder, currentTask.moving, canceled, errorMessage));
 
          }
         // Removes the ongoing progress notification, whether the job succeeded or failed.
@@ -543,7 +549,7 @@ public class PasteFileService extends BaseTaskService {
      */
     public void createIntents(FileSystem destinationFs) {
         Intent openIntent = new Intent(this, MainActivity.class);
-        openIntent.putExtra("OPEN_FOLDER_PATH", destinationFs);
+        openIntent.putExtra("OPEN_FOLDER_PATH", (android.os.Parcelable) destinationFs);
         openFolderIntent = PendingIntent.getActivity(
                 this, 0, openIntent, PendingIntent.FLAG_MUTABLE
         );
@@ -577,7 +583,7 @@ public class PasteFileService extends BaseTaskService {
 
         event.bytesDone = 0;
 
-        EventBus.getDefault().k(event);
+        EventBus.getDefault().post(event);
     }
     /**
      * Sets the flag checked by onProgress and computeTotals, then asks the service to stop.
@@ -602,7 +608,7 @@ public class PasteFileService extends BaseTaskService {
         String message = e.message != null ? e.message : getString(R.string.open_folder);
         notificationManager.cancel(notificationId);
         if (!e.canceled) {
-            Notification.Builder builder = new Notification.Builder(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
                     .setContentTitle(title)
                     .setContentText(message).setOnlyAlertOnce(true).setAutoCancel(true);
@@ -618,7 +624,7 @@ public class PasteFileService extends BaseTaskService {
         // This checks the service's own canceled flag; the event carries no such field.
         if (!canceled) {
             String title = getString(e.moving ? R.string.files_moved : R.string.copy_complete);
-            Notification.Builder builder = new Notification.Builder(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
                     .setContentTitle(title)
                     .setContentText(getString(R.string.open_folder)).setOnlyAlertOnce(true).setAutoCancel(true);

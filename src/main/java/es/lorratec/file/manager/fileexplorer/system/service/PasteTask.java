@@ -141,7 +141,7 @@ public class PasteTask extends AsyncTask<Void, Void, ArrayList<FileItem>> {
         else if (conflictIndex < conflicts.size() && conflicts.size() != 0) {
 
             ConflictDialog conflictDialog =
-                    new ConflictDialog(activity, 0, IconFactory.createIcon(CommunityMaterial.b_2.cmd_delete),
+                    new ConflictDialog(activity, 0, IconFactory.create(CommunityMaterial.Icon.cmd_delete),
                          ResourceUtils.getString(R.string.paste),
                             ResourceUtils.getString(R.string.item_already_exit),
                             ResourceUtils.getString(R.string.already_exist) + " :\n\n" + conflicts.get(conflictIndex).getName()
@@ -188,15 +188,15 @@ public class PasteTask extends AsyncTask<Void, Void, ArrayList<FileItem>> {
         if (deleteMode) {
             job.deleting = true;
             new PasteProgressDialog(
-                     activity, IconFactory.createIcon(CommunityMaterial.b_2.cmd_delete), ResourceUtils.getString(R.string.delete)).show();
+                     activity, IconFactory.create(CommunityMaterial.Icon.cmd_delete), ResourceUtils.getString(R.string.delete)).show();
         }
         else if (moveMode) {
             job.moving = true;
              new PasteProgressDialog(
-                     activity, IconFactory.createIcon(CommunityMaterial.b_2.cmd_content_paste), ResourceUtils.getString(R.string.moved)).show();
+                     activity, IconFactory.create(CommunityMaterial.Icon.cmd_content_paste), ResourceUtils.getString(R.string.moved)).show();
         }
         else  new PasteProgressDialog(
-                activity, IconFactory.createIcon(CommunityMaterial.b_2.cmd_content_paste), ResourceUtils.getString(R.string.copy)).show();
+                activity, IconFactory.create(CommunityMaterial.Icon.cmd_content_paste), ResourceUtils.getString(R.string.copy)).show();
 
         Intent serviceIntent = new Intent(activity, PasteFileService.class);
         serviceIntent.putExtra("PASTE_ID", pasteId);

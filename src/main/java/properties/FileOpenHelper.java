@@ -1,0 +1,48 @@
+package properties;
+
+import android.content.Context;
+import android.text.format.Formatter;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.fs.FileSystem;
+import fileexplorer.filemanager.R;
+import model.FileItem;
+import operations.FileEntry2;
+
+/**
+ * The properties sheet of an entry: its name, path, size (a folder's with all it holds) and the
+ * time it was last changed.
+ */
+public class FileOpenHelper {
+
+    public static void openFile(Context context, FileSystem fileSystem, FileItem file) {
+        show(context, file.getDisplayName(), file.getPath());
+    }
+
+    public static void openFile(Context context, FileSystem fileSystem, FileEntry2 entry) {
+        show(context, entry.getName(), entry.getPath());
+    }
+
+    private static void show(Context context, String name, String path) {
+        File file = new File(path);
+        String text = context.getString(R.string.properties_path) + ": " + path + "\n"
+                + context.getString(R.string.properties_size) + ": " + Formatter.formatFileSize(context, size(file)) + "\n"
+                + context.getString(R.string.properties_date) + ": "
+                + new SimpleDateFormat("MMM dd yyyy | HH:mm", Locale.getDefault()).format(new Date(file.lastModified()));
+        new AlertDialog.Builder(context).setTitle(name).setMessage(text).setPositiveButton(R.string.ok, null).show();
+    }
+
+    private static long size(File file) {
+        File[] children = file.listFiles();
+        if (children == null) return file.length();
+        long total = 0;
+        for (File child : children) total += size(child);
+        return total;
+    }
+}

@@ -1,0 +1,257 @@
+package app.explorer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.fs.FileSystem;
+import app.fs.LocalFileSystem;
+import app.fs.RecycleBinBrowser;
+import app.locations.FileLocation;
+import app.storage.FileCategory;
+import app.storage.StorageUtils;
+import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
+import es.lorratec.file.manager.fileexplorer.system.service.DeleteService;
+import es.lorratec.file.manager.fileexplorer.system.service.PasteFileService;
+import fileexplorer.filemanager.R;
+import storage.StorageLocation;
+import ui.dialog.DeleteProgressDialog;
+
+/**
+ * The file operations as the file browser runs them: from a row's item sheet, the selection
+ * buttons and the paste button, on files under the emulated storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileOperationsOnScreenTest {
+    private final File storage = Environment.getExternalStorageDirectory();
+    private final File work = new File(storage, "Work");
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        write(new File(work, "a.txt"), "abc");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        activity.finish();
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes());
+        }
+        return file;
+    }
+
+    private FileListFragment open(FileSystem fileSystem) {
+        activity.fragmentController.openFileSystem(fileSystem);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFileListFragment();
+    }
+
+    private FileListFragment open(File folder) {
+        return open(new LocalFileSystem(new StorageLocation(FileLocation.INTERNAL, folder.getPath(), null)));
+    }
+
+    /**
+     * Lays the list out on a phone-sized area, so that its rows exist.
+     */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /**
+     * Taps the row's menu button, then the action in the item sheet.
+     */
+    private void choose(FileListFragment fragment, String name, String action) {
+        RecyclerView list = laidOut(fragment.requireView().findViewById(R.id.listView));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.firstline)).getText().toString())) {
+                row.findViewById(R.id.properties).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView entry = menu.getChildAt(i).findViewById(R.id.tv);
+            if (action.equals(entry.getText().toString())) entry.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the service that the screen started, with the intent it was started with.
+     */
+    private void runService(Class<? extends Service> type) {
+        Intent intent = shadowOf(activity).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+        ReflectionHelpers.callInstanceMethod(service.get(), "onHandleIntent", ClassParameter.from(Intent.class, intent));
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteFromTheItemSheetRunsTheDeleteServiceUnderItsSheet() throws Exception {
+        FileListFragment fragment = open(work);
+        choose(fragment, "a.txt", "Delete");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.check_view).performClick();
+        confirm.findViewById(R.id.stop_button).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DeleteProgressDialog);
+        runService(DeleteService.class);
+        assertFalse(new File(work, "a.txt").exists());
+        assertTrue(fragment.adapter.items.isEmpty());
+    }
+
+    @Test
+    public void copyThenPasteIntoAnotherFolder() throws Exception {
+        File other = new File(storage, "Other");
+        other.mkdirs();
+        choose(open(work), "a.txt", "Copy");
+        assertFalse(MainActivity.pendingPasteEvent.moving);
+
+        FileListFragment destination = open(other);
+        destination.requireView().findViewById(R.id.paste).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runService(PasteFileService.class);
+        assertTrue(new File(other, "a.txt").exists());
+        assertTrue(new File(work, "a.txt").exists());
+        assertNull(MainActivity.pendingPasteEvent);
+
+        // Tapping the result notification opens the destination.
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(manager).getAllNotifications().get(0);
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, shadowOf(done.contentIntent).getSavedIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other.getPath(), opened.getFileListFragment().getFileSystem().location.path);
+    }
+
+    @Test
+    public void deleteMovesToTheRecycleBinAndRestoreBringsItBack() throws Exception {
+        choose(open(work), "a.txt", "Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.stop_button).performClick();
+        runService(PasteFileService.class);
+        assertTrue(new File(StorageUtils.recycleBinPath, "a.txt").exists());
+        assertFalse(new File(work, "a.txt").exists());
+
+        choose(open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null))), "a.txt", "Restore");
+        runService(PasteFileService.class);
+        assertEquals("abc", new String(java.nio.file.Files.readAllBytes(new File(work, "a.txt").toPath())));
+        assertFalse(new File(StorageUtils.recycleBinPath, "a.txt").exists());
+    }
+
+    @Test
+    public void deleteInTheRecycleBinAsksThenRemovesTheEntry() throws Exception {
+        File binned = write(new File(StorageUtils.recycleBinPath, "old.txt"), "x");
+        FileListFragment bin = open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null)));
+        choose(bin, "old.txt", "Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.stop_button).performClick();
+
+        assertFalse(binned.exists());
+    }
+
+    @Test
+    public void propertiesShowTheEntrysPathAndSize() throws Exception {
+        choose(open(work), "a.txt", "Properties");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+
+        assertTrue(message.getText().toString().contains(new File(work, "a.txt").getPath()));
+        assertTrue(message.getText().toString().contains("3 B"));
+    }
+
+    @Test
+    public void shareSendsTheEntryToTheChosenApp() throws Exception {
+        choose(open(work), "a.txt", "Share");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("a.txt"));
+    }
+
+    /**
+     * Hide renames the entry to a dot-name, unhide drops the dot, as the item sheet's two actions do.
+     */
+    @Test
+    public void hideAndUnhideRenameToAndFromADotName() throws Exception {
+        File file = new File(work, "a.txt"), hidden = new File(work, ".a.txt");
+        activity.fragmentController.renameEntry(FileCategory.FILE, file.getPath(), hidden.getPath(), activity, false, true);
+        waitFor(hidden::exists);
+        assertFalse(file.exists());
+
+        activity.fragmentController.renameFile(FileCategory.FILE, hidden.getPath(), file.getPath(), activity, false, true);
+        waitFor(file::exists);
+        assertFalse(hidden.exists());
+    }
+
+    /**
+     * A rename that waited for SD-card access runs once the access is granted.
+     */
+    @Test
+    public void storageAccessResultResumesTheWaitingRename() throws Exception {
+        File file = new File(work, "a.txt"), renamed = new File(work, "b.txt");
+        activity.operationPath = file.getPath();
+        activity.secondOperationPath = renamed.getPath();
+        activity.operationType = 4;
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 42),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().setData(tree)));
+        waitFor(renamed::exists);
+
+        assertFalse(file.exists());
+        assertEquals(tree.toString(), StorageUtils.getTreeUri(file.getPath()));
+        assertEquals(0, activity.operationType);
+    }
+}

@@ -1,0 +1,80 @@
+package es.lorratec.file.manager.fileexplorer.system.service;
+
+import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.item;
+import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.job;
+import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.read;
+import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.storage;
+import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasteTaskTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Answers the clash that the dialog on screen asks about: a.txt is overwritten, b.txt kept.
+     */
+    private static void answer() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        boolean aboutA = shows(dialog.getWindow().getDecorView(), "a.txt");
+        dialog.getButton(aboutA ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEUTRAL).performClick();
+    }
+
+    /**
+     * Each clash is asked about: Overwrite replaces the entry, Keep both pastes beside it.
+     */
+    @Test
+    public void conflictsAreOverwrittenOrKeptAsTheUserAnswers() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File a = write(new File(storage, "src/a.txt"), "new a"), b = write(new File(storage, "src/b.txt"), "new b");
+        File dst = write(new File(storage, "dst/a.txt"), "old a").getParentFile();
+        write(new File(dst, "b.txt"), "old b");
+
+        new PasteTask(activity, job(item(dst), a, b), false, false).execute();
+        answer();
+        answer();
+        Intent started = shadowOf(activity).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(PasteFileService.class.getName())) {
+            started = shadowOf(activity).getNextStartedService();
+        }
+        ServiceController<PasteFileService> service = Robolectric.buildService(PasteFileService.class).create();
+        service.get().onHandleIntent(started);
+        service.destroy();
+
+        assertEquals("new a", read(new File(dst, "a.txt")));
+        assertEquals("old b", read(new File(dst, "b.txt")));
+        assertEquals("new b", read(new File(dst, "b (1).txt")));
+    }
+}
