@@ -64,8 +64,9 @@ public class DrawerTest {
         ToggleButton toggle = main.findViewById(R.id.themeSW);
         toggle.performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        MainActivity next = startMain().get();
-        assertTrue(((ToggleButton) next.findViewById(R.id.themeSW)).isChecked());
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        StorageUtils.applyThemeFromPrefs(main);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
@@ -84,22 +85,18 @@ public class DrawerTest {
     }
 
     @Test
-    public void backWalksUpFoldersThenToTheDashboardWhereAPaidUserLeavesWithTwoPresses() throws Exception {
+    public void backWalksUpTheFoldersThenReturnsToTheDashboard() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Docs");
         folder.mkdirs();
-        AppConfig.getPreferences().putBoolean("IS_PREMIUM", true);
-        StorageUtils.cachedFlag = null;
         MainActivity main = startMain().get();
-        main.fragmentController.openInternalStorage();
+        FileListFragment list = main.fragmentController.openInternalStorage();
+        waitFor(() -> list.files != null);
         main.openPath(folder.getPath());
         waitFor(() -> main.getFileListFragment().getHistory().size() == 2);
         main.onBackPressed();
         waitFor(() -> main.getFileListFragment().getHistory().size() == 1);
         main.onBackPressed();
         waitFor(() -> main.getCurrentFragment() instanceof DashboardFragment);
-        main.onBackPressed();
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -342,7 +342,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     public void saveScrollPosition() {
         View c = this.recyclerView.getChildAt(0);
         int top = (c == null) ? 0 : c.getTop();
-        int ind = isListMode() ? createListLayoutManager(false).findFirstVisibleItemPosition() : 0;
+        int ind = isListMode() ? ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
         Bundle data = new Bundle();
         data.putInt("index", ind);
         data.putInt("top", top);
@@ -1503,7 +1503,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     private void scrollPathBarToEnd() {
-        getMainActivity().fragmentController.scrollToEnd(pathScroll);
+        mainActivity.fragmentController.scrollToEnd(pathScroll);
     }
 
     private void onSearchClick(View view) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -22,13 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.fsutil.FileChangeEvent;
 import app.media2.ImagesBrowser;
+import app.messages.SettingsChangedEvent;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import events.RefreshEvent;
 import fileexplorer.filemanager.R;
@@ -42,6 +46,7 @@ import testsupport.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
     private File root;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FileListFragment list;
 
@@ -62,7 +67,8 @@ public class FileBrowserTest {
     }
 
     private void open() {
-        main = startMain().get();
+        controller = startMain();
+        main = controller.get();
         list = main.fragmentController.openInternalStorage();
         loaded();
     }
@@ -101,8 +107,8 @@ public class FileBrowserTest {
         open();
         row("Music").findViewById(R.id.item_layout).performClick();
         waitFor(() -> names().equals(List.of("song.mp3")));
-        assertTrue(texts(list.pathButtons).contains("Music"));
-        list.pathButtons.getChildAt(1).performClick();
+        assertEquals(List.of("Music", main.getString(R.string.internal_storage)), texts(list.pathButtons));
+        list.pathButtons.getChildAt(3).performClick();
         waitFor(() -> names().contains("notes.txt"));
     }
 
@@ -127,12 +133,34 @@ public class FileBrowserTest {
         waitFor(() -> names().contains("later.txt"));
     }
 
+    private static void pick(String entry) {
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(entry)) rows.getChildAt(i).performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void fileChangeAndSettingsEventsUpdateTheList() throws Exception {
+        open();
+        FileItem added = new FileItem().setPath(new File(root, "made.txt").getPath()).setName("made.txt");
+        EventBus.getDefault().post(new FileChangeEvent(FileChangeEvent.Type.CREATED, added, null));
+        assertTrue(names().contains("made.txt"));
+        list.preferences.edit().putBoolean("showHidden", true).apply();
+        SettingsChangedEvent changed = new SettingsChangedEvent();
+        changed.hiddenFilesChanged = true;
+        EventBus.getDefault().postSticky(changed);
+        waitFor(() -> names().contains(".secret"));
+    }
+
     @Test
     public void gridToggleShowsThreeColumnsAndIsKept() {
         open();
         list.getView().findViewById(R.id.grid).performClick();
-        loaded();
-        assertEquals(3, ((GridLayoutManager) list.recyclerView.getLayoutManager()).getSpanCount());
+        waitFor(() -> ((GridLayoutManager) list.recyclerView.getLayoutManager()).getSpanCount() == 3);
         open();
         assertTrue(list.isGridMode());
     }
@@ -140,7 +168,9 @@ public class FileBrowserTest {
     @Test
     public void sortsByNameAndSizeTogglingTheDirectionWithFoldersFirst() {
         open();
-        main.fragmentController.sortByName();
+        list.getView().findViewById(R.id.popup).performClick();
+        pick(main.getString(R.string.sort));
+        pick(main.getString(R.string.sortName));
         main.fragmentController.sortByName();
         waitFor(() -> names().equals(List.of("Music", "notes.txt", "big.bin")));
         main.fragmentController.sortBySize();
@@ -167,8 +197,7 @@ public class FileBrowserTest {
         open();
         row("Music").findViewById(R.id.item_layout).performClick();
         waitFor(() -> names().equals(List.of("song.mp3")));
-        ActivityController<MainActivity> again = ActivityController.of(main).recreate();
-        main = again.get();
+        main = controller.recreate().get();
         idle();
         waitFor(() -> main.getFileListFragment() != null && main.getFileListFragment().getHistory().size() == 2);
     }

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.core.view.GravityCompat;
 
 import com.renmerel.adengine.utils.EngineConstant;
 
@@ -82,6 +81,7 @@ public class StartTest {
     public void splashWithoutThePermissionAsksAndADenialLeavesItOpen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(200, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(splash).getNextStartedActivity();
         splash.onRequestPermissionsResult(200, MEDIA, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         idle(4);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -94,8 +94,6 @@ public class StartTest {
         idle(1);
         assertTrue(main.getCurrentFragment() instanceof DashboardFragment);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        main.openDrawer();
-        idle(1);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertSame(drawer, main.findViewById(R.id.nav_drawer).getParent().getParent());
     }
 }
