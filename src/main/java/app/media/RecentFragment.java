@@ -17,4 +17,13 @@ public class RecentFragment extends FileListFragment {
         args.putParcelable("FILE_SYSTEM_STATE", FileActions.createFileSystem(new StorageLocation(FileLocation.RECENT_FILES, "/", null)));
         setArguments(args);
     }
+
+    /**
+     * The page lies on the back stack, above the screen that opened it: back from its first
+     * folder returns there.
+     */
+    @Override
+    public void leaveFragment() {
+        mainActivity.popFragment();
+    }
 }

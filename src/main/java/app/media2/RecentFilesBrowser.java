@@ -50,7 +50,6 @@ public class RecentFilesBrowser extends MediaStoreBrowser {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Bundle queryArgs = new Bundle();
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 100);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 10);
             queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.MediaColumns.DATE_MODIFIED});
             queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
             c = AppConfig.getInstance().getContentResolver().query(mediaUris.getContentUri(9), projection, queryArgs, null);

@@ -16,4 +16,13 @@ public class BookmarksFragment extends FileListFragment {
         args.putParcelable("FILE_SYSTEM_STATE", FileActions.createFileSystem(new StorageLocation(FileLocation.QUICK_ACCESS, "/", null)));
         setArguments(args);
     }
+
+    /**
+     * The page lies on the back stack, above the screen that opened it: back from its first
+     * folder returns there.
+     */
+    @Override
+    public void leaveFragment() {
+        mainActivity.popFragment();
+    }
 }

@@ -336,10 +336,8 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
 
             String[] projection = {MediaStore.Images.Media.DATA};
 
-            // Rows are sorted newest first, and the offset skips the first 10; for example, this
-            // returns rows 11 to 110.
+            // Rows are sorted newest first, at most 100 of them.
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 100);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 10);
             queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Files.FileColumns.DATE_MODIFIED});
             queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
 

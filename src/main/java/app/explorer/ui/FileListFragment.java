@@ -56,6 +56,7 @@ import app.fs.DocumentsBrowser;
 import app.fs.FileSystem;
 import app.fs.HiddenCabinetBrowser;
 import app.media2.ImagesBrowser;
+import app.media2.MediaStoreBrowser;
 import app.fs.VideosBrowser;
 import app.fs.LocalFileSystem;
 import app.media2.RecentFilesBrowser;
@@ -67,6 +68,7 @@ import app.locations.FileLocation;
 import app.lock.PinManager;
 import app.media.FileGroup;
 import app.media.MainNavigator;
+import app.media.SearchBean;
 import app.media.MimeTypes;
 import messages.MessageUtils;
 import events.RefreshEvent;
@@ -216,6 +218,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public boolean onQueryTextSubmit(String query) {
         mainActivity.searchHandler.filter(query);
+        startSearch(query);
 
         // Dropping focus closes the soft keyboard after submit.
         searchView.clearFocus();
@@ -308,6 +311,39 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         showingResults = false;
         onSearchStateChanged(false);
         getFileSystem().search = null;
+        cancelSearch();
+    }
+
+    /**
+     * Searches below the folder on screen with a SearchFragment, whose results MainActivity shows
+     * here: image and video views ask MediaStore for their type, the other MediaStore views for
+     * the name, and the views of folders walk the folder.
+     */
+    public void startSearch(String query) {
+        cancelSearch();
+        FileItem root = getHistory().getCurrent();
+        getFileSystem().search = new SearchState(root, query);
+        SearchBean bean = new SearchBean();
+        bean.category = getStorageSource();
+        bean.byCategory = bean.category == FileCategory.FILE && !(getFileSystem() instanceof MediaStoreBrowser);
+        bean.query = query;
+        Bundle args = new Bundle();
+        args.putString("path", root.getPath());
+        args.putSerializable("search_bean", bean);
+        SearchFragment worker = new SearchFragment();
+        worker.setArguments(args);
+        mainActivity.getSupportFragmentManager().beginTransaction().add(worker, "search").commitNow();
+    }
+
+    /**
+     * Stops the running search, whose results would no longer be shown.
+     */
+    public void cancelSearch() {
+        SearchFragment worker = (SearchFragment) mainActivity.getSupportFragmentManager().findFragmentByTag("search");
+        if (worker != null) {
+            worker.searchTask.cancel(true);
+            mainActivity.getSupportFragmentManager().beginTransaction().remove(worker).commitNow();
+        }
     }
 
     /**

@@ -12,4 +12,13 @@ public class FindFilesFragment extends FileListFragment {
         DashboardFragment.searchRequested = true;
         super.onCreate(savedInstanceState);
     }
+
+    /**
+     * The page lies on the back stack, above the screen that opened it: back from its first
+     * folder returns there.
+     */
+    @Override
+    public void leaveFragment() {
+        mainActivity.popFragment();
+    }
 }

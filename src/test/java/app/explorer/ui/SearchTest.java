@@ -1,0 +1,190 @@
+package app.explorer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.media.FakeMediaStore;
+import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
+import fileexplorer.filemanager.R;
+import model.FileItem;
+
+/**
+ * Search from the dashboard, in the file browser and on the find files page: the list filter, and
+ * the SearchFragment that walks a folder or asks MediaStore, whose results MainActivity shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private final File root = Environment.getExternalStorageDirectory();
+    private MainActivity activity;
+
+    @Before
+    public void startApp() {
+        DashboardFragment.searchRequested = false;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        activity = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    static File touch(File dir, String path) throws IOException {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write('x');
+        }
+        return file;
+    }
+
+    static List<String> names(List<FileItem> items) {
+        List<String> names = new ArrayList<>();
+        for (FileItem item : items) names.add(item.getName());
+        Collections.sort(names);
+        return names;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private FileListFragment list() {
+        return (FileListFragment) activity.getCurrentFragment();
+    }
+
+    private SearchView searchView() {
+        return list().requireView().findViewById(R.id.sv);
+    }
+
+    private void submit(String query) {
+        searchView().setQuery(query, true);
+        idle();
+    }
+
+    @Test
+    public void dashboardSearchOpensInternalStorageWithTheSearchOpen() throws IOException {
+        touch(root, "notes.txt");
+        touch(root, "photo.jpg");
+        activity.getCurrentFragment().requireView().findViewById(R.id.search).performClick();
+        idle();
+
+        assertEquals(root.getPath(), list().getHistory().getCurrent().getPath());
+        assertFalse(searchView().isIconified());
+        searchView().setQuery("not", false);
+        assertEquals(Arrays.asList("notes.txt"), names(list().adapter.getItems()));
+    }
+
+    /** Expand, filter, submit (a walk below the folder), open a found folder, back to the results, close. */
+    @Test
+    public void browserSearchFindsBelowTheFolderAndComesBackToTheResults() throws IOException {
+        touch(root, "notes.txt");
+        touch(root, "Docs/report.txt");
+        touch(root, "Music/reports/a.mp3");
+        activity.fragmentController.openInternalStorage();
+        idle();
+        View popup = list().requireView().findViewById(R.id.popup);
+
+        searchView().setIconified(false);
+        assertEquals(View.GONE, popup.getVisibility());
+        searchView().setQuery("rep", false);
+        assertTrue(list().adapter.getItems().isEmpty());
+        submit("rep");
+        assertEquals(Arrays.asList("report.txt", "reports"), names(list().files));
+        assertEquals(1, list().folderCount);
+
+        FileItem folder = null;
+        for (FileItem item : list().files) if (item.isDirectory()) folder = item;
+        list().onFileClick(folder, null, 0);
+        idle();
+        assertEquals(Arrays.asList("a.mp3"), names(list().files));
+        activity.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("report.txt", "reports"), names(list().files));
+
+        searchView().setQuery("", false);
+        searchView().setIconified(true);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+    }
+
+    /** The photos view asks MediaStore for images by name; other files of that name stay out. */
+    @Test
+    public void photosSearchAsksMediaStoreForImagesByName() throws IOException {
+        FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, touch(root, "DCIM/beach.jpg"), 1);
+        FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, touch(root, "DCIM/city.jpg"), 2);
+        FakeMediaStore.add(MediaStore.Files.getContentUri("external"), touch(root, "beach.txt"), 3);
+        activity.fragmentController.openPhotos();
+        idle();
+
+        submit("beach");
+        assertEquals(Arrays.asList("beach.jpg"), names(list().files));
+    }
+
+    /** The recent view asks MediaStore for every file by name. */
+    @Test
+    public void recentSearchAsksMediaStoreByName() throws IOException {
+        FakeMediaStore.add(MediaStore.Files.getContentUri("external"), touch(root, "Docs/report.txt"), 1);
+        FakeMediaStore.add(MediaStore.Files.getContentUri("external"), touch(root, "notes.txt"), 2);
+        activity.fragmentController.showRecentFragment();
+        idle();
+
+        submit("rep");
+        assertEquals(Arrays.asList("report.txt"), names(list().files));
+    }
+
+    @Test
+    public void findFilesSearchesInternalStorageAndBackReturnsToTheDashboard() throws IOException {
+        touch(root, "Docs/report.txt");
+        activity.fragmentController.openHome();
+        idle();
+
+        assertTrue(list() instanceof FindFilesFragment);
+        assertFalse(searchView().isIconified());
+        submit("report");
+        assertEquals(Arrays.asList("report.txt"), names(list().files));
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.getCurrentFragment() instanceof DashboardFragment);
+    }
+
+    /** Back from the results stops the search that is still running. */
+    @Test
+    public void backCancelsTheRunningSearch() throws IOException {
+        touch(root, "Docs/report.txt");
+        activity.fragmentController.openHome();
+        idle();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        submit("report");
+        SearchFragment worker = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+
+        activity.onBackPressed();
+        idle();
+        for (Runnable task : queued) task.run();
+        idle();
+        assertTrue(worker.searchTask.isCancelled());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("search"));
+    }
+}
