@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.idle;
+import static testsupport.Screens.startMain;
 
 import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -16,22 +15,18 @@ import androidx.appcompat.widget.SearchView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.media.FakeMediaStore;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import fileexplorer.filemanager.R;
 import model.FileItem;
+import testsupport.MediaStoreProvider;
 
 /**
  * Search from the dashboard, in the file browser and on the find files page: the list filter, and
@@ -40,24 +35,20 @@ import model.FileItem;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private final File root = Environment.getExternalStorageDirectory();
+    private final String root = Environment.getExternalStorageDirectory().getPath();
+    private MediaStoreProvider media;
     private MainActivity activity;
 
     @Before
     public void startApp() {
         DashboardFragment.searchRequested = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-        activity = Robolectric.setupActivity(MainActivity.class);
+        media = MediaStoreProvider.install();
+        activity = startMain().get();
     }
 
-    static File touch(File dir, String path) throws IOException {
-        File file = new File(dir, path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write('x');
-        }
-        return file;
+    private void add(String path, String mime) throws Exception {
+        media.add(root + "/" + path, 10, mime, 1);
     }
 
     static List<String> names(List<FileItem> items) {
@@ -65,10 +56,6 @@ public class SearchTest {
         for (FileItem item : items) names.add(item.getName());
         Collections.sort(names);
         return names;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private FileListFragment list() {
@@ -85,13 +72,13 @@ public class SearchTest {
     }
 
     @Test
-    public void dashboardSearchOpensInternalStorageWithTheSearchOpen() throws IOException {
-        touch(root, "notes.txt");
-        touch(root, "photo.jpg");
+    public void dashboardSearchOpensInternalStorageWithTheSearchOpen() throws Exception {
+        add("notes.txt", "text/plain");
+        add("photo.jpg", "image/jpeg");
         activity.getCurrentFragment().requireView().findViewById(R.id.search).performClick();
         idle();
 
-        assertEquals(root.getPath(), list().getHistory().getCurrent().getPath());
+        assertEquals(root, list().getHistory().getCurrent().getPath());
         assertFalse(searchView().isIconified());
         searchView().setQuery("not", false);
         assertEquals(Arrays.asList("notes.txt"), names(list().adapter.getItems()));
@@ -99,10 +86,10 @@ public class SearchTest {
 
     /** Expand, filter, submit (a walk below the folder), open a found folder, back to the results, close. */
     @Test
-    public void browserSearchFindsBelowTheFolderAndComesBackToTheResults() throws IOException {
-        touch(root, "notes.txt");
-        touch(root, "Docs/report.txt");
-        touch(root, "Music/reports/a.mp3");
+    public void browserSearchFindsBelowTheFolderAndComesBackToTheResults() throws Exception {
+        add("notes.txt", "text/plain");
+        add("Docs/report.txt", "text/plain");
+        add("Music/reports/a.mp3", "audio/mpeg");
         activity.fragmentController.openInternalStorage();
         idle();
         View popup = list().requireView().findViewById(R.id.popup);
@@ -131,10 +118,10 @@ public class SearchTest {
 
     /** The photos view asks MediaStore for images by name; other files of that name stay out. */
     @Test
-    public void photosSearchAsksMediaStoreForImagesByName() throws IOException {
-        FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, touch(root, "DCIM/beach.jpg"), 1);
-        FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, touch(root, "DCIM/city.jpg"), 2);
-        FakeMediaStore.add(MediaStore.Files.getContentUri("external"), touch(root, "beach.txt"), 3);
+    public void photosSearchAsksMediaStoreForImagesByName() throws Exception {
+        add("DCIM/beach.jpg", "image/jpeg");
+        add("DCIM/city.jpg", "image/jpeg");
+        add("beach.txt", "text/plain");
         activity.fragmentController.openPhotos();
         idle();
 
@@ -144,9 +131,9 @@ public class SearchTest {
 
     /** The recent view asks MediaStore for every file by name. */
     @Test
-    public void recentSearchAsksMediaStoreByName() throws IOException {
-        FakeMediaStore.add(MediaStore.Files.getContentUri("external"), touch(root, "Docs/report.txt"), 1);
-        FakeMediaStore.add(MediaStore.Files.getContentUri("external"), touch(root, "notes.txt"), 2);
+    public void recentSearchAsksMediaStoreByName() throws Exception {
+        add("Docs/report.txt", "text/plain");
+        add("notes.txt", "text/plain");
         activity.fragmentController.showRecentFragment();
         idle();
 
@@ -155,8 +142,8 @@ public class SearchTest {
     }
 
     @Test
-    public void findFilesSearchesInternalStorageAndBackReturnsToTheDashboard() throws IOException {
-        touch(root, "Docs/report.txt");
+    public void findFilesSearchesInternalStorageAndBackReturnsToTheDashboard() throws Exception {
+        add("Docs/report.txt", "text/plain");
         activity.fragmentController.openHome();
         idle();
 
@@ -171,8 +158,8 @@ public class SearchTest {
 
     /** Back from the results stops the search that is still running. */
     @Test
-    public void backCancelsTheRunningSearch() throws IOException {
-        touch(root, "Docs/report.txt");
+    public void backCancelsTheRunningSearch() throws Exception {
+        add("Docs/report.txt", "text/plain");
         activity.fragmentController.openHome();
         idle();
         List<Runnable> queued = new ArrayList<>();
