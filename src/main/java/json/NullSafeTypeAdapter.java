@@ -2,9 +2,9 @@ package json;
 
 import java.io.IOException;
 
-import jd.JsonAdapter;
-import jd.JsonReader;
-import jd.JsonWriter;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 public final class NullSafeTypeAdapter<T> extends JsonAdapter<T> {
   private final JsonAdapter<T> delegate;

@@ -1,7 +1,7 @@
 package zalvira
 
 import java.lang.reflect.InvocationTargetException
-import xh.i2_2
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * A factory for the main dispatcher which is loaded by [MainDispatcherLoader] using [java.util.ServiceLoader].
@@ -22,7 +22,7 @@ public interface MainDispatcherFactory {
      * Implementations may throw any failure here; tryCreateDispatcher turns every Throwable into a
      * missing-dispatcher placeholder that carries this factory's hintOnError message.
      */
-    public fun createDispatcher(allFactories: List<MainDispatcherFactory>): i2_2
+    public fun createDispatcher(allFactories: List<MainDispatcherFactory>): MainCoroutineDispatcher
 
     /**
      * The load-time priority of this factory; the factory with the highest value is used.

@@ -6,13 +6,13 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.github.clans.fab.b_2;
+import com.github.clans.fab.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Moves the FAB so that a showing Snackbar does not cover it.
  */
-public class SnackBarBehavior extends CoordinatorLayout.Behavior<b_2> {
+public class SnackBarBehavior extends CoordinatorLayout.Behavior<FloatingActionButton> {
     public SnackBarBehavior() {
     }
 
@@ -21,14 +21,14 @@ public class SnackBarBehavior extends CoordinatorLayout.Behavior<b_2> {
     }
 
     @Override
-    public boolean layoutDependsOn(CoordinatorLayout parent, b_2 child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         // Only Snackbar layouts trigger onDependentViewChanged; other siblings are ignored.
         return dependency instanceof Snackbar.SnackbarLayout;
     }
 
     @Override
     public boolean onDependentViewChanged(
-            CoordinatorLayout parent, b_2 child, View dependency) {
+            CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         // Offset is the Snackbar's visible height: height 48 at translation 20 gives -28. min(0,
         // …) keeps the child from moving below its resting place.
         float translationY = Math.min(0, dependency.getTranslationY() - dependency.getHeight());

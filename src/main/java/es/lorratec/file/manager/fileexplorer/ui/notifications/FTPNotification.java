@@ -1,10 +1,12 @@
 package es.lorratec.file.manager.fileexplorer.ui.notifications;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.services.ftp.FtpService;
@@ -46,7 +48,13 @@ public class FTPNotification extends BroadcastReceiver {
 
         Intent stopServerIntent = new Intent("filemanager.fileexplorer.manager.services.ftpservice.FTPReceiver.ACTION_STOP_FTPSERVER");
 
-        Notification.Builder notificationbuilder = new Notification.Builder(context)
+        // Android 8 and later show a notification only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
+                    "ftp_server", context.getString(R.string.ftp_server), NotificationManager.IMPORTANCE_HIGH));
+        }
+        Notification.Builder notificationbuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, "ftp_server") : new Notification.Builder(context))
                 .setContentTitle(notification_line_one)
                 .setContentText(notification_line_two)
                 .setSmallIcon(R.drawable.ic_ftp_light)

@@ -78,14 +78,14 @@ public class PdfViewActivity extends AppCompatActivity implements PageChangeList
         }
 
         pdfView.fromFile(new File(filePath))
-                .g(true)
-                .f(page)
-                .k(this)
-                .l(new PdfScrollHandle(this))
-                .m(10)
-                .j(this)
-                .i(this)
-                .h();
+                .enableSwipe(true)
+                .defaultPage(page)
+                .onPageChange(this)
+                .scrollHandle(new PdfScrollHandle(this))
+                .spacing(10)
+                .onLoad(this)
+                .onError(this)
+                .load();
 
         title = SearchFragment.getFileName(filePath);
         // Names longer than 15 characters keep the first 15 plus "...", so a 20-character name
