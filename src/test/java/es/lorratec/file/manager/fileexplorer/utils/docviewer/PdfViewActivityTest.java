@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
@@ -53,11 +54,15 @@ public class PdfViewActivityTest {
     }
 
     /** The document is read in the background; its callbacks come on the main thread. */
-    private String titleOnceLoaded(PdfViewActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.getTitle().toString().contains("/"); i++) {
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private String titleOnceLoaded(PdfViewActivity activity) throws InterruptedException {
+        waitFor(() -> activity.getTitle().toString().contains("/"));
         return activity.getTitle().toString();
     }
 
@@ -80,8 +85,8 @@ public class PdfViewActivityTest {
     public void aFileThatIsNoPdfShowsTheError() throws Exception {
         File broken = new File(context.getFilesDir(), "broken.pdf");
         Files.write(broken.toPath(), "not a document".getBytes(StandardCharsets.ISO_8859_1));
-        ActivityController<PdfViewActivity> controller = open(broken);
-        titleOnceLoaded(controller.get());
+        open(broken);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Cannot Load Page", ShadowToast.getTextOfLatestToast());
     }
 }
