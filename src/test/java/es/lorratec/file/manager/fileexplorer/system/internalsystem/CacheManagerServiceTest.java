@@ -57,11 +57,11 @@ public class CacheManagerServiceTest {
         File newest = write(cache, "new.bin", 40, 3000_000);
         File middle = write(cache, "sub/mid.bin", 50, 2000_000);
         File oldest = write(cache, "old.bin", 20, 1000_000);
-        new File(cache, "empty").mkdirs();
+        new File(cache, "sub/empty").mkdirs();
         run(false);
         assertTrue(newest.exists() && middle.exists());
         assertFalse(oldest.exists());
-        assertFalse(new File(cache, "empty").exists());
+        assertFalse(new File(cache, "sub/empty").exists());
         assertTrue(new File(cache, ".nomedia").exists());
     }
 
