@@ -913,8 +913,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public void onResume() {
         super.onResume();
-        // Any "loadlist" broadcast triggers refreshCurrent while the fragment is resumed.
-        getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"));
+        // Any "loadlist" broadcast of the app triggers refreshCurrent while the fragment is resumed.
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"), Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"));
     }
 
     @Override
