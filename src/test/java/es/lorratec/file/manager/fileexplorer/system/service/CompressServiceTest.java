@@ -146,6 +146,7 @@ public class CompressServiceTest {
         fields.get(0).setText("docs.zip");
         fields.get(1).setText("secret");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
         Dialog sheet = ShadowDialog.getLatestDialog();
         run(shadowOf(activity).getNextStartedService());
 
