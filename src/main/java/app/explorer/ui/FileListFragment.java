@@ -1220,7 +1220,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     void useGridLayout() {
-        recyclerView.setLayoutManager(createGridLayoutManager(false));
+        recyclerView.setLayoutManager(gridLayoutManager = createGridLayoutManager(false));
         adapter = null;
 
     }
@@ -1235,7 +1235,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     void useListLayout() {
-        recyclerView.setLayoutManager(createListLayoutManager(false));
+        recyclerView.setLayoutManager(listLayoutManager = createListLayoutManager(false));
         adapter = null;
 
     }
