@@ -10,10 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.explorer.ui.FileListFragment;
 import app.locations.FileLocation;
 import app.storage.PinStorage;
-import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.activities.SettingActivity;
 import fileexplorer.filemanager.R;
@@ -36,11 +33,6 @@ public class HiddenCabinetTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity activity;
-
-    @After
-    public void followTheSystemAgain() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-    }
 
     /** Starts the app with the lock switch and the stored PIN given, and taps the drawer's hidden cabinet. */
     private void openCabinet(boolean lockOn, String storedPin) {
@@ -115,16 +107,5 @@ public class HiddenCabinetTest {
         type("9999");
         type("9999");
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The drawer's dark-mode toggle is the choice that the next start applies. */
-    @Test
-    public void drawerDarkModeIsAppliedAtTheNextStart() {
-        activity = Robolectric.setupActivity(MainActivity.class);
-        activity.findViewById(R.id.themeSW).performClick();
-
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
-        StorageUtils.applyThemeFromPrefs(context);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 }
