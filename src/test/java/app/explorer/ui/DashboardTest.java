@@ -7,7 +7,11 @@ import static testsupport.Screens.startMain;
 import static testsupport.Screens.texts;
 import static testsupport.Screens.waitFor;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.format.Formatter;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -120,6 +126,22 @@ public class DashboardTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.txt_view_all_recent).performClick();
         waitFor(() -> main.getCurrentFragment() instanceof RecentFragment);
+    }
+
+    @Test
+    public void junkButtonAsksForUsageAccessAndItsGrantOpensTheCleaner() {
+        MainActivity main = startMain().get();
+        AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
+        int op = ReflectionHelpers.callStaticMethod(AppOpsManager.class, "strOpToOp",
+                ReflectionHelpers.ClassParameter.from(String.class, AppOpsManager.OPSTR_GET_USAGE_STATS));
+        int uid = main.getApplicationInfo().uid;
+        shadowOf(appOps).setMode(op, uid, main.getPackageName(), AppOpsManager.MODE_ERRORED);
+        main.findViewById(R.id.layJunk).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, request.intent.getAction());
+        shadowOf(appOps).setMode(op, uid, main.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+        waitFor(() -> main.getCurrentFragment() instanceof JunkCleanerFragment);
     }
 
     @Test
