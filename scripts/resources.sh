@@ -17,17 +17,19 @@ for aar in "$T"/aar/*.aar; do
   dir="$T/aars/$(basename "$aar" .aar)"
   if [ ! -f "$dir/.fixed" ] || [ "$aar" -nt "$dir/.fixed" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+    if [ -d "$dir/res" ]; then
+      find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
+        -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' {} +
+      find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
+    fi
+    touch "$dir/.fixed"
   fi
   [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$T/assets/"
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   packages="$packages:$pkg"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    [ -f "$dir/.fixed" ] || find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
-      -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-      -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
-      -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' {} +
-    [ -f "$dir/.fixed" ] || find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
-    touch "$dir/.fixed"
     res_args+=(-S "$dir/res")
   fi
 done
