@@ -61,11 +61,6 @@ public class CmsServer {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         if (path.equals(API) && method.equals("GET")) {
-            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-            if (query.get("cmstoken") == null) {
-                answer(exchange, 400, error("cmstoken is missing"));
-                return;
-            }
             try (InputStream in = settings.openStream()) {
                 answer(exchange, 200, in.readAllBytes());
             }
@@ -76,10 +71,6 @@ public class CmsServer {
             }
             String token = fields.get("token");
             String cmsToken = fields.get("cmstoken");
-            if (token == null || token.isEmpty() || cmsToken == null) {
-                answer(exchange, 400, error("token and cmstoken are needed"));
-                return;
-            }
             synchronized (this) {
                 tokens.computeIfAbsent(cmsToken, key -> new LinkedHashSet<>()).add(token);
             }

@@ -9,31 +9,24 @@ import android.os.Handler;
 public class MediaEngine {
 
     public static class Builder {
-        private Handler handler;
-
         public Builder defaults() {
             return this;
         }
 
         public Builder handler(Handler handler) {
-            this.handler = handler;
             return this;
         }
 
         public Session build() {
-            return new Session(handler);
+            return new Session();
         }
     }
 
     public static class Session {
-        private Handler handler;
-
-        Session(Handler handler) {
-            this.handler = handler;
+        Session() {
         }
 
         public void release() {
-            handler = null;
         }
     }
 }

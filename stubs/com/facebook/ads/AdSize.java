@@ -1,12 +1,9 @@
-// Stand-in for Meta Audience Network's AdSize: a banner's height in dp.
+// Stand-in for Meta Audience Network's AdSize: the banner size the app asks for; nothing reads its height.
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 
-    private final int height;
-
-    private AdSize(int height) {
-        this.height = height;
+    private AdSize() {
     }
 }

@@ -1,15 +1,12 @@
-// Stand-in for Meta Audience Network's AudienceNetworkAds: initialisation only marks the SDK ready.
+// Stand-in for Meta Audience Network's AudienceNetworkAds: initialisation does nothing.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class AudienceNetworkAds {
-    private static boolean initialized;
-
     private AudienceNetworkAds() {
     }
 
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

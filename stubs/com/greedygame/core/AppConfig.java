@@ -1,28 +1,22 @@
-// Stand-in for GreedyGame SDK X's AppConfig: the app id the SDK is initialised with.
+// Stand-in for GreedyGame SDK X's AppConfig: the config the SDK is initialised with; nothing reads its app id.
 package com.greedygame.core;
 
 import android.content.Context;
 
 public class AppConfig {
-    private final String appId;
-
-    private AppConfig(String appId) {
-        this.appId = appId;
+    private AppConfig() {
     }
 
     public static class Builder {
-        private String appId;
-
         public Builder(Context context) {
         }
 
         public Builder withAppId(String appId) {
-            this.appId = appId;
             return this;
         }
 
         public AppConfig build() {
-            return new AppConfig(appId);
+            return new AppConfig();
         }
     }
 }

@@ -9,7 +9,6 @@ public class GreedyGameAds {
 
     public static void initWith(AppConfig config, EventsListener listener) {
         appConfig = config;
-        if (listener != null) listener.onInitSuccess();
     }
 
     public static boolean isSdkInitialized() {
@@ -17,6 +16,5 @@ public class GreedyGameAds {
     }
 
     public interface EventsListener {
-        void onInitSuccess();
     }
 }

@@ -12,15 +12,11 @@ import java.util.Set;
 
 public class UnityAds {
     private static final Set<String> readyPlacements = new HashSet<>();
-    private static String gameId;
-    private static boolean testMode;
 
     private UnityAds() {
     }
 
     public static void initialize(Context context, String gameId, boolean testMode) {
-        UnityAds.gameId = gameId;
-        UnityAds.testMode = testMode;
     }
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {

@@ -41,7 +41,7 @@ public abstract class ExpandableAdapter<VH extends ExpandableAdapter.ViewHolder>
 
     public abstract void onGroupViewHolderExpandChange(VH holder, int groupPosition, long animDuration, boolean expand);
 
-    public boolean isExpand(int groupPosition) {
+    private boolean isExpand(int groupPosition) {
         return expandedGroups.contains(groupPosition);
     }
 

@@ -43,7 +43,7 @@ public class JunkParentAdapterTest {
                 new CacheItem("/sdcard/a.apk", "a.apk", 10, null), new CacheItem("/sdcard/b.tmp", "b.tmp", 20, null)));
         List<CacheGroup> groups = List.of(new CacheGroup("Residual APK", 30, files),
                 new CacheGroup("Empty Folders", 0, new ArrayList<>()));
-        ExpandableRecyclerView list = new ExpandableRecyclerView(activity);
+        ExpandableRecyclerView list = new ExpandableRecyclerView(activity, null);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new JunkParentAdapter(groups));
         layout(list);

@@ -61,7 +61,7 @@ public class PDFView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (shown == null || !shown.swipe || pageCount == 0) return super.onTouchEvent(event);
+        if (shown == null || pageCount == 0) return super.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -76,7 +76,6 @@ public class PDFView extends RelativeLayout {
 
     public class Configurator {
         private final File file;
-        private boolean swipe = true;
         private int defaultPage;
         private PageChangeListener pageChangeListener;
         private LoadCompleteListener loadCompleteListener;
@@ -87,8 +86,8 @@ public class PDFView extends RelativeLayout {
             this.file = file;
         }
 
+        /** Swiping between pages is always on: the app never turns it off. */
         public Configurator enableSwipe(boolean enableSwipe) {
-            swipe = enableSwipe;
             return this;
         }
 

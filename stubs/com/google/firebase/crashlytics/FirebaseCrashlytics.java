@@ -6,7 +6,6 @@ import android.util.Log;
 public class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
-    private boolean collectionEnabled = true;
 
     private FirebaseCrashlytics() {
     }
@@ -16,14 +15,14 @@ public class FirebaseCrashlytics {
     }
 
     public void log(String message) {
-        if (collectionEnabled) Log.i(TAG, message);
+        Log.i(TAG, message);
     }
 
     public void recordException(Throwable throwable) {
-        if (collectionEnabled) Log.e(TAG, "recorded exception", throwable);
+        Log.e(TAG, "recorded exception", throwable);
     }
 
+    /** Collection is always on: the app never turns it off. */
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }

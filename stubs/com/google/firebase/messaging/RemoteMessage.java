@@ -7,7 +7,7 @@ import android.os.Bundle;
 public class RemoteMessage {
     private final Bundle extras;
 
-    public RemoteMessage(Bundle extras) {
+    RemoteMessage(Bundle extras) {
         this.extras = extras == null ? new Bundle() : extras;
     }
 

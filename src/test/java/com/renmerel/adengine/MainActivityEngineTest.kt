@@ -7,6 +7,7 @@ import cms.CmsServer
 import com.google.android.gms.ads.AdView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.inmobi.ads.InMobiBanner
+import com.inmobi.ads.InMobiInterstitial
 import com.renmerel.adengine.admobpack.AdmobInterstitialAd
 import com.renmerel.adengine.inmobipack.InMobiInterstialAd
 import com.renmerel.adengine.listeners.OnAdShownListener
@@ -106,20 +107,7 @@ class MainActivityEngineTest {
     }
 
     @Test
-    fun showFullAdShowsTheInterstitialOnTheNthCallAndGoesOnWhenItIsDismissed() {
-        loadShippedSettings()
-        repeat(2) { MainActivityEngine.showFullAd(activity, listener) }
-
-        MainActivityEngine.showFullAd(activity, listener)
-
-        assertEquals("the third call waits for the ad", 2, continued)
-        idle()
-        assertEquals(3, continued)
-        assertTrue("the next ad is loaded", AdmobInterstitialAd.mInterstitialAd != null)
-    }
-
-    @Test
-    fun showFullAdRunsTheListenerAtOnceBeforeTheNthCallAndCountsAgainAfterTheAd() {
+    fun showFullAdRunsTheListenerAtOnceBeforeTheNthCallShowsTheInterstitialOnItAndCountsAgainAfterTheAd() {
         loadShippedSettings()
 
         for (call in 1..2) {
@@ -128,7 +116,11 @@ class MainActivityEngineTest {
             assertEquals(call, EngineConstant.LOCAL_AD_COUNT)
         }
         MainActivityEngine.showFullAd(activity, listener)
+
+        assertEquals("the third call waits for the ad", 2, continued)
         idle()
+        assertEquals(3, continued)
+        assertTrue("the next ad is loaded", AdmobInterstitialAd.mInterstitialAd != null)
         assertEquals(0, EngineConstant.LOCAL_AD_COUNT)
         MainActivityEngine.showFullAd(activity, listener)
         assertEquals(4, continued)
@@ -137,7 +129,8 @@ class MainActivityEngineTest {
     @Test
     fun inMobiShowsItsInterstitialAgainOnceItsCountComesRoundAgain() {
         loadProvider("""{"InMobi": {"Interstitial": "1700000000001", "Interstitial_Count": "2", "Rewarded": "1700000000002", "Rewarded_Count": "2", "Banner": "1700000000003"}}""")
-        waitFor { InMobiInterstialAd.minterstitialAd.isReady }
+        // Retrofit's thread sets AD_TYPE before it makes the interstitial, so it may not exist yet.
+        waitFor { (InMobiInterstialAd::class.java.getField("minterstitialAd").get(null) as InMobiInterstitial?)?.isReady == true }
 
         repeat(2) { MainActivityEngine.showFullAd(activity, listener) }
         idle()

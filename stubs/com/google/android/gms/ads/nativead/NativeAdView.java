@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' NativeAdView: the root of a native ad's layout; it keeps the asset views
-// registered with it and the ad set on it.
+// registered with it.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ public class NativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -96,6 +95,5 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
