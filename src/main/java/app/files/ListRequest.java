@@ -10,8 +10,6 @@ public class ListRequest {
     private final FileItem folder;
     private final boolean refresh;
     private String filter;
-    private int type;
-    private ListState state;
 
     public ListRequest(FileItem folder, boolean refresh, String filter) {
         this.folder = folder;
@@ -35,11 +33,12 @@ public class ListRequest {
         this.filter = filter;
     }
 
+    /**
+     * The media browsers tag the request with their category; nothing reads it.
+     */
     public void setType(int type) {
-        this.type = type;
     }
 
     public void setState(ListState state) {
-        this.state = state;
     }
 }

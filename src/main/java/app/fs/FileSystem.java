@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import app.files.ListRequest;
 import app.files.SearchState;
@@ -23,6 +22,7 @@ import app.locations.FileLocation;
 import app.media2.FileLoader;
 import app.nav.NavigationHistory;
 import app.storage.FileCache;
+import app.storage.FileDeleter;
 import app.tasks.TaskListener;
 import es.lorratec.file.manager.fileexplorer.system.exception.ESException;
 import es.lorratec.file.manager.fileexplorer.system.service.PasteFileService;
@@ -126,20 +126,10 @@ public abstract class FileSystem implements Parcelable, Serializable {
     }
 
     /**
-     * Lists the request's folder, keeps the listing in the cache, and applies its name filter.
+     * Lists the request's folder.
      */
     public ArrayList<FileItem> listFiles(ListRequest request) throws Exception {
-        ArrayList<FileItem> items = listChildren(request.getFolder());
-        cache.put(request.getFolder(), items);
-        String filter = request.getFilter();
-        if (TextUtils.isEmpty(filter)) return items;
-        ArrayList<FileItem> matches = new ArrayList<>();
-        for (FileItem item : items) {
-            if (item.getDisplayName().toLowerCase(Locale.ROOT).contains(filter.toLowerCase(Locale.ROOT))) {
-                matches.add(item);
-            }
-        }
-        return matches;
+        return listChildren(request.getFolder());
     }
 
     public boolean create(FileItem item) throws Exception {
@@ -188,22 +178,12 @@ public abstract class FileSystem implements Parcelable, Serializable {
      */
     public void delete(FileItem item, boolean recursive, boolean force) throws Exception {
         File file = new File(item.getPath());
-        if (recursive && file.isDirectory()) deleteTree(file);
+        if (recursive) FileDeleter.delete(file);
         if (file.exists() && !file.delete()) throw ESException.accessDenied();
-        FileCache.removeEntry(item.getPath());
     }
 
     public void delete(FileItem item, boolean recursive, boolean force, boolean local) throws Exception {
         delete(item, recursive, force);
-    }
-
-    private static void deleteTree(File dir) {
-        File[] children = dir.listFiles();
-        if (children == null) return;
-        for (File child : children) {
-            if (child.isDirectory()) deleteTree(child);
-            child.delete();
-        }
     }
 
     /**
@@ -216,7 +196,6 @@ public abstract class FileSystem implements Parcelable, Serializable {
             copy(source, destinationFolder);
             delete(source, true, force);
         }
-        FileCache.removeEntry(source.getPath());
         return true;
     }
 

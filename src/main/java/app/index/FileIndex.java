@@ -1,8 +1,7 @@
 package app.index;
 
-import android.media.MediaScannerConnection;
-
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
+import media.MediaScanTask;
 import model.FileItem;
 
 /**
@@ -17,6 +16,6 @@ public class FileIndex {
     }
 
     public void index(FileItem item) {
-        MediaScannerConnection.scanFile(AppConfig.getInstance(), new String[]{item.getPath()}, null, null);
+        MediaScanTask.scanPath(AppConfig.getInstance(), item.getPath());
     }
 }

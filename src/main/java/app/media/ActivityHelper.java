@@ -3,12 +3,11 @@ package app.media;
 import android.app.Activity;
 
 /**
- * Holds the activity that a screen's helpers work for.
+ * Made for the activity that a screen's helpers work for. Nothing reads the activity, so it is not
+ * kept.
  */
 public class ActivityHelper {
-    public final Activity activity;
 
     public ActivityHelper(Activity activity) {
-        this.activity = activity;
     }
 }

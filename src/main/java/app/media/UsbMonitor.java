@@ -9,10 +9,9 @@ import volumes.QueryParams;
  * Keeps the list of mounted volumes current when a USB device comes or goes.
  */
 public class UsbMonitor {
-    private static List<QueryParams> volumes;
 
     public static void refresh() {
-        volumes = MimeTypes.getStorageVolumes(AppConfig.getInstance());
+        List<QueryParams> volumes = MimeTypes.getStorageVolumes(AppConfig.getInstance());
         if (MainNavigator.activity != null) MainNavigator.activity.selectedEntries = volumes;
     }
 }

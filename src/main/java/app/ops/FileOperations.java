@@ -7,7 +7,6 @@ import java.io.File;
 import app.fs.FileSystem;
 import app.fsutil.FileChangeEvent;
 import app.media2.FileLoader;
-import app.storage.FileCache;
 import bolts.Task;
 import es.lorratec.file.manager.fileexplorer.system.exception.ESException;
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
@@ -34,7 +33,6 @@ public class FileOperations {
             File to = new File(from.getParent(), name);
             if (to.exists()) throw new ESException.FileAlreadyExist(to.getPath());
             if (!from.renameTo(to)) throw ESException.accessDenied();
-            FileCache.removeEntry(from.getPath());
             FileItem renamed = FileLoader.loadFile(to, file.getPermissions(), fileSystem.createEntry()).setLocation(file.getLocation());
             MediaScanTask.scanPath(AppConfig.getInstance(), from.getPath());
             MediaScanTask.scanPath(AppConfig.getInstance(), to.getPath());

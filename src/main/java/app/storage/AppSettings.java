@@ -3,12 +3,10 @@ package app.storage;
 import android.content.SharedPreferences;
 
 /**
- * The settings that the main screen was opened with.
+ * The settings that the main screen was opened with. Nothing reads them, so none are kept.
  */
 public class AppSettings {
-    private final SharedPreferences preferences;
 
     public AppSettings(SharedPreferences preferences) {
-        this.preferences = preferences;
     }
 }

@@ -21,11 +21,11 @@ public class HiddenPaths {
         return paths;
     }
 
+    /**
+     * Adds a path that the caller has already recorded in the database.
+     */
     public static synchronized void add(String path) {
         paths().add(path);
-        KeyValueDb db = new KeyValueDb(AppConfig.getInstance(), "KEY_VALUE_PAIR_DB");
-        db.addEntry(path, KeyValueDb.HIDDEN_TABLE);
-        db.close();
     }
 
     public static synchronized boolean contains(String path) {

@@ -14,12 +14,11 @@ import records.RecentFilesStore;
 
 /**
  * The app's small key-value database: one table of values per list (history, hidden folders,
- * recent entries, recycle-bin origins), each value once.
+ * recycle-bin origins), each value once.
  */
 public class KeyValueDb extends SQLiteOpenHelper {
     public static final String HISTORY_TABLE = "HISTORY_TABLE";
     public static final String HIDDEN_TABLE = "HIDDEN_TABLE";
-    public static final String RECENT_TABLE = "RECENT_TABLE";
     public static final String RECYCLE_TABLE = "RECYCLE_TABLE";
 
     public KeyValueDb(Context context, String name) {
@@ -28,7 +27,7 @@ public class KeyValueDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String table : new String[]{HISTORY_TABLE, HIDDEN_TABLE, RECENT_TABLE, RECYCLE_TABLE}) {
+        for (String table : new String[]{HISTORY_TABLE, HIDDEN_TABLE, RECYCLE_TABLE}) {
             db.execSQL("CREATE TABLE " + table + " (value TEXT PRIMARY KEY, time INTEGER)");
         }
     }
@@ -74,10 +73,10 @@ public class KeyValueDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Records the paths of an entry taken out of the hidden cabinet.
+     * Called with the paths of an entry taken out of the hidden cabinet. Nothing lists them (the
+     * recent views read the media store), so they are not kept.
      */
     public void addRecent(RecentFilesStore record) {
-        for (String path : record.getPaths()) addEntry(path, RECENT_TABLE);
     }
 
     /**

@@ -431,7 +431,7 @@ public class StorageUtils {
     public static void applyThemeFromPrefs(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("Themes", Context.MODE_PRIVATE);
         // The dark-theme choice of the drawer toggle and the theme screen; until one is made, ThemeNo (0: follow the system).
-        int themeSelected = !PreferenceManager.getDefaultSharedPreferences(context).contains("dark_theme") ? sharedPref.getInt("ThemeNo", 0) : isDarkTheme() ? 2 : 1;
+        int themeSelected = PreferenceManager.getDefaultSharedPreferences(context).contains("dark_theme") ? (isDarkTheme() ? 2 : 1) : sharedPref.getInt("ThemeNo", 0);
         applyTheme(context, themeSelected);
     }
 

@@ -3,16 +3,14 @@ package app.tasks;
 import java.io.Serializable;
 
 /**
- * The listing a request is for, by its category id.
+ * The listing a request is for, by its category id, which nothing reads.
  */
 public class ListState implements Serializable {
-    public final int type;
 
-    private ListState(int type) {
-        this.type = type;
+    private ListState() {
     }
 
     public static ListState of(int type) {
-        return new ListState(type);
+        return new ListState();
     }
 }

@@ -55,6 +55,7 @@ public class FileActions {
         InputDialog dialog = new InputDialog(fragment.requireContext(), 0,
                 IconFactory.create(CommunityMaterial.Icon.cmd_folder_plus), "", ResourceUtils.getString(title));
         dialog.show();
+        dialog.setExtraVisible(false);
         dialog.setNegativeButton(ResourceUtils.getString(R.string.cancel), true, view -> {
         }).setPositiveButton(ResourceUtils.getString(R.string.create), true, (view, name, extra) -> {
             if (name != null && !name.trim().isEmpty()) listener.onName(name.trim());

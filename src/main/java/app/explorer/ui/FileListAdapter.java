@@ -869,7 +869,7 @@ public  class FileListAdapter extends BaseFileAdapter {
     }
 
     /**
-     * LINEAR only when gridLayoutManager.Z2() returns 1; any other value gives GRID.
+     * LINEAR only when gridLayoutManager.getSpanCount() returns 1; any other value gives GRID.
      */
     @Override
     public int viewTypeAt(int position) {
@@ -877,7 +877,7 @@ public  class FileListAdapter extends BaseFileAdapter {
     }
 
     /**
-     * The layout follows isGridViewMode(), not viewType, so the two must agree for the bind
+     * The layout follows isGridMode(), not viewType, so the two must agree for the bind
      * methods to find their views.
      */
     @Override

@@ -436,7 +436,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
 
                 // Both useGridLayout and useListLayout reset adapter to null, so a new adapter is
-                // always built below and bound to the layout manager just installed. The setFiles
+                // always built below and bound to the layout manager just installed. The setItems
                 // branch is never reached from here.
                 if (FileListFragment.this.isGridMode()) {
                     useGridLayout();
@@ -502,7 +502,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         if (actionMode != null) actionMode.finish();
         if (loaderTask != null)
             loaderTask.abort(true);
-        loaderTask = new FileLoaderTask(this, fileSystem, file, null);
+        loaderTask = new FileLoaderTask(this, fileSystem, file);
         // THREAD_POOL_EXECUTOR lets loads run in parallel instead of queueing behind other
         // AsyncTasks on the serial default executor.
         loaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -752,12 +752,15 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         return TextUtils.isEmpty(s) ? "" : s.length() >= maxLength ? s.substring(0, maxLength) + "..." : s;
     }
 
+    /**
+     * Runs the search again with a SearchFragment, as startSearch does. Its root, path, is the
+     * folder on screen.
+     */
     public void loadSearch(SearchState query, FileItem path) {
         if (actionMode != null) actionMode.finish();
         if (loaderTask != null)
             loaderTask.abort(true);
-        loaderTask = new FileLoaderTask(this, getFileSystem(), path, query);
-        loaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        startSearch(query.getQuery());
     }
 
     @Override
