@@ -43,7 +43,13 @@ public class DataManager {
         return null;
     }
 
+    /**
+     * Forgets where an entry of the bin came from. The id is the entry's path in the bin (the list's
+     * id) or the path it came from; both end in the entry's name, so the record removed is the one
+     * that findOriginalPath finds for that name.
+     */
     public void removeItem(String id) {
-        db.removeEntry(id, KeyValueDb.RECYCLE_TABLE);
+        String originalPath = findOriginalPath(new File(id).getName());
+        if (originalPath != null) db.removeEntry(originalPath, KeyValueDb.RECYCLE_TABLE);
     }
 }
