@@ -37,11 +37,8 @@ public class ZipExtractor extends ArchiveExtractor {
                 getTarget(header.getFileName()).mkdirs();
                 continue;
             }
-            ZipInputStream in = zipFile.getInputStream(header);
-            try {
+            try (ZipInputStream in = zipFile.getInputStream(header)) {
                 write(in, header.getFileName(), listener);
-            } finally {
-                in.close();
             }
         }
     }

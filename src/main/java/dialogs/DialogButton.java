@@ -3,11 +3,10 @@ package dialogs;
 import android.content.DialogInterface;
 
 /**
- * The action buttons of a PromptDialog.
+ * The action buttons of a PromptDialog that callers reach: only the positive one.
  */
 public enum DialogButton {
-    POSITIVE(DialogInterface.BUTTON_POSITIVE),
-    NEGATIVE(DialogInterface.BUTTON_NEGATIVE);
+    POSITIVE(DialogInterface.BUTTON_POSITIVE);
 
     final int which;
 

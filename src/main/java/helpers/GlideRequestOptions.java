@@ -2,21 +2,15 @@ package helpers;
 
 import android.content.Context;
 
-import com.bumptech.glide.request.RequestOptions;
-
-import fileexplorer.filemanager.R;
-
 /**
- * The options of the app's thumbnails: the placeholder shown while one loads.
+ * The options of the app's thumbnails; nothing reads them, so none are kept.
  */
 public class GlideRequestOptions {
-    public final RequestOptions options;
 
-    private GlideRequestOptions(RequestOptions options) {
-        this.options = options;
+    private GlideRequestOptions() {
     }
 
     public static GlideRequestOptions create(Context context) {
-        return new GlideRequestOptions(new RequestOptions().placeholder(R.drawable.image_icon).centerCrop());
+        return new GlideRequestOptions();
     }
 }

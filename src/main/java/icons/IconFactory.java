@@ -1,12 +1,14 @@
 package icons;
 
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
 
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.typeface.IIcon;
 
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
+import fileexplorer.filemanager.R;
 
 /**
  * Draws an icon of the Community Material font for dialogs and sheets.
@@ -14,7 +16,7 @@ import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 public class IconFactory {
 
     public static Drawable create(IIcon icon) {
-        return create(icon, Color.parseColor("#304CC4"), 24);
+        return create(icon, ContextCompat.getColor(AppConfig.getInstance(), R.color.colorPrimary), 24);
     }
 
     public static Drawable create(IIcon icon, int colour, int sizeDp) {

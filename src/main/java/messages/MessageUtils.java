@@ -5,9 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-
 import app.fs.FileSystem;
+import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 
 /**
@@ -28,10 +27,7 @@ public class MessageUtils {
 
     public static void showDialog(Context context, String title, String message) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setPositiveButton(android.R.string.ok, null);
-        if (!TextUtils.isEmpty(title)) builder.setTitle(title);
-        if (!TextUtils.isEmpty(message)) builder.setMessage(message);
-        builder.show();
+        StorageUtils.showAlertWithTitle(context, title, message);
     }
 
     public static void showMessage(Context context, String title, String message) {

@@ -2,7 +2,6 @@ package model;
 
 import android.text.TextUtils;
 import android.text.format.Formatter;
-import android.webkit.MimeTypeMap;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -12,6 +11,7 @@ import java.util.Locale;
 
 import app.locations.FileLocation;
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
+import types.MimeTypeResolver;
 
 /**
  * One entry of a listing: a file or folder on a storage, a media row or a recycle-bin record.
@@ -22,8 +22,8 @@ public class FileItem implements Serializable {
     public enum Type {FILE, DIRECTORY, LINK}
 
     public boolean pushToHistory;
-    private String id, rootId, parentPath, path, name, permissions, coverPath, mimeType, originalPath;
-    private long size, lastModified, itemCount;
+    private String id, rootId, parentPath, path, name, permissions, mimeType, originalPath;
+    private long size, lastModified;
     private boolean hidden;
     private Type type = Type.FILE;
     private FileLocation location = FileLocation.INTERNAL;
@@ -79,13 +79,14 @@ public class FileItem implements Serializable {
         return this;
     }
 
+    /**
+     * The media folder lists set a cover and a count, which nothing reads, so they are not kept.
+     */
     public FileItem setCoverPath(String coverPath) {
-        this.coverPath = coverPath;
         return this;
     }
 
     public FileItem setItemCount(long itemCount) {
-        this.itemCount = itemCount;
         return this;
     }
 
@@ -153,8 +154,14 @@ public class FileItem implements Serializable {
      * The modification time as the lists show it, or null when it is unknown.
      */
     public String getDate() {
-        return lastModified <= 0 ? null
-                : new SimpleDateFormat("MMM dd yyyy | HH:mm", Locale.getDefault()).format(new Date(lastModified));
+        return lastModified <= 0 ? null : formatDate(lastModified);
+    }
+
+    /**
+     * A time as the lists and the properties sheet show it.
+     */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("MMM dd yyyy | HH:mm", Locale.getDefault()).format(new Date(time));
     }
 
     public String getPermissions() {
@@ -167,14 +174,6 @@ public class FileItem implements Serializable {
 
     public boolean isHidden() {
         return hidden;
-    }
-
-    public String getCoverPath() {
-        return coverPath;
-    }
-
-    public long getItemCount() {
-        return itemCount;
     }
 
     public String getExtra(String key, String def) {
@@ -195,8 +194,7 @@ public class FileItem implements Serializable {
      */
     public String getMimeType() {
         if (mimeType != null || isDirectory() || path == null) return mimeType;
-        String ext = MimeTypeMap.getFileExtensionFromUrl(getDisplayName().replace(' ', '_'));
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
+        return MimeTypeResolver.getInstance().resolve(getDisplayName());
     }
 
     public String getOriginalPath() {

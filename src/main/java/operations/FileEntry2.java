@@ -1,16 +1,14 @@
 package operations;
 
 import android.content.Context;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 import app.storage.FileCategory;
+import model.FileItem;
+import types.MimeTypeResolver;
 
 /**
  * A path with its category, and what the disk says about it: the entry that rename, create,
@@ -93,12 +91,11 @@ public class FileEntry2 implements Serializable {
     }
 
     public String getDate() {
-        return new SimpleDateFormat("MMM dd yyyy | HH:mm", Locale.getDefault()).format(new Date(date));
+        return FileItem.formatDate(date);
     }
 
     public String getMimeType() {
-        String ext = MimeTypeMap.getFileExtensionFromUrl(name.replace(' ', '_')).toLowerCase(Locale.ROOT);
-        return directory ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        return directory ? null : MimeTypeResolver.getInstance().resolve(name);
     }
 
     public boolean isMediaFile() {

@@ -3,14 +3,12 @@ package operations;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import app.explorer.ui.FileListFragment;
 import app.explorer.ui.ResourceUtils;
@@ -25,6 +23,7 @@ import icons.IconFactory;
 import messages.MessageUtils;
 import model.FileItem;
 import model.FileItem2;
+import types.MimeTypeResolver;
 import ui.dialog.AlertSheetBuilder;
 import ui.dialog.DeleteProgressDialog;
 import ui.dialog.PasteProgressDialog;
@@ -49,13 +48,13 @@ public class FileOperationHelper {
      * PDFs open in the app's viewer; other files in the app that the system picks for their type.
      */
     public void openLocalFile(File file, MainActivity activity) {
-        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName().replace(' ', '_')).toLowerCase(Locale.ROOT);
-        if (ext.equals("pdf")) {
+        String mimeType = MimeTypeResolver.getInstance().resolve(file.getName());
+        if ("application/pdf".equals(mimeType)) {
             activity.startActivity(new Intent(activity, PdfViewActivity.class).putExtra("file", file.getPath()));
             return;
         }
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
-        open(activity, uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
+        open(activity, uri, mimeType);
     }
 
     public void openDocument(DocumentFile document, MainActivity activity) {

@@ -6,14 +6,12 @@ import android.text.format.Formatter;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import app.fs.FileSystem;
 import fileexplorer.filemanager.R;
 import model.FileItem;
 import operations.FileEntry2;
+import util.FileSizeUtil;
 
 /**
  * The properties sheet of an entry: its name, path, size (a folder's with all it holds) and the
@@ -32,17 +30,9 @@ public class FileOpenHelper {
     private static void show(Context context, String name, String path) {
         File file = new File(path);
         String text = context.getString(R.string.properties_path) + ": " + path + "\n"
-                + context.getString(R.string.properties_size) + ": " + Formatter.formatFileSize(context, size(file)) + "\n"
+                + context.getString(R.string.properties_size) + ": " + Formatter.formatFileSize(context, FileSizeUtil.getFolderSize(file)) + "\n"
                 + context.getString(R.string.properties_date) + ": "
-                + new SimpleDateFormat("MMM dd yyyy | HH:mm", Locale.getDefault()).format(new Date(file.lastModified()));
+                + FileItem.formatDate(file.lastModified());
         new AlertDialog.Builder(context).setTitle(name).setMessage(text).setPositiveButton(R.string.ok, null).show();
-    }
-
-    private static long size(File file) {
-        File[] children = file.listFiles();
-        if (children == null) return file.length();
-        long total = 0;
-        for (File child : children) total += size(child);
-        return total;
     }
 }

@@ -3,12 +3,10 @@ package state;
 import android.content.Context;
 
 /**
- * The state the app starts with: the application context that it runs in.
+ * The state the app starts with; it keeps nothing.
  */
 public class AppState {
-    private final Context context;
 
     public AppState(Context context) {
-        this.context = context.getApplicationContext();
     }
 }

@@ -18,7 +18,13 @@ public class MimeTypeResolver {
 
     public String resolve(FileItem item) {
         if (item.isDirectory()) return null;
-        String name = item.getDisplayName();
+        return resolve(item.getDisplayName());
+    }
+
+    /**
+     * The type that the extension after the name's last dot gives, or null.
+     */
+    public String resolve(String name) {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
     }

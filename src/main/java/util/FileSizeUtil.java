@@ -1,11 +1,12 @@
 package util;
 
+import android.text.format.Formatter;
+
 import java.io.File;
-import java.text.DecimalFormat;
+
+import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 
 public class FileSizeUtil {
-
-    private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
 
     /** The bytes of a file, or of every file under a folder; 0 for null or a missing file. */
     public static long getFolderSize(File file) {
@@ -19,10 +20,8 @@ public class FileSizeUtil {
         return size;
     }
 
-    /** A size such as "1.5 MB" (units of 1024). */
+    /** A size such as "1.5 MB", as the rest of the app shows sizes (Formatter.formatFileSize). */
     public static String formatSize(long size) {
-        if (size <= 0) return "0 KB";
-        int unit = Math.min((int) (Math.log(size) / Math.log(1024)), UNITS.length - 1);
-        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, unit)) + " " + UNITS[unit];
+        return Formatter.formatFileSize(AppConfig.getInstance(), size);
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -45,8 +46,8 @@ public class InputDialog {
     }
 
     public InputDialog setNegativeButton(String text, boolean dismiss, OnCancelListener listener) {
-        View button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(text);
+        Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        button.setText(text);
         button.setOnClickListener(v -> {
             listener.onClick(v);
             if (dismiss) dialog.dismiss();
@@ -55,8 +56,8 @@ public class InputDialog {
     }
 
     public InputDialog setPositiveButton(String text, boolean dismiss, OnConfirmListener listener) {
-        View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(text);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setText(text);
         button.setOnClickListener(v -> {
             listener.onConfirm(v, input.getText().toString(), extra.getText().toString());
             if (dismiss) dialog.dismiss();

@@ -33,7 +33,7 @@ import operations.FileOperationHelper;
 
 import smb.SmbConnection;
 
-import app.storage.KeyValueDb;
+import app.history.HistoryStore;
 
 /**
  * Application class that exposes its instance and preferences statically for app-wide use.
@@ -53,7 +53,6 @@ public class AppConfig extends ServerApplication {
     private FileOperationHelper sessionManager;
     private IconLoader adManager;
     private CacheManager cacheManager = null;
-    private SmbConnection smbConnection;
 
     public AppConfig() {
 
@@ -127,16 +126,14 @@ public class AppConfig extends ServerApplication {
      * Records an opened path in the history that quick access lists.
      */
     public void addToHistory(String path) {
-        KeyValueDb db = new KeyValueDb(this, "KEY_VALUE_PAIR_DB");
-        db.addEntry(path, KeyValueDb.HISTORY_TABLE);
-        db.close();
+        HistoryStore.getInstance().add(path);
     }
 
     /**
      * The network share that SMB items belong to; the app is connected to none.
      */
     public SmbConnection getSmbHelper() {
-        return smbConnection;
+        return null;
     }
 
     @Override

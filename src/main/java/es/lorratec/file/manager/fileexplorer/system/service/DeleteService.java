@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Parcelable;
 
 import androidx.core.app.NotificationCompat;
 
@@ -186,7 +187,7 @@ public class DeleteService extends IntentService {
      */
     public void setupIntents(FileSystem source) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("OPEN_FOLDER_PATH", (android.os.Parcelable) source);
+        intent.putExtra("OPEN_FOLDER_PATH", (Parcelable) source);
 
         openFolderIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_MUTABLE);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
+import actions.FileActions;
 import media.MediaScanTask;
 
 import model.FileItem;
@@ -492,7 +494,7 @@ public class PasteFileService extends BaseTaskService {
             destinationPath = currentTask.destinationFolder.getPath();
             restoredFrom = AppConfig.getInstance().getDataManager().findOriginalPath(currentTask.files.get(0).getName());
             currentTask.destinationFolder.setPath(restoredFrom != null ? new File(restoredFrom).getParent()
-                    : android.os.Environment.getExternalStorageDirectory().getPath());
+                    : FileActions.getInternalPath());
         }
 
         logMessage("Total files: " + fileCount + "; Total size: " + Formatter.formatFileSize(this, totalSize));
@@ -549,7 +551,7 @@ public class PasteFileService extends BaseTaskService {
      */
     public void createIntents(FileSystem destinationFs) {
         Intent openIntent = new Intent(this, MainActivity.class);
-        openIntent.putExtra("OPEN_FOLDER_PATH", (android.os.Parcelable) destinationFs);
+        openIntent.putExtra("OPEN_FOLDER_PATH", (Parcelable) destinationFs);
         openFolderIntent = PendingIntent.getActivity(
                 this, 0, openIntent, PendingIntent.FLAG_MUTABLE
         );
