@@ -1,6 +1,7 @@
 package pin;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.Screens.themedActivity;
 
 import android.content.Context;
 
@@ -8,10 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +29,7 @@ public class PinFragmentTest {
 
     private PinFragment show(int mode, String storedPin, PinFragment.OnPinSetListener setListener,
                              PinFragment.OnPinCheckListener checkListener) {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        FragmentActivity activity = controller.setup().get();
+        FragmentActivity activity = themedActivity();
         PinFragment fragment = new PinFragment();
         fragment.setStoredPin(storedPin);
         fragment.setConfig(new PinConfig.Builder(activity).setTitle("PIN").setPinLength(4).setMode(mode).build());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Screens.themedActivity;
 
 import android.app.Dialog;
 
@@ -12,9 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import dialogs.DialogButton;
@@ -25,15 +24,9 @@ import hg.ExitEvent;
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
 
-    private FragmentActivity start() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        return controller.setup().get();
-    }
-
     @Test
     public void exitDialogNoStaysWithAnExitEventAndExitFinishes() {
-        FragmentActivity activity = start();
+        FragmentActivity activity = themedActivity();
         DialogHelper.showExitDialog(activity, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.no_button).performClick();
@@ -48,7 +41,7 @@ public class DialogHelperTest {
 
     @Test
     public void inputDialogHandsTheTypedNameToThePositiveButton() {
-        PromptDialog dialog = DialogHelper.buildInputDialog(start(),
+        PromptDialog dialog = DialogHelper.buildInputDialog(themedActivity(),
                 new String[]{"New file", "", "New file", "Create", "Cancel", null});
         String[] typed = {null};
         dialog.getActionButton(DialogButton.POSITIVE).setOnClickListener(v -> typed[0] = dialog.getInputEditText().getText().toString());

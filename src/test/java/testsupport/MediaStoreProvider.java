@@ -5,8 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -39,11 +37,7 @@ public class MediaStoreProvider extends ContentProvider {
      * Writes a file of the size at the path and adds its row.
      */
     public File add(String path, int size, String mime, long modifiedSeconds) throws Exception {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
+        File file = TestFiles.write(new File(path), size);
         ContentValues row = new ContentValues();
         row.put("_data", path);
         row.put("_size", size);
@@ -68,17 +62,6 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
-        String sort = queryArgs.containsKey(android.content.ContentResolver.QUERY_ARG_SORT_COLUMNS)
-                ? android.content.ContentResolver.createSqlSortClause(queryArgs) : null;
-        String limit = queryArgs.containsKey(android.content.ContentResolver.QUERY_ARG_LIMIT)
-                ? queryArgs.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET, 0) + ","
-                + queryArgs.getInt(android.content.ContentResolver.QUERY_ARG_LIMIT) : null;
-        return db.query(table(uri), projection, queryArgs.getString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION),
-                queryArgs.getStringArray(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), null, null, sort, limit);
-    }
-
-    @Override
     public String getType(Uri uri) {
         return null;
     }
@@ -90,7 +73,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("files", selection, args);
+        return 0;
     }
 
     @Override

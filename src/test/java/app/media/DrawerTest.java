@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.idle;
+import static testsupport.Screens.laidOut;
 import static testsupport.Screens.startMain;
 import static testsupport.Screens.waitFor;
 
@@ -30,7 +31,6 @@ import app.locations.FileLocation;
 import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.activities.SettingActivity;
-import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 import fileexplorer.filemanager.R;
 import filesystems.UsbFileSystem;
 import storage.StorageLocation;
@@ -105,9 +105,7 @@ public class DrawerTest {
         MainActivity main = startMain().get();
         FileListFragment list = main.fragmentController.openInternalStorage();
         waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 1);
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1000, 2000);
-        list.recyclerView.getChildAt(0).findViewById(R.id.properties).performClick();
+        laidOut(list.recyclerView).getChildAt(0).findViewById(R.id.properties).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         list.pathButtons.getChildAt(1).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.waitFor;
 
 import android.content.Context;
 import android.os.Looper;
@@ -52,17 +53,10 @@ public class HiddenCabinetTest {
     }
 
     /** The listing is loaded in the background and opened on the UI thread. */
-    private boolean hiddenListingOpens() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Fragment current = activity.getCurrentFragment();
-            if (current instanceof FileListFragment
-                    && ((FileListFragment) current).getFileSystem().location.type == FileLocation.HIDDEN_FILES) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return false;
+    private boolean hiddenListingShown() {
+        Fragment current = activity.getCurrentFragment();
+        return current instanceof FileListFragment
+                && ((FileListFragment) current).getFileSystem().location.type == FileLocation.HIDDEN_FILES;
     }
 
     /** With the lock off there is only a message: no PIN screen. */
@@ -76,23 +70,23 @@ public class HiddenCabinetTest {
 
     /** With the lock on, the stored PIN unlocks the hidden listing. */
     @Test
-    public void rightPinOpensTheHiddenListing() throws InterruptedException {
+    public void rightPinOpensTheHiddenListing() {
         openCabinet(true, "1234");
         assertTrue(activity.getCurrentFragment() instanceof PinFragment);
 
         type("1234");
-        assertTrue(hiddenListingOpens());
+        waitFor(this::hiddenListingShown);
     }
 
     /** With no PIN yet, the cabinet sets one up, stores it and opens the listing. */
     @Test
-    public void withoutPinOneIsSetUpAndTheListingOpens() throws InterruptedException {
+    public void withoutPinOneIsSetUpAndTheListingOpens() {
         openCabinet(true, null);
         assertNull(PinStorage.load(context));
 
         type("2580");
         assertEquals("2580", PinStorage.load(context));
-        assertTrue(hiddenListingOpens());
+        waitFor(this::hiddenListingShown);
     }
 
     /** A wrong PIN keeps the cabinet locked; the fourth sends the user to the settings to reset the lock. */

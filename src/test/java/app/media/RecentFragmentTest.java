@@ -19,7 +19,7 @@ import testsupport.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class RecentFragmentTest {
 
-    /** The recent page lists the newest files from MediaStore, the ten newest among them. */
+    /** The recent page lists the newest files from MediaStore, up to a hundred: all twelve here. */
     @Test
     public void recentPageListsTheNewestFiles() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

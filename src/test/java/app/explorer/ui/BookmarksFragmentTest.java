@@ -3,6 +3,7 @@ package app.explorer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Screens.idle;
+import static testsupport.Screens.names;
 import static testsupport.Screens.startMain;
 
 import android.os.Environment;
@@ -33,7 +34,7 @@ public class BookmarksFragmentTest {
 
         activity.fragmentController.openBookmarks();
         idle();
-        assertEquals(Arrays.asList("seen.txt"), SearchTest.names(((FileListFragment) activity.getCurrentFragment()).files));
+        assertEquals(Arrays.asList("seen.txt"), names(((FileListFragment) activity.getCurrentFragment()).files));
 
         activity.onBackPressed();
         idle();

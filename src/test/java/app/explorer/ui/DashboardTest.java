@@ -3,6 +3,8 @@ package app.explorer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.idle;
+import static testsupport.Screens.laidOut;
 import static testsupport.Screens.startMain;
 import static testsupport.Screens.texts;
 import static testsupport.Screens.waitFor;
@@ -37,7 +39,6 @@ import app.media2.ImagesBrowser;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import fileexplorer.filemanager.R;
 import testsupport.MediaStoreProvider;
-import testsupport.Screens;
 
 /**
  * The dashboard: storage cards, the category grid counted from the media store, the recent files
@@ -60,10 +61,6 @@ public class DashboardTest {
         media.add(root + "/Documents/d.pdf", 700, "application/pdf", now);
     }
 
-    private static RecyclerView list(MainActivity main, int id) {
-        return main.findViewById(id);
-    }
-
     private static FileSystem shownFileSystem(MainActivity main) {
         waitFor(() -> main.getFileListFragment() != null && main.getFileListFragment().files != null);
         return main.getFileListFragment().getFileSystem();
@@ -72,7 +69,7 @@ public class DashboardTest {
     @Test
     public void storageCardShowsUsedAndTotalSizeOfTheVolume() {
         MainActivity main = startMain().get();
-        RecyclerView storage = list(main, R.id.storageRv);
+        RecyclerView storage = main.findViewById(R.id.storageRv);
         List<String> card = texts(storage.getChildAt(0));
         File volume = new File(root);
         String total = Formatter.formatFileSize(main, volume.getTotalSpace());
@@ -84,9 +81,7 @@ public class DashboardTest {
     public void categoryGridShowsTheSizesThatTheMediaStoreHolds() {
         MainActivity main = startMain().get();
         waitFor(() -> DashboardFragment.cachedFiles.stream().allMatch(c -> c.size >= 0));
-        RecyclerView grid = list(main, R.id.recyclerView);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
+        RecyclerView grid = laidOut(main.findViewById(R.id.recyclerView));
         List<String> images = texts(grid.getChildAt(0));
         assertEquals(main.getString(R.string.images), images.get(0));
         assertEquals(Formatter.formatFileSize(main, 5000), images.get(1));
@@ -98,14 +93,13 @@ public class DashboardTest {
     @Test
     public void eachCategoryOpensItsOwnPage() {
         MainActivity main = startMain().get();
-        DashboardFragment dashboard = (DashboardFragment) main.getCurrentFragment();
         Object[][] pages = {{5, ImagesBrowser.class}, {1, VideosBrowser.class}, {0, AudioBrowser.class},
                 {4, DocumentsBrowser.class}, {7, FileLocation.DOWNLOADS}, {2, FileLocation.APK},
                 {10, FileLocation.COMPRESSED}, {6, FileLocation.APPS}};
         for (Object[] page : pages) {
             main.fragmentController.showMainFragment();
-            Screens.idle();
-            dashboard = (DashboardFragment) main.getCurrentFragment();
+            idle();
+            DashboardFragment dashboard = (DashboardFragment) main.getCurrentFragment();
             dashboard.onItemClick((Integer) page[0]);
             FileSystem shown = shownFileSystem(main);
             if (page[1] instanceof Class) assertEquals(page[1], shown.getClass());
@@ -116,10 +110,9 @@ public class DashboardTest {
     @Test
     public void recentFilesListTheNewestAndOpenOnTap() {
         MainActivity main = startMain().get();
-        RecyclerView recent = list(main, R.id.recent_file_view);
+        RecyclerView recent = main.findViewById(R.id.recent_file_view);
         waitFor(() -> recent.getAdapter().getItemCount() == 4);
-        recent.measure(0, 0);
-        recent.layout(0, 0, 1000, 2000);
+        laidOut(recent);
         assertEquals("d.pdf", texts(recent.getChildAt(0)).get(0));
         recent.getChildAt(0).performClick();
         assertEquals("es.lorratec.file.manager.fileexplorer.utils.docviewer.PdfViewActivity",
@@ -147,7 +140,7 @@ public class DashboardTest {
     @Test
     public void storageCardOpensTheVolumeInTheFileBrowser() {
         MainActivity main = startMain().get();
-        list(main, R.id.storageRv).getChildAt(0).performClick();
+        ((RecyclerView) main.findViewById(R.id.storageRv)).getChildAt(0).performClick();
         FileSystem shown = shownFileSystem(main);
         assertEquals(root, shown.location.path);
         assertEquals(FileLocation.INTERNAL, shown.location.type);

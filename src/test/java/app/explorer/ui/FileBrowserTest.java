@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.idle;
+import static testsupport.Screens.pick;
+import static testsupport.Screens.row;
 import static testsupport.Screens.startMain;
 import static testsupport.Screens.texts;
 import static testsupport.Screens.waitFor;
+import static testsupport.TestFiles.write;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -23,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.fsutil.FileChangeEvent;
@@ -38,6 +35,7 @@ import events.RefreshEvent;
 import fileexplorer.filemanager.R;
 import model.FileItem;
 import testsupport.MediaStoreProvider;
+import testsupport.Screens;
 
 /**
  * The file browser on files that the tests make: listing, opening, the path bar, refresh, the
@@ -59,13 +57,6 @@ public class FileBrowserTest {
         write(new File(root, ".secret"), 10);
     }
 
-    private static void write(File file, int size) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-    }
-
     private void open() {
         controller = startMain();
         main = controller.get();
@@ -76,22 +67,10 @@ public class FileBrowserTest {
     private void loaded() {
         waitFor(() -> main.getFileListFragment() != null && main.getFileListFragment().adapter != null);
         list = main.getFileListFragment();
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1000, 3000);
     }
 
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (FileItem item : list.adapter.getItems()) names.add(item.getName());
-        return names;
-    }
-
-    private View row(String name) {
-        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
-            View row = list.recyclerView.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.firstline)).getText().toString())) return row;
-        }
-        throw new AssertionError(name + " not shown");
+        return Screens.names(list.adapter.getItems());
     }
 
     @Test
@@ -105,7 +84,7 @@ public class FileBrowserTest {
     public void openingAFolderExtendsThePathBarAndABreadcrumbGoesBack() throws Exception {
         write(new File(root, "Music/song.mp3"), 10);
         open();
-        row("Music").findViewById(R.id.item_layout).performClick();
+        row(list, "Music").findViewById(R.id.item_layout).performClick();
         waitFor(() -> names().equals(List.of("song.mp3")));
         assertEquals(List.of("Music", main.getString(R.string.internal_storage)), texts(list.pathButtons));
         list.pathButtons.getChildAt(3).performClick();
@@ -115,7 +94,7 @@ public class FileBrowserTest {
     @Test
     public void openingAFileHandsItToTheAppThatShowsIt() {
         open();
-        row("notes.txt").findViewById(R.id.item_layout).performClick();
+        row(list, "notes.txt").findViewById(R.id.item_layout).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
@@ -131,16 +110,6 @@ public class FileBrowserTest {
         write(new File(root, "later.txt"), 5);
         EventBus.getDefault().post(new RefreshEvent());
         waitFor(() -> names().contains("later.txt"));
-    }
-
-    private static void pick(String entry) {
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i)).getText().toString().equals(entry)) rows.getChildAt(i).performClick();
-        }
-        idle();
     }
 
     @Test
@@ -181,7 +150,7 @@ public class FileBrowserTest {
     @Test
     public void longPressSelectsAndTheToolbarSelectsAll() {
         open();
-        row("notes.txt").findViewById(R.id.item_layout).performLongClick();
+        row(list, "notes.txt").findViewById(R.id.item_layout).performLongClick();
         assertTrue(list.selectionMode);
         assertEquals("1 " + main.getString(R.string.selected), list.titleView.getText().toString());
         list.getView().findViewById(R.id.sel_all).performClick();
@@ -195,7 +164,7 @@ public class FileBrowserTest {
     public void theOpenFolderSurvivesRecreation() throws Exception {
         write(new File(root, "Music/song.mp3"), 10);
         open();
-        row("Music").findViewById(R.id.item_layout).performClick();
+        row(list, "Music").findViewById(R.id.item_layout).performClick();
         waitFor(() -> names().equals(List.of("song.mp3")));
         main = controller.recreate().get();
         idle();

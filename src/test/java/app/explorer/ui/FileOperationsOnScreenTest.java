@@ -5,21 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.choose;
+import static testsupport.Screens.waitFor;
+import static testsupport.TestFiles.write;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -35,9 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.fs.FileSystem;
 import app.fs.LocalFileSystem;
@@ -75,14 +74,6 @@ public class FileOperationsOnScreenTest {
         activity.finish();
     }
 
-    private static File write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes());
-        }
-        return file;
-    }
-
     private FileListFragment open(FileSystem fileSystem) {
         activity.fragmentController.openFileSystem(fileSystem);
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,41 +82,6 @@ public class FileOperationsOnScreenTest {
 
     private FileListFragment open(File folder) {
         return open(new LocalFileSystem(new StorageLocation(FileLocation.INTERNAL, folder.getPath(), null)));
-    }
-
-    /**
-     * Lays the list out on a phone-sized area, so that its rows exist.
-     */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    /**
-     * Taps the row's menu button, then the action in the item sheet.
-     */
-    private void choose(FileListFragment fragment, String name, String action) {
-        RecyclerView list = laidOut(fragment.requireView().findViewById(R.id.listView));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.firstline)).getText().toString())) {
-                row.findViewById(R.id.properties).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView menu = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rv));
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView entry = menu.getChildAt(i).findViewById(R.id.tv);
-            if (action.equals(entry.getText().toString())) entry.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -187,7 +143,7 @@ public class FileOperationsOnScreenTest {
 
         choose(open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null))), "a.txt", "Restore");
         runService(PasteFileService.class);
-        assertEquals("abc", new String(java.nio.file.Files.readAllBytes(new File(work, "a.txt").toPath())));
+        assertEquals("abc", new String(Files.readAllBytes(new File(work, "a.txt").toPath())));
         assertFalse(new File(StorageUtils.recycleBinPath, "a.txt").exists());
     }
 

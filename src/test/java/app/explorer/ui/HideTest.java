@@ -3,32 +3,27 @@ package app.explorer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Screens.choose;
 import static testsupport.Screens.startMain;
 import static testsupport.Screens.waitFor;
 
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.storage.KeyValueDb;
 import app.storage.PinStorage;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import fileexplorer.filemanager.R;
-import model.FileItem;
 import pin.PinFragment;
+import testsupport.Screens;
 
 /**
  * Hiding behind the PIN from the file browser: the first hide sets up a PIN, and a hidden entry
@@ -47,9 +42,7 @@ public class HideTest {
     }
 
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (FileItem item : list.adapter.getItems()) names.add(item.getName());
-        return names;
+        return Screens.names(list.adapter.getItems());
     }
 
     private List<String> hiddenStore() {
@@ -63,16 +56,7 @@ public class HideTest {
     public void firstHideOfAFileSetsUpAPinAndKeepsTheEntryInTheCabinet() throws Exception {
         new File(root, "a.txt").createNewFile();
         open();
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1000, 2000);
-        list.recyclerView.getChildAt(0).findViewById(R.id.properties).performClick();
-        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
-        sheet.measure(0, 0);
-        sheet.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < sheet.getChildCount(); i++) {
-            View row = sheet.getChildAt(i);
-            if (((TextView) row).getText().toString().equals(main.getString(R.string.hide))) row.performClick();
-        }
+        choose(list, "a.txt", main.getString(R.string.hide));
         waitFor(() -> main.getCurrentFragment() instanceof PinFragment);
         for (char digit : "2468".toCharArray()) {
             int id = main.getResources().getIdentifier("pin_digit_" + digit, "id", main.getPackageName());

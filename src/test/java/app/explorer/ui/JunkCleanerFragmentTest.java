@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.waitFor;
+import static testsupport.TestFiles.write;
 
 import android.app.Activity;
 import android.app.usage.StorageStats;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ import junk.list.JunkViewModel;
 import model.CacheGroup;
 import model.CacheItem;
 import util.CachePrefs;
+import util.FileSizeUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanerFragmentTest {
@@ -67,14 +69,6 @@ public class JunkCleanerFragmentTest {
                 .addStorageStats(app.storageUuid, app.packageName, Process.myUserHandle(), stats);
     }
 
-    private static File write(File file, int bytes) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        return file;
-    }
-
     private JunkCleanerFragment open() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JunkCleanerFragment fragment = JunkCleanerFragment.newInstance();
@@ -82,13 +76,10 @@ public class JunkCleanerFragmentTest {
         return fragment;
     }
 
-    private JunkCleanerFragment scanned() throws InterruptedException {
+    private JunkCleanerFragment scanned() {
         JunkCleanerFragment fragment = open();
         TextView status = fragment.requireView().findViewById(R.id.text_view_scanning_cache);
-        for (int i = 0; i < 500 && !"Scanning Completed...".contentEquals(status.getText()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> "Scanning Completed...".contentEquals(status.getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return fragment;
     }
@@ -128,7 +119,7 @@ public class JunkCleanerFragmentTest {
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerview_junk_cleaner_parent);
         assertEquals(3, list.getAdapter().getItemCount());
         long total = 9000 + groups.get(2).getSize();
-        assertEquals(util.FileSizeUtil.formatSize(total), text(fragment, R.id.junkCleaner_totalCache_textView));
+        assertEquals(FileSizeUtil.formatSize(total), text(fragment, R.id.junkCleaner_totalCache_textView));
     }
 
     @Test

@@ -27,6 +27,7 @@ import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import fileexplorer.filemanager.R;
 import model.FileItem;
 import testsupport.MediaStoreProvider;
+import testsupport.Screens;
 
 /**
  * Search from the dashboard, in the file browser and on the find files page: the list filter, and
@@ -51,9 +52,8 @@ public class SearchTest {
         media.add(root + "/" + path, 10, mime, 1);
     }
 
-    static List<String> names(List<FileItem> items) {
-        List<String> names = new ArrayList<>();
-        for (FileItem item : items) names.add(item.getName());
+    private static List<String> names(List<FileItem> items) {
+        List<String> names = Screens.names(items);
         Collections.sort(names);
         return names;
     }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.MEDIA_PERMISSIONS;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
 import java.time.Duration;
 
 import app.explorer.ui.DashboardFragment;
@@ -36,9 +37,6 @@ import fileexplorer.filemanager.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static final String[] MEDIA = {Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
-
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -54,12 +52,12 @@ public class StartTest {
 
     @Test
     public void splashWithThePermissionFetchesAdSettingsAndOpensTheMainScreenAfterItsDelay() throws Exception {
-        CmsServer server = new CmsServer(java.net.URI.create(EngineConstant.INSTANCE.getCMS_URL()).getPort(),
+        CmsServer server = new CmsServer(URI.create(EngineConstant.INSTANCE.getCMS_URL()).getPort(),
                 CmsServer.class.getResource("/cms/ads_settings.json"));
         server.start();
         try {
             EngineConstant.INSTANCE.setAD_TYPE("");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA_PERMISSIONS);
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             idle(2);
             assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -82,7 +80,7 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(200, shadowOf(splash).getLastRequestedPermission().requestCode);
         shadowOf(splash).getNextStartedActivity();
-        splash.onRequestPermissionsResult(200, MEDIA, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        splash.onRequestPermissionsResult(200, MEDIA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         idle(4);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());

@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
+import testsupport.TestFiles;
 
 /**
  * The cache service that the app schedules at start: it trims the external cache folders to the
@@ -31,19 +31,15 @@ import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 public class CacheManagerServiceTest {
 
     private static File write(File dir, String name, int size, long modified) throws Exception {
-        File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
+        File file = TestFiles.write(new File(dir, name), size);
         file.setLastModified(modified);
         return file;
     }
 
     private static void run(boolean deleteAll) {
-        ServiceController<CacheManagerService> service = Robolectric.buildService(CacheManagerService.class,
-                new Intent().putExtra("ES_DELETE_ALL_CACHE", deleteAll)).create();
-        service.get().onHandleIntent(new Intent().putExtra("ES_DELETE_ALL_CACHE", deleteAll));
+        Intent intent = new Intent().putExtra("ES_DELETE_ALL_CACHE", deleteAll);
+        ServiceController<CacheManagerService> service = Robolectric.buildService(CacheManagerService.class, intent).create();
+        service.get().onHandleIntent(intent);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestFiles.write;
 
 import android.app.Dialog;
 import android.app.Notification;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,11 +93,6 @@ public class CompressServiceTest {
         onProgress.run();
     }
 
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
-    }
-
     private FileItem item(String path) {
         return FileLoader.loadFile(new File(root, path), "rw", new FileItem());
     }
@@ -120,7 +115,7 @@ public class CompressServiceTest {
         }
     }
 
-    private static List<EditText> editTexts(View view, List<EditText> found) {
+    static List<EditText> editTexts(View view, List<EditText> found) {
         if (view instanceof EditText) found.add((EditText) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) editTexts(((ViewGroup) view).getChildAt(i), found);

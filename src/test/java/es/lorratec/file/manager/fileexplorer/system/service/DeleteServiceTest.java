@@ -3,20 +3,19 @@ package es.lorratec.file.manager.fileexplorer.system.service;
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.item;
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.local;
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.storage;
-import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.themedActivity;
+import static testsupport.TestFiles.write;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -113,10 +111,7 @@ public class DeleteServiceTest {
     @Test
     public void stopOnTheProgressSheetCancelsTheRestOfTheDelete() throws Exception {
         File a = write(new File(storage, "a.txt"), "a"), b = write(new File(storage, "b.txt"), "b");
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class);
-        screen.get().setTheme(R.style.AppTheme);
-        FragmentActivity activity = screen.setup().get();
-        listener.sheet = new DeleteProgressDialog(activity, 0, null, "Delete");
+        listener.sheet = new DeleteProgressDialog(themedActivity(), 0, null, "Delete");
         listener.sheet.show();
         run(a, b);
 

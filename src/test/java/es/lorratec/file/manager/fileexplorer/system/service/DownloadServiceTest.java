@@ -1,9 +1,11 @@
 package es.lorratec.file.manager.fileexplorer.system.service;
 
+import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestFiles.write;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,7 +38,6 @@ import java.util.List;
 
 import app.fs.FileSystem;
 import app.locations.FileLocation;
-import app.media2.FileLoader;
 import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import fileexplorer.filemanager.R;
@@ -115,10 +116,9 @@ public class DownloadServiceTest {
      */
     @Test
     public void downloadsEachItemIntoTheFolder() throws Exception {
-        File local = temp.newFile("local.txt");
-        Files.write(local.toPath(), "local".getBytes());
+        File local = write(temp.newFile("local.txt"), "local");
 
-        run(remote("remote.txt"), FileLoader.loadFile(local, "rw", new FileItem()));
+        run(remote("remote.txt"), item(local));
 
         assertEquals("remote", new String(Files.readAllBytes(new File(folder, "remote.txt").toPath())));
         assertEquals("local", new String(Files.readAllBytes(new File(folder, "local.txt").toPath())));

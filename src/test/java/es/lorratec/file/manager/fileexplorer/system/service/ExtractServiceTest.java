@@ -1,10 +1,13 @@
 package es.lorratec.file.manager.fileexplorer.system.service;
 
+import static es.lorratec.file.manager.fileexplorer.system.service.CompressServiceTest.editTexts;
+import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestFiles.write;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,9 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,12 +48,10 @@ import java.util.List;
 
 import app.fs.FileSystem;
 import app.locations.FileLocation;
-import app.media2.FileLoader;
 import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import event.PasswordRequestEvent;
 import fileexplorer.filemanager.R;
-import model.FileItem;
 import storage.StorageLocation;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +91,6 @@ public class ExtractServiceTest {
         if (cancelOnProgress) EventBus.getDefault().post(new ExtractService.ExtractCancelEvent());
     }
 
-    private static FileItem item(File file) {
-        return FileLoader.loadFile(file, "rw", new FileItem());
-    }
-
     private ExtractService.ExtractTask task(File archive, String password) {
         ExtractService.ExtractTask task = new ExtractService.ExtractTask(item(archive), item(dest),
                 new StorageLocation(FileLocation.INTERNAL, temp.getRoot().getPath(), null), null);
@@ -114,15 +108,6 @@ public class ExtractServiceTest {
         if (controller == null) controller = Robolectric.buildService(ExtractService.class, intent).create();
         controller.get().onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private String read(String path) throws Exception {
@@ -191,7 +176,7 @@ public class ExtractServiceTest {
         run(start(task(zip("secret"), null)));
 
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        firstEditText(ask.getWindow().getDecorView()).setText("secret");
+        editTexts(ask.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("secret");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(shadowOf(activity.get()).getNextStartedService());
 
@@ -223,8 +208,7 @@ public class ExtractServiceTest {
     /** A broken archive shows a failure whose tap opens MainActivity at the folder. */
     @Test
     public void brokenArchiveNotifiesAndItsTapOpensTheFolder() throws Exception {
-        File broken = temp.newFile("broken.zip");
-        Files.write(broken.toPath(), "not a zip".getBytes());
+        File broken = write(temp.newFile("broken.zip"), "not a zip");
         run(start(task(broken, null)));
 
         Notification failed = shadowOf(notifications).getAllNotifications().get(0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestFiles.write;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -48,14 +48,6 @@ public class PasteFileServiceTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
-    }
-
-    static File write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes());
-        }
-        return file;
     }
 
     static String read(File file) throws Exception {

@@ -4,16 +4,14 @@ import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServ
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.job;
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.read;
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.storage;
-import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.texts;
+import static testsupport.TestFiles.write;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,22 +30,13 @@ import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PasteTaskTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (!(view instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     /**
      * Answers the clash that the dialog on screen asks about: a.txt is overwritten, b.txt kept.
      */
     private static void answer() {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        boolean aboutA = shows(dialog.getWindow().getDecorView(), "a.txt");
+        boolean aboutA = texts(dialog.getWindow().getDecorView()).stream().anyMatch(text -> text.contains("a.txt"));
         dialog.getButton(aboutA ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEUTRAL).performClick();
     }
 

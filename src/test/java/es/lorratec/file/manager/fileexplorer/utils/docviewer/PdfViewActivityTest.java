@@ -2,10 +2,11 @@ package es.lorratec.file.manager.fileexplorer.utils.docviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.waitFor;
+import static testsupport.TestFiles.write;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,9 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
@@ -40,9 +38,7 @@ public class PdfViewActivityTest {
             pdf.append(page).append(" 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] >> endobj\n");
         }
         pdf.append("trailer << /Root 1 0 R >>\n%%EOF\n");
-        File file = new File(context.getFilesDir(), name);
-        Files.write(file.toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-        return file;
+        return write(new File(context.getFilesDir(), name), pdf.toString());
     }
 
     /** Opens the file from the main screen as a tap on it does, and starts the screen it asks for. */
@@ -54,14 +50,7 @@ public class PdfViewActivityTest {
     }
 
     /** The document is read in the background; its callbacks come on the main thread. */
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private String titleOnceLoaded(PdfViewActivity activity) throws InterruptedException {
+    private String titleOnceLoaded(PdfViewActivity activity) {
         waitFor(() -> activity.getTitle().toString().contains("/"));
         return activity.getTitle().toString();
     }
@@ -83,8 +72,7 @@ public class PdfViewActivityTest {
 
     @Test
     public void aFileThatIsNoPdfShowsTheError() throws Exception {
-        File broken = new File(context.getFilesDir(), "broken.pdf");
-        Files.write(broken.toPath(), "not a document".getBytes(StandardCharsets.ISO_8859_1));
+        File broken = write(new File(context.getFilesDir(), "broken.pdf"), "not a document");
         open(broken);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Cannot Load Page", ShadowToast.getTextOfLatestToast());
