@@ -21,8 +21,4 @@ public class RecentFilesStore {
     public String getPath() {
         return paths.isEmpty() ? null : paths.get(0);
     }
-
-    public List<String> getPaths() {
-        return paths;
-    }
 }
