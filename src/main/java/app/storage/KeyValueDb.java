@@ -27,8 +27,9 @@ public class KeyValueDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        // A listing on a worker thread and the main thread may both create a new database at once.
         for (String table : new String[]{HISTORY_TABLE, HIDDEN_TABLE, RECYCLE_TABLE}) {
-            db.execSQL("CREATE TABLE " + table + " (value TEXT PRIMARY KEY, time INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (value TEXT PRIMARY KEY, time INTEGER)");
         }
     }
 
