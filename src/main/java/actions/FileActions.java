@@ -41,11 +41,11 @@ public class FileActions {
             case QUICK_ACCESS:
                 return new QuickAccessBrowser(params);
             case AUDIO:
-                return new AudioBrowser(params);
+                return titled(new AudioBrowser(params), R.string.audio);
             case VIDEO:
-                return new VideosBrowser(params);
+                return titled(new VideosBrowser(params), R.string.video);
             case DOCUMENTS:
-                return new DocumentsBrowser(params);
+                return titled(new DocumentsBrowser(params), R.string.doc);
             case APK:
                 return titled(new CategoryBrowser(params, 2), R.string.apk);
             case COMPRESSED:

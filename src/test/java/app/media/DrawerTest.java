@@ -11,13 +11,17 @@ import static testsupport.Screens.waitFor;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
+import android.util.TypedValue;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +71,10 @@ public class DrawerTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         StorageUtils.applyThemeFromPrefs(main);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        TypedValue background = new TypedValue();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).create().get();
+        next.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.luminance(background.data) < 0.2f); // the next start's screen is dark
     }
 
     @Test
@@ -74,6 +82,7 @@ public class DrawerTest {
         MainActivity main = startMain().get();
         main.findViewById(R.id.function).performClick();
         waitFor(() -> main.getCurrentFragment() instanceof AboutFragment);
+        assertEquals(main.getString(R.string.version, "1.0"), ((TextView) main.findViewById(R.id.about_version)).getText().toString());
         main.findViewById(R.id.trash).performClick();
         waitFor(() -> main.getFileListFragment() != null
                 && main.getFileListFragment().getFileSystem() instanceof RecycleBinBrowser);

@@ -93,9 +93,10 @@ public class DashboardTest {
     @Test
     public void eachCategoryOpensItsOwnPage() {
         MainActivity main = startMain().get();
-        Object[][] pages = {{5, ImagesBrowser.class}, {1, VideosBrowser.class}, {0, AudioBrowser.class},
-                {4, DocumentsBrowser.class}, {7, FileLocation.DOWNLOADS}, {2, FileLocation.APK},
-                {10, FileLocation.COMPRESSED}, {6, FileLocation.APPS}};
+        Object[][] pages = {{5, ImagesBrowser.class, R.string.photos}, {1, VideosBrowser.class, R.string.video},
+                {0, AudioBrowser.class, R.string.audio}, {4, DocumentsBrowser.class, R.string.doc},
+                {7, FileLocation.DOWNLOADS, R.string.download}, {2, FileLocation.APK, R.string.apk},
+                {10, FileLocation.COMPRESSED, R.string.archive}, {6, FileLocation.APPS, R.string.apps}};
         for (Object[] page : pages) {
             main.fragmentController.showMainFragment();
             idle();
@@ -104,6 +105,7 @@ public class DashboardTest {
             FileSystem shown = shownFileSystem(main);
             if (page[1] instanceof Class) assertEquals(page[1], shown.getClass());
             else assertEquals(page[1], shown.location.type);
+            assertEquals(main.getString((Integer) page[2]), main.getFileListFragment().titleView.getText().toString());
         }
     }
 

@@ -14,6 +14,7 @@ import static testsupport.TestFiles.write;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.fsutil.FileChangeEvent;
@@ -73,10 +75,22 @@ public class FileBrowserTest {
         return Screens.names(list.adapter.getItems());
     }
 
+    /**
+     * The names on the rows that MainActivity's own window shows below the path bar.
+     */
+    private List<String> shownNames() {
+        idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            shown.add(((TextView) list.recyclerView.getChildAt(i).findViewById(R.id.firstline)).getText().toString());
+        }
+        return shown;
+    }
+
     @Test
     public void listsTheFolderFoldersFirstWithoutHiddenFilesAndCountsThem() {
         open();
-        assertEquals(List.of("Music", "big.bin", "notes.txt"), names());
+        assertEquals(List.of("Music", "big.bin", "notes.txt"), shownNames());
         assertEquals(main.getString(R.string.file_folder_count, 1, 2), list.fileCountView.getText().toString());
     }
 
