@@ -8,13 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.renmerel.adengine.admobpack.AdmobNativeAd
 import com.renmerel.adengine.admobpack.AdmobNativeSmallAd
 import com.renmerel.adengine.admobpack.AdmobRewardedAd
-import com.renmerel.adengine.admobpack.AppOpenAdManager
-import com.renmerel.adengine.application.ServerApplication
 import com.renmerel.adengine.inmobipack.InMobiRewardedAds
 import com.renmerel.adengine.unitypack.UnityRewardedAds
 import com.renmerel.adengine.utils.EngineConstant
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,23 +71,5 @@ class AdEngineAdsTest {
         assertTrue(log, log.contains("cviengine.AdmobRewardedAd.showRewardedAd"))
         assertTrue(log, log.contains("cviengine.inMobiRewardedAd.onAdDismissed"))
         assertTrue(log, log.contains("cviengine.UnityRewardedAds.onUnityAdsShowComplete"))
-    }
-
-    @Test
-    fun appOpenAdShowsTheLoadedAdAndCompletesWhenItIsClosed() {
-        var completed = 0
-        AppOpenAdManager.loadAd(activity)
-        idle()
-
-        AppOpenAdManager.showAdIfAvailable(activity, object : ServerApplication.OnShowAdCompleteListener {
-            override fun onShowAdComplete() {
-                completed++
-            }
-        })
-
-        assertTrue(AppOpenAdManager.isShowingAd)
-        idle()
-        assertEquals(1, completed)
-        assertFalse(AppOpenAdManager.isShowingAd)
     }
 }

@@ -5,11 +5,13 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import android.os.Bundle
 import android.webkit.WebView
 
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 
+import com.renmerel.adengine.admobpack.AppOpenAdManager
 import com.renmerel.adengine.utils.EngineConstant
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
@@ -27,9 +29,10 @@ import org.json.JSONObject
  * Application subclass; Android creates one per app process, so onCreate runs again in every extra
  * process.
  */
-open class ServerApplication : MultiDexApplication() {
+open class ServerApplication : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
 
     private var currentActivity: Activity? = null
+    private var startedActivities = 0
 
     /**
      * Told when the app-open ad is done with: closed, failed to show, or not available yet.
@@ -51,6 +54,7 @@ open class ServerApplication : MultiDexApplication() {
     @SuppressLint("ObsoleteSdkInt")
     override fun onCreate() {
         super.onCreate()
+        registerActivityLifecycleCallbacks(this)
         FirebaseApp.initializeApp(this)
 
         // Each extra process needs its own WebView data directory
@@ -94,6 +98,25 @@ open class ServerApplication : MultiDexApplication() {
             .withAppId(EngineConstant.GREEDY_APP_ID)
             .build()
         GreedyGameAds.initWith(appConfig, null)
+        AppOpenAdManager.loadAd(this)
     }
+
+    /** The first activity to start while none is started brings the app to the foreground. */
+    override fun onActivityStarted(activity: Activity) {
+        currentActivity = activity
+        if (startedActivities++ == 0) AppOpenAdManager.showAdIfAvailable(currentActivity!!, object : OnShowAdCompleteListener {
+            override fun onShowAdComplete() {}
+        })
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        startedActivities--
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.renmerel.adengine.admobpack.AppOpenAdManager;
 import com.renmerel.adengine.utils.EngineConstant;
 
 import org.junit.Test;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 
@@ -93,5 +96,27 @@ public class StartTest {
         assertTrue(main.getCurrentFragment() instanceof DashboardFragment);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertSame(drawer, main.findViewById(R.id.nav_drawer).getParent().getParent());
+    }
+
+    @Test
+    public void theAppOpenAdShowsWhenTheAppComesBackToTheMainScreenAndNeverOnTheSplash() throws Exception {
+        // Each test is a new process, but the ad manager's state is shared: a test that ended before
+        // its ad arrived leaves it loading for good, so this starts it anew as the process does.
+        Field loading = AppOpenAdManager.class.getDeclaredField("isLoadingAd");
+        loading.setAccessible(true);
+        loading.set(null, false);
+        AppOpenAdManager.INSTANCE.setShowingAd(false);
+        AppOpenAdManager.INSTANCE.loadAd(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA_PERMISSIONS);
+        idle(0);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start();
+        assertFalse(AppOpenAdManager.INSTANCE.isShowingAd());
+        idle(3);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        splash.stop().destroy();
+        main.pause().stop().restart();
+        assertTrue(AppOpenAdManager.INSTANCE.isShowingAd());
+        idle(0);
+        assertFalse("closed", AppOpenAdManager.INSTANCE.isShowingAd());
     }
 }
