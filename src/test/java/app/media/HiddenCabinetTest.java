@@ -39,6 +39,8 @@ public class HiddenCabinetTest {
     private void openCabinet(boolean lockOn, String storedPin) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enabledisable", lockOn).commit();
         if (storedPin != null) PinStorage.save(context, storedPin);
+        // Notifications are allowed already, so the main screen starts no permission request.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.hidCabinet).performClick();
         shadowOf(Looper.getMainLooper()).idle();

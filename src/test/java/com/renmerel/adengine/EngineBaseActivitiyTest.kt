@@ -7,23 +7,23 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.Screens
 
 @RunWith(RobolectricTestRunner::class)
 class EngineBaseActivitiyTest {
-    private val activity = Robolectric.buildActivity(EngineBaseActivitiy::class.java).setup().get()
+    private val activity = Screens.startMain().get()
 
-    /** Asks for the permission, denies it as the user would, and returns the dialog the activity shows. */
+    /** Denies the last request for the permission as the user would, and returns the dialog the activity shows. */
     private fun deny(rationale: Boolean): AlertDialog {
         shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, rationale)
-        activity.notificationPermissionLauncher.launch(POST_NOTIFICATIONS)
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED))
         return ShadowDialog.getLatestDialog() as AlertDialog
@@ -35,7 +35,8 @@ class EngineBaseActivitiyTest {
     }
 
     @Test
-    fun aDeniedNotificationPermissionAsksAgainWithTheReasonOrSendsToTheAppSettings() {
+    fun mainActivityAsksForTheNotificationPermissionAndADenialAsksAgainWithTheReasonOrSendsToTheAppSettings() {
+        assertArrayEquals(arrayOf(POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions)
         val reason = deny(rationale = true)
         assertEquals("Notification permission is required, to show notification",
             reason.findViewById<TextView>(android.R.id.message)!!.text.toString())
