@@ -9,13 +9,14 @@ import java.util.ArrayList;
 import app.fs.LocalFileSystem;
 import es.lorratec.file.manager.fileexplorer.system.exception.ESException;
 import es.lorratec.file.manager.fileexplorer.system.service.PasteFileService;
+import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 import model.FileItem;
 
 /**
  * The base of the paste service: it walks the pasted folders, copies each file from the source
  * file system into the destination one, reports how far each file has come through onProgress
  * and stops once canceled is set. A move, a move to the recycle bin and a restore remove each
- * source once it is pasted.
+ * source once it is pasted; the recycle bin keeps where each entry it takes came from.
  */
 public abstract class BaseTaskService extends IntentService {
     protected boolean canceled;
@@ -45,7 +46,8 @@ public abstract class BaseTaskService extends IntentService {
                 if ((destinationFolder.getPath() + "/").startsWith(file.getPath() + "/")) {
                     throw ESException.fromMessage(getString(fileexplorer.filemanager.R.string.paste_into_itself));
                 }
-                paste(job, file, destinationFolder, resolvedFiles);
+                File target = paste(job, file, destinationFolder, resolvedFiles);
+                if (job.deleting) AppConfig.getInstance().getDataManager().addItem(target.getPath(), file.getPath());
             }
             return !canceled;
         } catch (Exception e) {
@@ -54,26 +56,26 @@ public abstract class BaseTaskService extends IntentService {
         }
     }
 
-    private void paste(PasteFileService.PasteJob job, FileItem file, FileItem folder, ArrayList<FileItem> resolvedFiles) throws Exception {
+    private File paste(PasteFileService.PasteJob job, FileItem file, FileItem folder, ArrayList<FileItem> resolvedFiles) throws Exception {
         boolean move = job.moving || job.deleting || job.reverseOp;
         File target = new File(folder.getPath(), file.getName());
         if (target.exists()) {
             if (resolvedFiles == null || !resolvedFiles.contains(entry(target))) target = freeName(target);
-            else if (target.getPath().equals(file.getPath())) return;
+            else if (target.getPath().equals(file.getPath())) return target;
             else job.destinationFs.delete(entry(target), true, true);
         }
         if (move && job.destinationFs instanceof LocalFileSystem && new File(file.getPath()).renameTo(target)) {
             onProgress(file.getPath(), 0, file.getSize());
             onProgress(file.getPath(), 1, file.getSize());
             fileIndex++;
-            return;
+            return target;
         }
         if (file.isDirectory()) {
             ArrayList<FileItem> children = job.sourceFs.listChildren(file);
             FileItem created = entry(target).setType(FileItem.Type.DIRECTORY);
             job.destinationFs.createFolder(created);
             for (FileItem child : children) {
-                if (canceled) return;
+                if (canceled) return target;
                 paste(job, child, created, null);
             }
         } else {
@@ -91,6 +93,7 @@ public abstract class BaseTaskService extends IntentService {
             fileIndex++;
         }
         if (move && !canceled) job.sourceFs.delete(file, true, true);
+        return target;
     }
 
     private static FileItem entry(File file) {

@@ -16,7 +16,6 @@ import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.system.service.DeleteService;
 import es.lorratec.file.manager.fileexplorer.system.service.PasteFileService;
-import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 import es.lorratec.file.manager.fileexplorer.utils.docviewer.PdfViewActivity;
 import fileexplorer.filemanager.R;
 import icons.IconFactory;
@@ -120,7 +119,6 @@ public class FileOperationHelper {
         job.destinationFolder = new FileItem().setPath(StorageUtils.recycleBinPath).setType(FileItem.Type.DIRECTORY);
         job.moving = true;
         job.deleting = true;
-        for (FileItem item : items) AppConfig.getInstance().getDataManager().addItem(item.getPath());
         int id = StorageUtils.getUniqueId();
         PasteFileService.getPendingPastes().put(id, job);
         new PasteProgressDialog(fragment.getActivity(), IconFactory.create(CommunityMaterial.Icon.cmd_delete),

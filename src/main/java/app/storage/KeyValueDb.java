@@ -13,13 +13,12 @@ import model.FileItem;
 import records.RecentFilesStore;
 
 /**
- * The app's small key-value database: one table of values per list (history, hidden folders,
- * recycle-bin origins), each value once.
+ * The app's small key-value database: one table of values per list (history, hidden folders),
+ * each value once.
  */
 public class KeyValueDb extends SQLiteOpenHelper {
     public static final String HISTORY_TABLE = "HISTORY_TABLE";
     public static final String HIDDEN_TABLE = "HIDDEN_TABLE";
-    public static final String RECYCLE_TABLE = "RECYCLE_TABLE";
 
     public KeyValueDb(Context context, String name) {
         super(context, name, null, 1);
@@ -28,7 +27,7 @@ public class KeyValueDb extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // A listing on a worker thread and the main thread may both create a new database at once.
-        for (String table : new String[]{HISTORY_TABLE, HIDDEN_TABLE, RECYCLE_TABLE}) {
+        for (String table : new String[]{HISTORY_TABLE, HIDDEN_TABLE}) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (value TEXT PRIMARY KEY, time INTEGER)");
         }
     }

@@ -47,6 +47,7 @@ import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import es.lorratec.file.manager.fileexplorer.system.service.DeleteService;
 import es.lorratec.file.manager.fileexplorer.system.service.PasteFileService;
+import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 import fileexplorer.filemanager.R;
 import storage.StorageLocation;
 import ui.dialog.DeleteProgressDialog;
@@ -93,6 +94,8 @@ public class FileOperationsOnScreenTest {
         ServiceController<? extends Service> service = Robolectric.buildService(type).create();
         ReflectionHelpers.callInstanceMethod(service.get(), "onHandleIntent", ClassParameter.from(Intent.class, intent));
         service.destroy();
+        // The list reloads when a paste's completion event is handled; the handler then removes the event.
+        waitFor(() -> EventBus.getDefault().getStickyEvent(PasteFileService.PasteCompleteEvent.class) == null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -134,27 +137,38 @@ public class FileOperationsOnScreenTest {
     }
 
     @Test
-    public void deleteMovesToTheRecycleBinAndRestoreBringsItBack() throws Exception {
-        choose(open(work), "a.txt", "Delete");
-        ShadowDialog.getLatestDialog().findViewById(R.id.stop_button).performClick();
-        runService(PasteFileService.class);
-        assertTrue(new File(StorageUtils.recycleBinPath, "a.txt").exists());
-        assertFalse(new File(work, "a.txt").exists());
-
-        choose(open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null))), "a.txt", "Restore");
-        runService(PasteFileService.class);
+    public void deleteMovesToTheRecycleBinAndRestoreBringsEachEntryBackToItsFolder() throws Exception {
+        File other = new File(storage, "Other");
+        write(new File(other, "a.txt"), "other");
+        write(new File(other, "Docs/b.txt"), "b");
+        for (File binned : new File[]{new File(work, "a.txt"), new File(other, "a.txt"), new File(other, "Docs")}) {
+            choose(open(binned.getParentFile()), binned.getName(), "Delete");
+            ShadowDialog.getLatestDialog().findViewById(R.id.stop_button).performClick();
+            runService(PasteFileService.class);
+            assertFalse(binned.exists());
+        }
+        // The second a.txt takes a free name in the bin.
+        for (String name : new String[]{"a.txt", "a (1).txt", "Docs"}) {
+            choose(open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null))), name, "Restore");
+            runService(PasteFileService.class);
+            assertFalse(new File(StorageUtils.recycleBinPath, name).exists());
+        }
         assertEquals("abc", new String(Files.readAllBytes(new File(work, "a.txt").toPath())));
-        assertFalse(new File(StorageUtils.recycleBinPath, "a.txt").exists());
+        assertEquals("other", new String(Files.readAllBytes(new File(other, "a (1).txt").toPath())));
+        assertTrue(new File(other, "Docs/b.txt").exists());
+        assertTrue(AppConfig.getInstance().getDataManager().getRecycleBinItems().isEmpty());
     }
 
     @Test
     public void deleteInTheRecycleBinAsksThenRemovesTheEntry() throws Exception {
         File binned = write(new File(StorageUtils.recycleBinPath, "old.txt"), "x");
+        AppConfig.getInstance().getDataManager().addItem(binned.getPath(), new File(work, "old.txt").getPath());
         FileListFragment bin = open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null)));
         choose(bin, "old.txt", "Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.stop_button).performClick();
 
         assertFalse(binned.exists());
+        assertNull(AppConfig.getInstance().getDataManager().findOriginalPath(binned.getPath()));
     }
 
     @Test

@@ -487,12 +487,12 @@ public class PasteFileService extends BaseTaskService {
 
 
         // A restore goes back to the folder that the recycle bin's record names for the entry, or
-        // to the storage root when no record has its name. The saved path is not restored
+        // to the storage root when the entry has no record. The saved path is not restored
         // afterward; only the delete branch writes destinationPath back.
         String restoredFrom = null;
         if (currentTask.reverseOp) {
             destinationPath = currentTask.destinationFolder.getPath();
-            restoredFrom = AppConfig.getInstance().getDataManager().findOriginalPath(currentTask.files.get(0).getName());
+            restoredFrom = AppConfig.getInstance().getDataManager().findOriginalPath(currentTask.files.get(0).getPath());
             currentTask.destinationFolder.setPath(restoredFrom != null ? new File(restoredFrom).getParent()
                     : FileActions.getInternalPath());
         }
@@ -517,7 +517,7 @@ public class PasteFileService extends BaseTaskService {
                    }
                  currentTask.destinationFolder.setPath(destinationPath);
                }
-            if (restoredFrom != null) AppConfig.getInstance().getDataManager().removeItem(restoredFrom);
+            if (restoredFrom != null) AppConfig.getInstance().getDataManager().removeItem(currentTask.files.get(0).getPath());
 
             sleepQuietly(500);
             releaseTask(currentTask);
