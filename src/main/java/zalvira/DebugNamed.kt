@@ -1,11 +1,9 @@
 package zalvira
 
-import xh.p0_2
-
 internal abstract class DebugNamed {
     override fun toString(): String {
-        // Formats as p0_2.a(this)@p0_2.b(this) for every subclass that keeps this override.
-        return "${p0_2.a(this)}@${p0_2.b(this)}"
+        // Formats as SimpleName@hexIdentityHash for every subclass that keeps this override.
+        return "${javaClass.simpleName}@${Integer.toHexString(System.identityHashCode(this))}"
     }
 
     abstract fun transform(value: Any?): Any?
