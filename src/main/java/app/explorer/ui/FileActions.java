@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.fs.FileSystem;
+import app.media2.FileLoader;
 import app.storage.FileCategory;
 import fileexplorer.filemanager.R;
 import icons.IconFactory;
@@ -96,10 +97,11 @@ public class FileActions {
     }
 
     /**
-     * Extracts the archive into the folder on screen.
+     * Extracts the archive into the folder that holds it.
      */
     public void extractArchive(FileItem file) {
-        fragment.getMainActivity().fragmentController.extractTo(file, fragment.getHistory().getCurrent());
+        File folder = new File(file.getPath()).getParentFile();
+        fragment.getMainActivity().fragmentController.extractTo(file, FileLoader.loadFile(folder, file.getPermissions(), new FileItem()));
     }
 
     private Uri uri(FileItem file) {

@@ -292,17 +292,17 @@ public  class FileListAdapter extends BaseFileAdapter {
         if (file.isFile()
                 && this.fragment.getFileSystem().location.type != FileLocation.HIDDEN_FILES
                 && this.fragment.getFileSystem().location.type != FileLocation.RECYCLE_VIEW) {
-            // buildFileMenu puts "compress" at index 5, so the remove(5) below relies on that list
-            // order; reordering the builder changes which entry is dropped.
+            // buildFileMenu puts "compress" at index 5, so the set(5) below relies on that list
+            // order; reordering the builder changes which entry is replaced.
             menuItems = this.buildFileMenu();
             FileLocation fileLocationType = this.fragment.getFileSystem().location.type;
             // A null MIME type is treated as empty so the equals check below cannot throw.
             String mimeType = file.getMimeType() != null ? file.getMimeType() : "";
-            // Archives and APKs get no "compress" entry
+            // Archives and APKs get "extract" in place of "compress"
             if (fileLocationType == FileLocation.APK
                     || fileLocationType == FileLocation.COMPRESSED
                     || mimeType.equals("application/zip"))
-                menuItems.remove(5);
+                menuItems.set(5, new MenuItem2(R.drawable.ic_extract, this.fragment.getMainActivity().getResources().getString(R.string.extract_action)));
         }
         if (file.getLocation().equals(FileLocation.SMB))
             ;
