@@ -104,7 +104,7 @@ open class ServerApplication : MultiDexApplication(), Application.ActivityLifecy
     /** The first activity to start while none is started brings the app to the foreground. */
     override fun onActivityStarted(activity: Activity) {
         currentActivity = activity
-        if (startedActivities++ == 0) AppOpenAdManager.showAdIfAvailable(currentActivity!!, object : OnShowAdCompleteListener {
+        if (startedActivities++ == 0) AppOpenAdManager.showAdIfAvailable(activity, object : OnShowAdCompleteListener {
             override fun onShowAdComplete() {}
         })
     }
