@@ -55,7 +55,7 @@ public class CompressService extends IntentService {
     int notificationId;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private static HashMap<Integer, CompressTask> tasks;
     private int fileCount;
     private long totalBytes;
@@ -238,13 +238,14 @@ public class CompressService extends IntentService {
             }
         } finally {
             // finish() runs even after cancellation or an exception, so the entries already
-            // written are closed off into an archive.
+            // written are closed off into an archive. An archive that cannot be closed fails the job.
             try {
 
                 zipOutputStream.finish();
                 zipOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
         }

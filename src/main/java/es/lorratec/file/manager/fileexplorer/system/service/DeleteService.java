@@ -48,7 +48,7 @@ public class DeleteService extends IntentService {
     PendingIntent processViewIntent;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * Replaced in the constructor by a unique id for each service instance.
      */
@@ -190,12 +190,12 @@ public class DeleteService extends IntentService {
         intent.putExtra("OPEN_FOLDER_PATH", (Parcelable) source);
 
         openFolderIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_MUTABLE);
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         intent.setAction("DELETE_PROCESS_VIEW");
 
         processViewIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_MUTABLE);
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

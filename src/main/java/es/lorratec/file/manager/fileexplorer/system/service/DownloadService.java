@@ -62,7 +62,7 @@ public class DownloadService extends IntentService {
     /**
      * Set by the cancel event handler and read by the copy loop before each buffer.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public DownloadService() {
         super("DownloadService");
@@ -250,6 +250,7 @@ public class DownloadService extends IntentService {
                 eventBus.post(new DownloadProgressEvent(downloadId, fileIndex, items.size(), bytesCopied, totalFileSize, 0, itemToCopy.getName(), task));
             } catch (Throwable e) {
                 // the item is skipped
+                closeStream(in);
                 continue;
             }
 
@@ -271,7 +272,13 @@ public class DownloadService extends IntentService {
                     }
                 }
             } catch (Throwable e) {
-                // a failed read or write skips the item
+                // a failed read or write skips the item, and its partial target is not kept
+                closeStream(in);
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+                copiedTarget.delete();
                 continue;
             }
 

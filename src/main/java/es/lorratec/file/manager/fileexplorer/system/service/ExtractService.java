@@ -66,7 +66,7 @@ public class ExtractService extends IntentService {
     PendingIntent processIntent;
     PendingIntent openFolderIntent;
     long lastUpdate = 0;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
 

@@ -458,8 +458,6 @@ public class PasteFileService extends BaseTaskService {
         // Removed before the work begins, so pendingCount in events excludes this job.
         getPendingPastes().remove(pasteId);
 
-        releaseTask(currentTask);
-
         createIntents(currentTask.destinationFs);
 
         if (currentTask.deleting) operationLabel = R.string.delete;
@@ -553,11 +551,11 @@ public class PasteFileService extends BaseTaskService {
         Intent openIntent = new Intent(this, MainActivity.class);
         openIntent.putExtra("OPEN_FOLDER_PATH", (Parcelable) destinationFs);
         openFolderIntent = PendingIntent.getActivity(
-                this, 0, openIntent, PendingIntent.FLAG_MUTABLE
+                this, 0, openIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
         openIntent.setAction("COPY_PROCESS_VIEW");
         progressIntent = PendingIntent.getActivity(
-                this, 0, openIntent, PendingIntent.FLAG_MUTABLE
+                this, 0, openIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
     }
 
@@ -581,7 +579,7 @@ public class PasteFileService extends BaseTaskService {
         event.progress = 0;
         event.percent = 0;
         event.currentFileSize = 0;
-        event.titleRes = 0;
+        event.titleRes = task.moving ? R.string.moving : R.string.copying;
 
         event.bytesDone = 0;
 

@@ -78,8 +78,8 @@ public class PasteTask extends AsyncTask<Void, Void, ArrayList<FileItem>> {
     public ArrayList<FileItem> doInBackground(Void... voids) {
         try {
             computeTotalSize(job);
-            // Free space must cover the whole total; an exact match is enough.
-            if (job.destinationFs.getFreeSpace(job.destinationFolder) >= totalSize) {
+            // Free space must cover the whole total; an exact match is enough. A delete needs none.
+            if (deleteMode || job.destinationFs.getFreeSpace(job.destinationFolder) >= totalSize) {
                 // Existing destination entries whose names clash with the pasted files
                 for (FileItem existing : job.destinationFs.listFiles(job.destinationFolder)) {
                     for (FileItem newFile : job.files) {

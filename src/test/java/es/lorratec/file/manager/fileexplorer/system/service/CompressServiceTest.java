@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -204,5 +207,26 @@ public class CompressServiceTest {
         run(task(fileSystem.getRoot(), null, "two.zip", item("a.txt")));
 
         assertEquals(100, progress.get(progress.size() - 1).percent);
+    }
+
+    /** An archive that cannot be closed, as on a full disk, ends in the failure notification. */
+    @Test
+    public void anArchiveThatFailsToCloseIsReportedAsFailed() {
+        fileSystem = new LocalFileSystem(fileSystem.location) {
+            @Override
+            public OutputStream openOutputStream(FileItem item) throws Exception {
+                return new FilterOutputStream(super.openOutputStream(item)) {
+                    @Override
+                    public void close() throws IOException {
+                        super.close();
+                        throw new IOException("No space left on device");
+                    }
+                };
+            }
+        };
+        run(task(fileSystem.getRoot(), null, "out.zip", item("a.txt")));
+
+        Notification failed = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(context.getString(R.string.compress_failed), failed.extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -5,6 +5,8 @@ import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServ
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.read;
 import static es.lorratec.file.manager.fileexplorer.system.service.PasteFileServiceTest.storage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.texts;
 import static testsupport.TestFiles.write;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 
@@ -65,5 +68,29 @@ public class PasteTaskTest {
         assertEquals("new a", read(new File(dst, "a.txt")));
         assertEquals("old b", read(new File(dst, "b.txt")));
         assertEquals("new b", read(new File(dst, "b (1).txt")));
+    }
+
+    /**
+     * A delete needs no free space: files larger than the volume's free space still go to the
+     * paste service.
+     */
+    @Test
+    public void deleteOfFilesLargerThanTheFreeSpaceIsQueued() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File big = new File(storage, "big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(storage.getUsableSpace() * 2); // sparse, so it takes no room itself
+        }
+
+        new PasteTask(activity, job(item(storage), big), false, true).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        big.delete();
+        Intent started = shadowOf(activity).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(PasteFileService.class.getName())) {
+            started = shadowOf(activity).getNextStartedService();
+        }
+        assertNotNull(started);
+        assertTrue(PasteFileService.getPendingPastes().remove(started.getIntExtra("PASTE_ID", -1)).deleting);
     }
 }
