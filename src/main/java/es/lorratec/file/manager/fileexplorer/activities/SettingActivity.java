@@ -183,7 +183,7 @@ public class SettingActivity extends FileOperationMode {
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setAction("android.intent.action.MAIN");
-            intent.setAction("android.intent.category.LAUNCHER");
+            intent.addCategory("android.intent.category.LAUNCHER");
             // The current activity is closed before MainActivity is started.
             finish();
             startActivity(intent);

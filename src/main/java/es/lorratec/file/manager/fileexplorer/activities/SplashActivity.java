@@ -103,16 +103,15 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result decides: READ_MEDIA_IMAGES on API 33 and above,
-        // READ_EXTERNAL_STORAGE below. An empty array after a cancelled request, or a denial,
-        // leaves the splash open with no navigation.
-        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A grant, a denial and a cancelled request (empty arrays) all go on to the main screen,
+        // as a launch with the permission already granted does.
+        if (requestCode == 200) {
             navigateToMain();
         }
     }
 
     public void navigateToMain() {
-        // The delay is a fixed 3000 ms and does not use delayMillis.
+        // The delay is delayMillis: 3000 ms until FIRST_TIME_INTRO is set, 1000 ms after.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -121,6 +120,6 @@ public class SplashActivity extends AppCompatActivity {
                 // not return here.
                 finish();
             }
-        }, 3000);
+        }, delayMillis);
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
  */
 public class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior {
     // Nested scrolling is only accepted while this is set
-    private boolean scrollEnabled;
+    private boolean scrollEnabled = true;
 
     public DisableableAppBarLayoutBehavior() {}
 
@@ -25,7 +25,10 @@ public class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior {
     public boolean onStartNestedScroll( CoordinatorLayout layout, AppBarLayout child, View target, View secondTarget, int nestedScrollAxes )
     {
         // With the flag off, super is never consulted and the app bar ignores the scroll.
-        // scrollEnabled starts false, so this returns false until the flag is set.
         return scrollEnabled && super.onStartNestedScroll(layout, child, target, secondTarget, nestedScrollAxes);
+    }
+
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
     }
 }

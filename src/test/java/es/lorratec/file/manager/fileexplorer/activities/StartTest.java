@@ -79,14 +79,14 @@ public class StartTest {
     }
 
     @Test
-    public void splashWithoutThePermissionAsksAndADenialLeavesItOpen() {
+    public void splashWithoutThePermissionAsksAndADenialStillOpensTheMainScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(200, shadowOf(splash).getLastRequestedPermission().requestCode);
         shadowOf(splash).getNextStartedActivity();
         splash.onRequestPermissionsResult(200, MEDIA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         idle(4);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -63,10 +63,10 @@ public class PFCodeView extends LinearLayout {
     }
 
     public void clear() {
+        code = "";
         if (listener != null) {
             listener.onCodeChanged(code);
         }
-        code = "";
         for (CheckBox cb : boxes) {
             cb.setChecked(false);
         }
@@ -76,14 +76,14 @@ public class PFCodeView extends LinearLayout {
      * Returns the new length. On an empty code it returns 0 and leaves the boxes alone.
      */
     public int deleteLast() {
-        if (listener != null) {
-            listener.onCodeChanged(code);
-        }
         if (code.length() == 0) return code.length();
         code = code.substring(0, code.length() - 1);
         // After trimming, code.length() is the index of the removed digit. For example, "123"
         // becomes "12" and box 2 toggles.
         boxes.get(code.length()).toggle();
+        if (listener != null) {
+            listener.onCodeChanged(code);
+        }
         return code.length();
     }
 

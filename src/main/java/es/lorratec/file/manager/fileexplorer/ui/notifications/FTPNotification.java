@@ -85,8 +85,8 @@ public class FTPNotification extends BroadcastReceiver {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            // cancelAll removes every notification this app has posted, not only the FTP one.
-            notificationManager.cancelAll();
+            // Only the FTP status notification, by the fixed ID it was posted with.
+            notificationManager.cancel(2123);
         }
     }
 
