@@ -104,9 +104,10 @@ class MainActivityEngine : AppCompatActivity() {
 
 
                         // The first non-null section decides the provider, in this order: admob,
-                        // greedy, meta, unity. Anything else, including a null response.body(),
-                        // selects INMOBI even when no inMobi section exists. In that case the IDs
-                        // and counts stay unchanged.
+                        // greedy, meta, unity. Any other answer selects INMOBI even when no inMobi
+                        // section exists, and the IDs and counts then stay unchanged. An error
+                        // answer (a null response.body()) changes nothing. A missing count keeps
+                        // the count it had.
                         if (response.body()?.admob != null) {
 
                             AD_TYPE = ADMOB
@@ -114,9 +115,9 @@ class MainActivityEngine : AppCompatActivity() {
                             response.body()?.admob?.let {
                                 INTERSTIAL_AD_ID = it?.interstitial
                                 BANNER_AD_ID = it?.banner
-                                // A missing interstitial_Count throws inside onResponse after
-                                // AD_TYPE is set. The interstitial load below is then skipped.
-                                INTERSTIAL_COUNT = it?.interstitial_Count!!.toInt()
+                                NATIVE_AD_ID = it?.Native
+                                REWARDED_AD_ID = it?.Rewarded
+                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
                             }
 
 
@@ -138,8 +139,8 @@ class MainActivityEngine : AppCompatActivity() {
                                 REWARDED_AD_ID = it?.rewarded
                                 BANNER_AD_ID = it?.banner
                                 NATIVE_AD_ID = it?.native
-                                INTERSTIAL_COUNT = it?.interstitial_Count!!.toInt()
-                                REWARDED_COUNT = it?.rewarded_Count!!.toInt()
+                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
+                                REWARDED_COUNT = it?.rewarded_Count?.toInt() ?: REWARDED_COUNT
 
                             }
 
@@ -157,22 +158,22 @@ class MainActivityEngine : AppCompatActivity() {
                             response.body()?.unity?.let {
                                 INTERSTIAL_AD_ID = it?.interstitial
                                 BANNER_AD_ID = it?.banner
-                                INTERSTIAL_COUNT = it?.interstitial_Count!!.toInt()
+                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
 
-                                TEST_MODE = it?.test_Mode!!.toBoolean()
+                                TEST_MODE = it?.test_Mode?.toBoolean() ?: TEST_MODE
 
                             }
                             UnityInterstitialAds.loadUnityFullAd(activity)
 
-                        } else {
+                        } else if (response.body() != null) {
 
                             AD_TYPE = INMOBI
                             response.body()?.inMobi?.let {
                                 INTERSTIAL_AD_ID = it?.interstitial
                                 REWARDED_AD_ID = it?.rewarded
                                 BANNER_AD_ID = it?.banner
-                                INTERSTIAL_COUNT = it?.interstitial_Count!!.toInt()
-                                REWARDED_COUNT = it?.rewarded_Count!!.toInt()
+                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
+                                REWARDED_COUNT = it?.rewarded_Count?.toInt() ?: REWARDED_COUNT
                             }
 
 

@@ -1,6 +1,7 @@
 package com.renmerel.adengine
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import cms.CmsServer
@@ -12,6 +13,7 @@ import com.renmerel.adengine.admobpack.AdmobInterstitialAd
 import com.renmerel.adengine.inmobipack.InMobiInterstialAd
 import com.renmerel.adengine.listeners.OnAdShownListener
 import com.renmerel.adengine.utils.EngineConstant
+import com.sun.net.httpserver.HttpServer
 import com.unity3d.services.banners.BannerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The ad engine's jobs against the ad-settings server replacement, which serves each test's settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +92,8 @@ class MainActivityEngineTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun goOffline() = shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
     @Test
     fun loadAdsProviderSetsTheServedProviderIdsAndCountAndPreloadsItsInterstitial() {
         loadShippedSettings()
@@ -93,7 +101,36 @@ class MainActivityEngineTest {
         assertEquals(EngineConstant.ADMOB, EngineConstant.AD_TYPE)
         assertEquals("ca-app-pub-3940256099942544/1033173712", EngineConstant.INTERSTIAL_AD_ID)
         assertEquals("ca-app-pub-3940256099942544/6300978111", EngineConstant.BANNER_AD_ID)
+        assertEquals("ca-app-pub-3940256099942544/2247696110", EngineConstant.NATIVE_AD_ID)
+        assertEquals("ca-app-pub-3940256099942544/5224354917", EngineConstant.REWARDED_AD_ID)
         assertEquals(3, EngineConstant.INTERSTIAL_COUNT)
+    }
+
+    @Test
+    fun settingsWithoutACountKeepTheCountAndStillPreloadTheInterstitial() {
+        loadProvider("""{"Admob": {"Interstitial": "admob-interstitial", "Banner": "admob-banner"}}""")
+
+        waitFor { AdmobInterstitialAd.mInterstitialAd != null }
+        assertEquals(3, EngineConstant.INTERSTIAL_COUNT)
+    }
+
+    @Test
+    fun anErrorAnswerLeavesTheProviderAsItWas() {
+        EngineConstant.AD_TYPE = EngineConstant.ADMOB
+        val answered = CountDownLatch(1)
+        val down = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), URI(EngineConstant.CMS_URL).port), 0)
+        down.createContext("/") { it.sendResponseHeaders(503, -1); it.close(); answered.countDown() }
+        down.start()
+        try {
+            MainActivityEngine.loadAdsProvider(activity)
+            assertTrue(answered.await(10, TimeUnit.SECONDS))
+            // OkHttp names its thread after the request until the callback has returned.
+            waitFor { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } }
+        } finally {
+            down.stop(0)
+        }
+
+        assertEquals(EngineConstant.ADMOB, EngineConstant.AD_TYPE)
     }
 
     @Test
@@ -142,6 +179,18 @@ class MainActivityEngineTest {
     }
 
     @Test
+    fun aFailedReloadAfterAnInMobiAdLetsTheCallerGoOnOnlyOnce() {
+        loadProvider("""{"InMobi": {"Interstitial": "1700000000001", "Interstitial_Count": "1", "Rewarded": "1700000000002", "Rewarded_Count": "1", "Banner": "1700000000003"}}""")
+        waitFor { (InMobiInterstialAd::class.java.getField("minterstitialAd").get(null) as InMobiInterstitial?)?.isReady == true }
+        goOffline()
+
+        MainActivityEngine.showFullAd(activity, listener)
+        idle()
+
+        assertEquals(1, continued)
+    }
+
+    @Test
     fun settingsWithNoProviderSectionFallBackToInMobiAndTheGateStillGoesOn() {
         loadProvider("{}")
 
@@ -166,6 +215,19 @@ class MainActivityEngineTest {
             idle()
             assertEquals(shown, continued)
         }
+    }
+
+    @Test
+    fun aFailedReloadAfterAMetaAdLetsTheCallerGoOnOnlyOnce() {
+        loadProvider("""{"Meta": {"Interstitial": "meta-interstitial", "Interstitial_Count": "1", "Rewarded": "meta-rewarded", "Rewarded_Count": "1", "Banner": "meta-banner", "Native": "meta-native"}}""")
+        waitFor { shadowOf(Looper.getMainLooper()).nextScheduledTaskTime > Duration.ZERO }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        goOffline()
+
+        MainActivityEngine.showFullAd(activity, listener)
+        idle()
+
+        assertEquals(1, continued)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import com.renmerel.adengine.databinding.NativeAdViewBinding
+import com.renmerel.adengine.utils.EngineConstant
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -89,7 +90,7 @@ object AdmobNativeAd {
      * on failure it is only logged and stays empty.
      */
     fun loadAdMobNativeAD(activity: Activity): NativeAdView {
-        val adLoader = AdLoader.Builder(activity, "ca-app-pub-3940256099942544/2247696110")
+        val adLoader = AdLoader.Builder(activity, EngineConstant.NATIVE_AD_ID)
         // One binding per call, so each returned view is filled by its own load.
         val binding = NativeAdViewBinding.inflate(LayoutInflater.from(activity))
         adLoader.forNativeAd { ad: NativeAd ->

@@ -3,6 +3,7 @@ package com.renmerel.adengine.admobpack
 import android.app.Activity
 import android.view.View
 import com.renmerel.adengine.databinding.NativeAdSmallViewBinding
+import com.renmerel.adengine.utils.EngineConstant
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -55,7 +56,7 @@ object AdmobNativeSmallAd {
      * AdmobNativeAd prefix.
      */
     fun loadAdMobNativeAD(activity: Activity): NativeAdView {
-        val adLoader = AdLoader.Builder(activity, "ca-app-pub-3940256099942544/2247696110")
+        val adLoader = AdLoader.Builder(activity, EngineConstant.NATIVE_AD_ID)
         val binding = NativeAdSmallViewBinding.inflate(activity.layoutInflater)
         adLoader.forNativeAd { ad: NativeAd ->
             populateNativeAdView(ad, binding)

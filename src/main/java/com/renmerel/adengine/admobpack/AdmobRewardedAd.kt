@@ -40,8 +40,8 @@ object AdmobRewardedAd {
         rewardedAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
-                // Reloading on dismissal gives the next showRewardedAd call a fresh ad. A failure
-                // to show does not start a reload.
+                // Reloading on dismissal gives the next showRewardedAd call a fresh ad, as a failure
+                // to show does.
                 loadAdmobRewardedAd(activity)
                 println("cviengine.AdmobRewardedAd.onAdDismissedFullScreenContent")
             }
@@ -49,6 +49,7 @@ object AdmobRewardedAd {
             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                 super.onAdFailedToShowFullScreenContent(p0)
                 println("cviengine.AdmobRewardedAd.onAdFailedToShowFullScreenContent")
+                loadAdmobRewardedAd(activity)
             }
 
             override fun onAdShowedFullScreenContent() {

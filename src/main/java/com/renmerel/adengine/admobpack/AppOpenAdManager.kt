@@ -101,11 +101,12 @@ object AppOpenAdManager {
             } else {
                 // if ad closed.. option exit.. to avoid again call to showAdIfAvailable.. and again show ad
                 if (EngineConstant.onAdClosed) {
-                    // The flag is consumed once here, and the cached ad is still shown below.
+                    // The flag is consumed once here, and the cached ad waits for the next call.
                     EngineConstant.onAdClosed = false
 
                     onShowAdCompleteListener.onShowAdComplete()
                     loadAd(activity)
+                    return
                 }
             }
 

@@ -25,8 +25,8 @@ class PushNotificationService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
         if (remoteMessage.notification != null) {
             System.out.println("PushNotificationService.onMessageReceived...." + "Solid File Manager")
-            // Throws if the notification has no body.
-            val body = remoteMessage.notification!!.body!!
+            // A notification with no body shows an empty text.
+            val body = remoteMessage.notification!!.body.orEmpty()
             Log.d("body", body)
             sendNotification("Solid File Manager", body)
         }

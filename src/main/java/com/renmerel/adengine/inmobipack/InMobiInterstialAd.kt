@@ -28,6 +28,8 @@ object InMobiInterstialAd {
                     if (adShownListener != null) {
                         adShownListener!!.toLaunchPageInAfterAd()
                     }
+                    // Told once: a failed reload below does not tell this caller again.
+                    adShownListener = null
                     // Reload right after dismissal so the next showInMobi has an ad ready.
                     minterstitialAd.load()
                 }
@@ -38,6 +40,7 @@ object InMobiInterstialAd {
                     if (adShownListener != null) {
                         adShownListener!!.toLaunchPageInAfterAd()
                     }
+                    adShownListener = null
                     println("cviengine.InMobiInterstialAd.onAdDisplayFailed")
                 }
 
@@ -52,8 +55,8 @@ object InMobiInterstialAd {
                 ) {
                     super.onAdLoadFailed(inMobiInterstitial, inMobiAdRequestStatus)
                     println("cviengine.InMobiInterstialAd.onAdLoadFailed " + inMobiAdRequestStatus.message)
-                    // Before any showInMobi call the listener is null, so a failure is only
-                    // logged.
+                    // Before any showInMobi call, and once the caller has been told, the listener is
+                    // null, so a failure is only logged.
                     if (adShownListener != null) {
                         adShownListener!!.toLaunchPageInAfterAd()
                     }

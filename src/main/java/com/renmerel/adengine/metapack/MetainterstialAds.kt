@@ -31,7 +31,7 @@ object MetainterstialAds {
         // The shared ad counter is reset as soon as a show is requested, before the ad is
         // displayed.
         EngineConstant.LOCAL_AD_COUNT = 0
-        // Kept so the dismiss or error callback can resume the caller's flow; a later show
+        // Kept so the dismiss or error callback can resume the caller's flow once; a later show
         // overwrites it.
         adShownListener = onAdShownListener
         // The first load is posted 4 s after the CMS answer; until an ad is loaded the caller goes on at once.
@@ -54,6 +54,8 @@ object MetainterstialAds {
             // Interstitial dismissed callback
             println("cviengine.MetainterstialAds.onInterstitialDismissed")
             adShownListener?.toLaunchPageInAfterAd()
+            // Told once: a failed load below does not tell this caller again.
+            adShownListener = null
             // A shown ad is used up: load the next one for the next show.
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(this).build())
         }
@@ -64,6 +66,7 @@ object MetainterstialAds {
             println("cviengine.MetainterstialAds.onError ${adError.errorMessage} // ${adError.errorCode}")
             // Ad error callback
             adShownListener?.toLaunchPageInAfterAd()
+            adShownListener = null
         }
 
         override fun onAdLoaded(ad: Ad) {

@@ -119,4 +119,22 @@ public class StartTest {
         idle(0);
         assertFalse("closed", AppOpenAdManager.INSTANCE.isShowingAd());
     }
+
+    @Test
+    public void theAppOpenAdWaitsOneComebackWhenTheAppReturnsRightAfterAnAdClosed() throws Exception {
+        Field loading = AppOpenAdManager.class.getDeclaredField("isLoadingAd");
+        loading.setAccessible(true);
+        loading.set(null, false);
+        AppOpenAdManager.INSTANCE.setShowingAd(false);
+        AppOpenAdManager.INSTANCE.loadAd(RuntimeEnvironment.getApplication());
+        idle(0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(0);
+        EngineConstant.INSTANCE.setOnAdClosed(true);
+        main.pause().stop().restart();
+        assertFalse(AppOpenAdManager.INSTANCE.isShowingAd());
+        main.pause().stop().restart();
+        assertTrue("the next comeback shows it", AppOpenAdManager.INSTANCE.isShowingAd());
+        idle(0);
+    }
 }
