@@ -79,6 +79,13 @@ class JunkParentAdapter(private val listOfList: List<CacheGroup>): ExpandableAda
             holder.binding.buttonJunkParentChildList.rotation = if (expanded) -180f else 0f
         }
 
+        // A reused row shows this group's check state, not the one it was last bound to.
+        if (listOfList[groupPosition].isChecked) {
+            holder.binding.imageParentCheck.setImageResource(R.drawable.ic_checked_box)
+        } else {
+            holder.binding.imageParentCheck.setImageResource(R.drawable.ic_outline_unchecked_box_24)
+        }
+
         // The listener captures groupPosition at bind time and reads isChecked when clicked.
         holder.binding.imageParentCheck.setOnClickListener {
             if (listOfList[groupPosition].isChecked) {

@@ -1,9 +1,11 @@
 package junk.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,6 +36,26 @@ public class JunkParentAdapterTest {
     private static String groupTitle(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.text_parent_title)).getText().toString();
+    }
+
+    private static int checkIcon(RecyclerView list, int position) {
+        ImageView icon = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_parent_check);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aGroupRowShowsItsGroupsCheckState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<CacheGroup> groups = List.of(new CacheGroup("Residual APK", 30, new ArrayList<>()),
+                new CacheGroup("Empty Folders", 0, new ArrayList<>()));
+        groups.get(0).setChecked(false);
+        ExpandableRecyclerView list = new ExpandableRecyclerView(activity, null);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new JunkParentAdapter(groups));
+        layout(list);
+
+        assertEquals(R.drawable.ic_outline_unchecked_box_24, checkIcon(list, 0));
+        assertEquals(R.drawable.ic_checked_box, checkIcon(list, 1));
     }
 
     @Test

@@ -102,12 +102,14 @@ public class JunkCleanerFragment extends Fragment {
         public void onChildChecked(long size) {
             totalSize += size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
+            viewModel.setLastUpdated(totalSize);
         }
 
         @Override
         public void onChildUnchecked(long size) {
             totalSize -= size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
+            viewModel.setLastUpdated(totalSize);
         }
 
         // The position is looked up in parentGroups, so the adapter's group order must match it:
@@ -118,6 +120,7 @@ public class JunkCleanerFragment extends Fragment {
             long size = group.getSize();
             totalSize -= size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
+            viewModel.setLastUpdated(totalSize);
         }
 
         @Override
@@ -126,6 +129,7 @@ public class JunkCleanerFragment extends Fragment {
             long size = group.getSize();
             totalSize += size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
+            viewModel.setLastUpdated(totalSize);
         }
     };
 
@@ -210,7 +214,8 @@ private void onCleanClicked(View v) {
         cleanedLayout.setVisibility(View.GONE);
 
         // ViewModel se last updated size fetch karo
-        sizeText.setText(Formatter.formatFileSize(context, viewModel.getLastUpdated()));
+        totalSize = viewModel.getLastUpdated();
+        sizeText.setText(Formatter.formatFileSize(context, totalSize));
 
         // List se data show karna
         viewModel.getList().observe(getViewLifecycleOwner(), this::showAppList);
@@ -273,6 +278,9 @@ private void onCleanClicked(View v) {
         // LiveData.observe has to be called on the main thread, which is why the scan result is
         // observed from a posted task.
         private void postShow() {
+            // Without a view (the fragment waits on the back stack) onCreateView shows the stored
+            // list when the view comes back.
+            if (getView() == null) return;
             viewModel.getList().observe(
                     getViewLifecycleOwner(),
                     this::showScanned
@@ -280,6 +288,11 @@ private void onCleanClicked(View v) {
         }
 
         private void showScanned(List<CacheGroup> list) {
+            // The stored list can be the scan of the instance this one replaced, so the groups and
+            // the items to clean are taken from it.
+            parentGroups = new ArrayList<>(list);
+            residualFiles = new ArrayList<>(list.get(1).getChildList());
+            emptyFolders = new ArrayList<>(list.get(2).getChildList());
             adapter = new JunkParentAdapter(list);
             adapter.setListener(sizeListener);
             recyclerView.setAdapter(adapter);
@@ -309,7 +322,9 @@ private void onCleanClicked(View v) {
             }
         };
 
-        handler.postDelayed(progressRunnable, duration);
+        if (handler != null) {
+            handler.postDelayed(progressRunnable, duration);
+        }
     }
 
     private void bindViews(View view) {
@@ -371,6 +386,10 @@ private void onCleanClicked(View v) {
     }
 
     private void showAppList(List<CacheGroup> groups) {
+        // A recreated fragment takes the groups and the items to clean from the stored list.
+        parentGroups = new ArrayList<>(groups);
+        residualFiles = new ArrayList<>(groups.get(1).getChildList());
+        emptyFolders = new ArrayList<>(groups.get(2).getChildList());
         adapter = new JunkParentAdapter(groups);
         adapter.setListener(sizeListener);
         recyclerView.setAdapter(adapter);
@@ -411,7 +430,9 @@ private void onCleanClicked(View v) {
                 totalSize += size;
             }
 
-            handler.post(this::refreshTotalText);
+            if (handler != null) {
+                handler.post(this::refreshTotalText);
+            }
 
             // Create CacheItem for this empty folder
             Drawable icon = IconLoader.getIcon("ResidualOrEmpty");
@@ -557,7 +578,9 @@ private void onCleanClicked(View v) {
 
                 // Unlike refreshTotalText, this does not store the total as the ViewModel's last
                 // updated value.
-                handler.post(this::refreshSizeText);
+                if (handler != null) {
+                    handler.post(this::refreshSizeText);
+                }
 
 
                 Drawable icon = IconLoader.getIcon("ResidualOrEmpty");
@@ -585,17 +608,14 @@ private void onCleanClicked(View v) {
     }
 
     /**
-     * Removing every callback also drops the delayed showCleanedResult and showAlreadyCleaned. If
-     * the fragment is paused inside that window, the cleaned layout is not shown and the clean
-     * timestamp is not written.
+     * The posted tasks are kept over a pause, so a clean or scan that ends while the screen is
+     * paused (for example under the clear-cache screen) still shows its result and writes the clean
+     * timestamp. onDestroy removes them.
      */
     @Override
     public void onPause() {
         super.onPause();
         Log.i("LifecycleJunk", "onPause");
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null); // sab Runnables stop
-        }
     }
 
     private void refreshTotalSize() {
@@ -627,6 +647,7 @@ private void onCleanClicked(View v) {
 
 
         private void finishScan() {
+            if (getView() == null) return;
             viewModel.getList().observe(
                     getViewLifecycleOwner(),
                     this::createAdapter
@@ -702,27 +723,28 @@ private void onCleanClicked(View v) {
     }
 
     /**
-     * The try block wraps the whole loop, so one package whose context cannot be created stops the
-     * remaining packages from being cleared.
+     * Each package has its own try block, so one package whose context cannot be created is skipped
+     * and the remaining packages are still cleared.
      */
     private void clearAllPackageCaches() {
-        try {
-            PackageManager pm = context.getPackageManager();
-            List<PackageInfo> packages = pm.getInstalledPackages(0);
-            final int total = packages.size();
-            for (int i = 0; i < total; i++) {
-                PackageInfo info = packages.get(i);
-
+        PackageManager pm = context.getPackageManager();
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        final int total = packages.size();
+        for (int i = 0; i < total; i++) {
+            PackageInfo info = packages.get(i);
+            try {
                 Context otherContext = context.createPackageContext(info.packageName, 0);
                 Log.d("deleted", "Going to delete cache for :: " + info.packageName);
                 clearCacheDirs(otherContext);
                 // For example, i = 3 of total = 10 gives 30.
                 int percent = (i * 100) / total;
 
-                handler.post(JunkCleanerFragment::noOp);
+                if (handler != null) {
+                    handler.post(JunkCleanerFragment::noOp);
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
-        } catch (Exception exception) {
-            exception.printStackTrace();
         }
     }
 
@@ -766,8 +788,10 @@ private void onCleanClicked(View v) {
                     appItems.add(appItem);
                 }
 
-                handler.post(this::refreshTotalSize);
-                handler.post(this::showDeletingStatus);
+                if (handler != null) {
+                    handler.post(this::refreshTotalSize);
+                    handler.post(this::showDeletingStatus);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -892,6 +916,7 @@ private void onCleanClicked(View v) {
     }
 
     private void observeAppList() {
+        if (getView() == null) return;
         viewModel.getList().observe(getViewLifecycleOwner(), this::showAppAdapter);
     }
 

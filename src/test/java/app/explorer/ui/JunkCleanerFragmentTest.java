@@ -21,7 +21,9 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +55,7 @@ public class JunkCleanerFragmentTest {
 
     private Context context;
     private File apk, temp, emptyFolder;
+    private ActivityController<FragmentActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +74,8 @@ public class JunkCleanerFragmentTest {
     }
 
     private JunkCleanerFragment open() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         JunkCleanerFragment fragment = JunkCleanerFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
@@ -168,6 +173,64 @@ public class JunkCleanerFragmentTest {
 
         assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.junk_clean_successful).getVisibility());
         assertEquals("junk cleaned", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCleanEndingWhileTheScreenIsPausedShowsItsResult() throws Exception {
+        JunkCleanerFragment fragment = scanned();
+
+        fragment.requireView().findViewById(R.id.button_clear_all_junk).performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.resume();
+
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.junk_clean_successful).getVisibility());
+        assertTrue(CachePrefs.getInstance(context).getLong("KeyJunkTimeStamp", 0) > 0);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTotalAndCleansWhatItShows() throws Exception {
+        JunkCleanerFragment fragment = scanned();
+        long total = 9000 + groups(fragment).get(2).getSize();
+        clickGroupCheck(fragment, 1);
+
+        controller.recreate();
+        JunkCleanerFragment recreated = (JunkCleanerFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        clickGroupCheck(recreated, 0);
+
+        assertEquals(Formatter.formatFileSize(context, total - 9000), text(recreated, R.id.junkCleaner_totalCache_textView));
+        recreated.requireView().findViewById(R.id.button_clear_all_junk).performClick();
+        for (int i = 0; i < 500 && emptyFolder.exists(); i++) Thread.sleep(10);
+        assertFalse(emptyFolder.exists());
+        assertTrue(apk.exists());
+    }
+
+    @Test
+    public void aScanEndingWhileTheScreenIsOnTheBackStackIsShownOnReturn() {
+        JunkCleanerFragment fragment = open();
+        FragmentManager fm = fragment.getParentFragmentManager();
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+
+        waitFor(() -> groups(fragment) != null);
+        fm.popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        assertEquals("Scanning Completed...", text(fragment, R.id.text_view_scanning_cache));
+        RecyclerView list = fragment.requireView().findViewById(R.id.recyclerview_junk_cleaner_parent);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheScreenWhileItsRingTurnsDoesNotCrash() {
+        open();
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
