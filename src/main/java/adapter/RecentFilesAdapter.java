@@ -107,13 +107,15 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecentFilesAdapter.
         if (mime != null)
             iconType = getIconType(mime);
 
+        // A load still pending for the row this view showed before would replace the icon set here.
+        Glide.with(listener).clear(vh.iconView);
         if (iconType == 1) {
             vh.iconView.setImageResource(R.drawable.ic_apk);
         } else if (iconType == 0) {
+            vh.iconView.setImageResource(R.drawable.ic_photos);
             Glide.with(listener)
                     .load(f.getPath())
                     .placeholder(R.drawable.image_icon).into(vh.iconView);
-            vh.iconView.setImageResource(R.drawable.ic_photos);
 
         } else if (iconType == 2) {
             vh.iconView.setImageResource(R.drawable.ic_videos);

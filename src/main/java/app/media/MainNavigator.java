@@ -631,10 +631,10 @@ public class MainNavigator {
         MainActivity.pendingPasteEvent.destinationFs = fileListFragment.getFileSystem();
         MainActivity.pendingPasteEvent.destinationFolder = fileListFragment.getHistory().getCurrent();
 
-        // The SmbFileSystem cast assumes the source is SMB whenever the destination is. When the
-        // destination path equals the source server's host string, both destination paths are
-        // reset to empty.
+        // When the destination is SMB, the source is an SMB file system too, and the destination
+        // path equals the source server's host string, both destination paths are reset to empty.
         if (MainActivity.pendingPasteEvent.destinationFolder.getLocation().equals(FileLocation.SMB) &&
+                MainActivity.pendingPasteEvent.sourceFs instanceof SmbFileSystem &&
                 MainActivity.pendingPasteEvent.destinationFolder.getPath()
                         .equalsIgnoreCase(((SmbFileSystem) MainActivity.pendingPasteEvent
                                 .sourceFs).connection.getServer().getHost().toString())) {
@@ -720,8 +720,7 @@ public class MainNavigator {
         if (fileCategory == FileCategory.BUCKET_IMAGE || fileCategory == FileCategory.BUCKET_VIDEO) {
             File sourceFile = new File(from);
             String parentFile = sourceFile.getParent();
-            Uri uri = Uri.parse(to);
-            String name = uri.getLastPathSegment();
+            String name = new File(to).getName();
             to = parentFile + "/" + name;
         }
         FileEntry2 f1 = new FileEntry2(fileCategory, from);
@@ -743,8 +742,7 @@ public class MainNavigator {
         if (fileCategory == FileCategory.BUCKET_IMAGE || fileCategory == FileCategory.BUCKET_VIDEO) {
             File sourceFile = new File(from);
             String parentFile = sourceFile.getParent();
-            Uri uri = Uri.parse(to);
-            String name = uri.getLastPathSegment();
+            String name = new File(to).getName();
             to = parentFile + "/" + name;
         }
         FileEntry2 f1 = new FileEntry2(fileCategory, from);

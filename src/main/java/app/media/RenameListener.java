@@ -85,8 +85,7 @@ class RenameListener implements FileOperations.Callback {
                     Uri result = uri;
                     File sourceFile = new File(oldPath);
                     String parentFile = sourceFile.getPath();
-                    Uri newUri = Uri.parse(child.getPath());
-                    String name = newUri.getLastPathSegment();
+                    String name = child.getName();
                     String newName = parentFile + "/" + name;
                     String selection = MediaStore.MediaColumns.DATA + "=?";
                     String[] selectionArgs = new String[]{newName};

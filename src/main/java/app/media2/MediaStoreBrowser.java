@@ -91,15 +91,15 @@ public class MediaStoreBrowser extends FileSystem {
 
     @Override
     public boolean create(FileItem fileItem) throws Exception {
-        // Any failure from the base create other than FileAlreadyExist is treated as success. The
-        // item is recorded in history, its attributes are reloaded from disk, it is indexed, and
-        // true is returned.
+        // A failure from the base create after the file was made is treated as success. The item
+        // is recorded in history, its attributes are reloaded from disk, it is indexed, and true
+        // is returned.
         try {
             return super.create(fileItem);
         } catch (Exception e) {
-            // An existing target must still reach the caller, so it is rethrown before the
-            // fallback runs.
-            if (e instanceof ESException.FileAlreadyExist) {
+            // An existing target, or a file that was not made, must still reach the caller, so it
+            // is rethrown before the fallback runs.
+            if (e instanceof ESException.FileAlreadyExist || !new File(fileItem.getPath()).exists()) {
                 throw e;
             }
             HistoryStore.getInstance().addFile(fileItem);
@@ -115,7 +115,7 @@ public class MediaStoreBrowser extends FileSystem {
         try {
             return super.createFolder(fileItem);
         } catch (Exception e) {
-            if (e instanceof ESException.FileAlreadyExist) {
+            if (e instanceof ESException.FileAlreadyExist || !new File(fileItem.getPath()).exists()) {
                 throw e;
             }
             HistoryStore.getInstance().addFolder(fileItem);

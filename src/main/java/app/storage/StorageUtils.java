@@ -60,6 +60,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyPairGenerator;
@@ -123,7 +124,9 @@ public class StorageUtils {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 try {
-                    cursor.moveToFirst();
+                    // A document provider names the file in its display name; the path holds only an id.
+                    int nameIndex = cursor.moveToFirst() ? cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) : -1;
+                    if (nameIndex != -1 && !cursor.isNull(nameIndex)) return cursor.getString(nameIndex);
                 } finally {
                     cursor.close();
                 }
@@ -422,7 +425,7 @@ public class StorageUtils {
     public static String getMimeTypeFromName(String fileName) {
         try {
             return MimeTypeMap.getSingleton()
-                    .getMimeTypeFromExtension(fileName.substring(fileName.indexOf(".") + 1));
+                    .getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1));
         } catch (Exception e) {
             return "";
         }
@@ -566,10 +569,19 @@ public class StorageUtils {
     private static String decryptWithKeystore(String encryptedPassword)
             throws GeneralSecurityException, IOException {
         Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/GCM/NoPadding");
+        byte[] decodedBytes = Base64.decode(encryptedPassword, 0);
+        // The nonce that the value was encrypted with leads it, when it is long enough for a nonce and a tag.
+        if (decodedBytes.length >= 12 + 16) {
+            try {
+                cipher.init(Cipher.DECRYPT_MODE, getOrCreateAesKey(), new GCMParameterSpec(128, decodedBytes, 0, 12));
+                return new String(cipher.doFinal(decodedBytes, 12, decodedBytes.length - 12));
+            } catch (GeneralSecurityException e) {
+                // Read below as a value stored with the fixed nonce.
+            }
+        }
+        // A value stored before each got its own nonce was encrypted with this fixed one.
         GCMParameterSpec spec = new GCMParameterSpec(128, "LxbHiJhhUXcj".getBytes());
         cipher.init(Cipher.DECRYPT_MODE, getOrCreateAesKey(), spec);
-
-        byte[] decodedBytes = Base64.decode(encryptedPassword, 0);
         return new String(cipher.doFinal(decodedBytes));
     }
 
@@ -594,27 +606,45 @@ public class StorageUtils {
     private static String encryptWithKeystore(String password)
             throws GeneralSecurityException, IOException {
         Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/GCM/NoPadding");
-        GCMParameterSpec spec = new GCMParameterSpec(128, "LxbHiJhhUXcj".getBytes());
+        // A fresh nonce for each value, stored ahead of its ciphertext.
+        byte[] nonce = new byte[12];
+        new SecureRandom().nextBytes(nonce);
+        GCMParameterSpec spec = new GCMParameterSpec(128, nonce);
         cipher.init(Cipher.ENCRYPT_MODE, getOrCreateAesKey(), spec);
-        return Base64.encodeToString(cipher.doFinal(password.getBytes()), 0);
+        byte[] sealed = cipher.doFinal(password.getBytes());
+        return Base64.encodeToString(ByteBuffer.allocate(nonce.length + sealed.length).put(nonce).put(sealed).array(), 0);
     }
 
     private static String encryptLegacy(Context context, String password)
             throws GeneralSecurityException, IOException {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding", "BC");
         KeyStoreHelper keyStoreHelper = new KeyStoreHelper(context);
-        IvParameterSpec spec = new IvParameterSpec("LxbHiJhhUXcj".getBytes());
+        // A fresh nonce for each value, stored ahead of its ciphertext.
+        byte[] nonce = new byte[12];
+        new SecureRandom().nextBytes(nonce);
+        IvParameterSpec spec = new IvParameterSpec(nonce);
         cipher.init(Cipher.ENCRYPT_MODE, keyStoreHelper.getAesKey(), spec);
-        return Base64.encodeToString(cipher.doFinal(password.getBytes()), 0);
+        byte[] sealed = cipher.doFinal(password.getBytes());
+        return Base64.encodeToString(ByteBuffer.allocate(nonce.length + sealed.length).put(nonce).put(sealed).array(), 0);
     }
 
     private static String decryptLegacy(Context context, String encryptedPassword)
             throws GeneralSecurityException, IOException {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding", "BC");
         KeyStoreHelper keyStoreHelper = new KeyStoreHelper(context);
+        byte[] decodedBytes = Base64.decode(encryptedPassword, 0);
+        // The nonce that the value was encrypted with leads it, when it is long enough for a nonce and a tag.
+        if (decodedBytes.length >= 12 + 16) {
+            try {
+                cipher.init(Cipher.DECRYPT_MODE, keyStoreHelper.getAesKey(), new IvParameterSpec(decodedBytes, 0, 12));
+                return new String(cipher.doFinal(decodedBytes, 12, decodedBytes.length - 12));
+            } catch (GeneralSecurityException e) {
+                // Read below as a value stored with the fixed nonce.
+            }
+        }
+        // A value stored before each got its own nonce was encrypted with this fixed one.
         IvParameterSpec spec = new IvParameterSpec("LxbHiJhhUXcj".getBytes());
         cipher.init(Cipher.DECRYPT_MODE, keyStoreHelper.getAesKey(), spec);
-        byte[] decodedBytes = Base64.decode(encryptedPassword, 0);
         return new String(cipher.doFinal(decodedBytes));
     }
 

@@ -150,7 +150,7 @@ public class CompressDialog extends BottomSheetDialog {
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().unregister(this);
+                EventBus.getDefault().unregister(CompressDialog.this);
                 // Stop differs from hide only by handing a CompressCancel to the bus before
                 // closing.
                 EventBus.getDefault().post(new CompressService.CompressCancel());
@@ -160,7 +160,7 @@ public class CompressDialog extends BottomSheetDialog {
         hideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().unregister(this);
+                EventBus.getDefault().unregister(CompressDialog.this);
                 dismissDialog();
             }
         });

@@ -207,6 +207,21 @@ public class FileOperationsOnScreenTest {
     }
 
     /**
+     * In the photo view a hide and an unhide keep the whole name, a "#" in it too.
+     */
+    @Test
+    public void photoHideAndUnhideKeepANameWithAHash() throws Exception {
+        File file = write(new File(work, "a#1.jpg"), "jpg"), hidden = new File(work, ".a#1.jpg");
+        activity.fragmentController.renameEntry(FileCategory.BUCKET_IMAGE, file.getPath(), hidden.getPath(), activity, false, true);
+        waitFor(hidden::exists);
+        assertFalse(file.exists());
+
+        activity.fragmentController.renameFile(FileCategory.BUCKET_IMAGE, hidden.getPath(), file.getPath(), activity, false, true);
+        waitFor(file::exists);
+        assertFalse(hidden.exists());
+    }
+
+    /**
      * A rename that waited for SD-card access runs once the access is granted.
      */
     @Test

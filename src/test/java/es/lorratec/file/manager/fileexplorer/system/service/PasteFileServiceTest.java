@@ -26,9 +26,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import app.filesystem.BrowserParams;
 import app.fs.LocalFileSystem;
 import app.locations.FileLocation;
 import app.media2.FileLoader;
+import app.media2.ImagesBrowser;
 import app.storage.StorageUtils;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import model.FileItem;
@@ -128,5 +130,17 @@ public class PasteFileServiceTest {
 
         assertTrue(notification("Copying failed").extras.getString(Notification.EXTRA_TEXT).length() > 0);
         assertEquals("b", read(notAFolder));
+    }
+
+    @Test
+    public void aFolderThatCannotBeMadeInThePhotoViewIsAFailedCopy() throws Exception {
+        File folder = new File(storage, "Empty");
+        folder.mkdirs();
+        File notAFolder = write(new File(storage, "b.jpg"), "b");
+        PasteFileService.PasteJob job = job(item(notAFolder), folder);
+        job.destinationFs = new ImagesBrowser(new BrowserParams(new StorageLocation(FileLocation.PHOTO, storage.getPath(), null)));
+        run(job);
+
+        notification("Copying failed");
     }
 }
