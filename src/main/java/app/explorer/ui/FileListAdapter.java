@@ -3,7 +3,6 @@ package app.explorer.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -28,9 +27,8 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import app.storage.BaseFileAdapter;
 import app.storage.FileCache;
 import app.storage.FileCategory;
+import app.storage.FileDeleter;
 import app.storage.StorageUtils;
-
-import adapter.FileUtils2;
 
 import icons.FileIconHelper;
 import icons.IconFactory;
@@ -728,8 +726,7 @@ public  class FileListAdapter extends BaseFileAdapter {
      * /sdcard/Docs/a.txt becomes /sdcard/Docs/.a.txt.
      */
     private void hideFile(FileItem file) {
-        Uri uri = Uri.parse(file.getPath());
-        String fileName = uri.getLastPathSegment();
+        String fileName = new File(file.getPath()).getName();
         // Hiding renames the entry to a dot-prefixed name in the same folder
         String targetPath = new File(file.getPath()).getParent() + "/." + fileName;
         // The flag is cleared before the first hide runs. That first hide also calls
@@ -923,13 +920,15 @@ public  class FileListAdapter extends BaseFileAdapter {
 
     /**
      * Resets the animation state and marks every index of the new list as unselected and not
-     * animated.
+     * animated. Keys past the end of a shorter new list are dropped.
      */
     public void setItems(ArrayList<FileItem> files) {
         this.lastPosition = 0;
         this.animating = false;
         notifyDataSetChanged();
         this.items = files;
+        this.selectedPositions.clear();
+        this.animated.clear();
         for (int i = 0; i < this.items.size(); i++) {
             this.selectedPositions.put(i, false);
             this.animated.put(i, false);
@@ -994,9 +993,9 @@ public  class FileListAdapter extends BaseFileAdapter {
         alert.setCancelable(true).setMessage(ResourceUtils.getString(R.string.question_delete) + System.getProperty("line.separator") + file.getName()).setTitle(ResourceUtils.getString(R.string.delete)).setStopButton(ResourceUtils.getString(R.string.delete_permanent), true, (view, v) -> deleteFromRecycleBin(file, holder, view, v)).setHideButton(ResourceUtils.getString(R.string.no), true, view -> onDeleteCancelled(view)).show();
     }
     /**
-     * The file is removed only if FileUtils2 does not report it hidden and it exists, and a failed
-     * delete is only logged. The media scan, the data-manager record removal and the refresh run
-     * in every case.
+     * The entry is removed with everything in it, a hidden one too, and a failed delete is only
+     * logged. The media scan and the refresh run in every case; the data-manager record is removed
+     * only once the entry is gone, so an entry that stays can still be restored.
      */
     private void deleteFromRecycleBin(FileItem file, FileViewHolder holder, View view, boolean cancelable) {
 
@@ -1004,19 +1003,18 @@ public  class FileListAdapter extends BaseFileAdapter {
         android.util.Log.d("TAG11", "deleteRecycleBin: find path ");
         android.util.Log.d("TAG11", "deleteRecycleBin: " + delFile);
 
-        if (!FileUtils2.isHidden(delFile)) {
-            if (delFile.exists()) {
-                android.util.Log.d("TAG11", "deleteRecycleBin: file exits");
-                if (delFile.delete()) {
-                    System.out.println("file Deleted :" + delFile.getPath());
-                    android.util.Log.d("TAG11", "deleteRecycleBin: " + "file deleted" + delFile.getPath());
-                } else {
-                    System.out.println("file not Deleted :" + delFile.getPath());
-                }
+        if (delFile.exists()) {
+            android.util.Log.d("TAG11", "deleteRecycleBin: file exits");
+            FileDeleter.delete(delFile);
+            if (!delFile.exists()) {
+                System.out.println("file Deleted :" + delFile.getPath());
+                android.util.Log.d("TAG11", "deleteRecycleBin: " + "file deleted" + delFile.getPath());
+            } else {
+                System.out.println("file not Deleted :" + delFile.getPath());
             }
         }
         MediaScanTask.scanPath(AppConfig.getInstance(), delFile.getPath());
-        AppConfig.getInstance().getDataManager().removeItem(file.getId());
+        if (!delFile.exists()) AppConfig.getInstance().getDataManager().removeItem(file.getId());
         notifyItemChanged(holder.getLayoutPosition());
         fragment.refreshCurrent();
     }
@@ -1030,8 +1028,7 @@ public  class FileListAdapter extends BaseFileAdapter {
      */
     private void unhideFile(FileItem file) {
         String originalPath = file.getOriginalPath() != null ? file.getOriginalPath() : file.getFilePath();
-        Uri uri = Uri.parse(originalPath);
-        String fileName = uri.getLastPathSegment();
+        String fileName = new File(originalPath).getName();
         String viewHiddenPath = new File(originalPath).getParent();
         // Drop the leading dot of the hidden name
         String vAppPath = viewHiddenPath + "/" + fileName.substring(1);

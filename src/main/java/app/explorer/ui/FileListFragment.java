@@ -775,10 +775,10 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         recyclerView.setHasFixedSize(true);
 
         if (!isListMode()) {
-            recyclerView.setLayoutManager(createGridLayoutManager(true));
+            recyclerView.setLayoutManager(gridLayoutManager = createGridLayoutManager(true));
 
         } else {
-            recyclerView.setLayoutManager(createListLayoutManager(true));
+            recyclerView.setLayoutManager(listLayoutManager = createListLayoutManager(true));
 
         }
 

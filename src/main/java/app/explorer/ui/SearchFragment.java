@@ -33,6 +33,8 @@ public class SearchFragment extends Fragment {
 
     private ArrayList<FileEntry2> queryFilesByType(int category, String query) {
         ArrayList<FileEntry2> files = new ArrayList<>();
+        // Read once: onDetach can clear the field on the main thread while this runs.
+        MainActivity activity = this.activity;
 
         if (activity == null) {
             return files;
@@ -62,6 +64,7 @@ public class SearchFragment extends Fragment {
 
     private ArrayList<FileEntry2> queryFilesByName(String path, String query) {
         ArrayList<FileEntry2> files = new ArrayList<>();
+        MainActivity activity = this.activity;
 
         // SQL expression that yields the last path segment of _data
         String reg = "replace(_data, rtrim(_data, replace(_data, " + "'" + File.separator + "'" + ", '' ) ), '')";
@@ -70,20 +73,19 @@ public class SearchFragment extends Fragment {
 
         Uri contentUri = MediaStore.Files.getContentUri("external");
         String selection;
+        // The path goes in as a parameter: a prefix of _data, whose trailing "_%" needs at least
+        // one more character, which leaves out the row for the path itself.
+        String[] selectionArgs = TextUtils.isEmpty(path) ? null : new String[]{path + "_%"};
 
         if (TextUtils.isEmpty(path)) {
             // The opening quote is not closed here, so the string returned by buildLikePattern has
             // to end the SQL literal.
             selection = "title LIKE  '" + MediaStatsLoader.buildLikePattern(query);
         } else if (TextUtils.isEmpty(query)) {
-            // This pattern has a leading '%', so it matches the path anywhere in _data, not only
-            // as a prefix. The trailing "_%" needs at least one more character, which leaves out
-            // the row for the path itself.
-            selection = MediaStore.Files.FileColumns.DATA + " LIKE '%" + path + "_%'";
+            selection = MediaStore.Files.FileColumns.DATA + " LIKE ?";
         } else {
-            // Here the path must be a prefix of _data, and only the last path segment is matched
-            // against the query.
-            selection = MediaStore.Files.FileColumns.DATA + " LIKE '" + path + "_%'" + " AND " + reg + " LIKE   '" + MediaStatsLoader.buildLikePattern(query);
+            // Only the last path segment is matched against the query.
+            selection = MediaStore.Files.FileColumns.DATA + " LIKE ?" + " AND " + reg + " LIKE   '" + MediaStatsLoader.buildLikePattern(query);
         }
 
         final String[] projection = new String[]{
@@ -93,7 +95,7 @@ public class SearchFragment extends Fragment {
                 MediaStore.Files.FileColumns.DATE_MODIFIED};
 
         final String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " desc";
-        Cursor cursor = activity.getContentResolver().query(contentUri, projection, selection, null, sortOrder);
+        Cursor cursor = activity.getContentResolver().query(contentUri, projection, selection, selectionArgs, sortOrder);
 
         if (cursor != null) {
             files = readFileItems(cursor, -1, true);
@@ -485,7 +487,9 @@ public class SearchFragment extends Fragment {
                     else ff = createFileFilter(path);
 
                     // activity is set to null in onDetach, so a detached fragment cancels the
-                    // search instead of reading selectedEntries.
+                    // search instead of reading selectedEntries. It is read once, as onDetach runs
+                    // on the main thread.
+                    MainActivity activity = SearchFragment.this.activity;
                     if (activity == null) {
                         cancel(true);
                         return null;

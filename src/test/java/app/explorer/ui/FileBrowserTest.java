@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.idle;
+import static testsupport.Screens.laidOut;
 import static testsupport.Screens.pick;
 import static testsupport.Screens.row;
 import static testsupport.Screens.startMain;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -172,6 +174,43 @@ public class FileBrowserTest {
         assertEquals(3, list.adapter.getSelectedPositions().size());
         main.onBackPressed();
         assertFalse(list.selectionMode);
+    }
+
+    /**
+     * In a list narrowed by a search, select all selects the rows shown and a second tap clears
+     * them, which ends selection mode.
+     */
+    @Test
+    public void selectAllInANarrowedListSelectsAndClearsTheRowsShown() throws Exception {
+        for (String name : new String[]{"a.mp3", "b.mp3", "c.txt"}) write(new File(root, "Music/" + name), 10);
+        open();
+        row(list, "Music").findViewById(R.id.item_layout).performClick();
+        waitFor(() -> names().size() == 3);
+        SearchView search = list.getView().findViewById(R.id.sv);
+        search.setIconified(false);
+        search.setQuery("mp3", false);
+        assertEquals(List.of("a.mp3", "b.mp3"), names());
+        row(list, "a.mp3").findViewById(R.id.item_layout).performLongClick();
+        list.getView().findViewById(R.id.sel_all).performClick();
+        assertTrue(list.adapter.isAllSelected());
+        list.getView().findViewById(R.id.sel_all).performClick();
+        assertFalse(list.selectionMode);
+    }
+
+    /**
+     * Back from a folder shows the list scrolled as it was when the folder was opened.
+     */
+    @Test
+    public void backFromAFolderRestoresTheScrollPosition() throws Exception {
+        for (int i = 10; i < 50; i++) write(new File(root, "d" + i + "/in.txt"), 1);
+        open();
+        ((GridLayoutManager) list.recyclerView.getLayoutManager()).scrollToPositionWithOffset(20, 0);
+        row(list, "d35").findViewById(R.id.item_layout).performClick();
+        waitFor(() -> names().equals(List.of("in.txt")));
+        main.onBackPressed();
+        waitFor(() -> names().contains("d35"));
+        laidOut(list.recyclerView);
+        assertEquals(20, ((GridLayoutManager) list.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test

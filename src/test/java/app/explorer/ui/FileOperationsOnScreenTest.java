@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -169,6 +170,26 @@ public class FileOperationsOnScreenTest {
 
         assertFalse(binned.exists());
         assertNull(AppConfig.getInstance().getDataManager().findOriginalPath(binned.getPath()));
+    }
+
+    /**
+     * Deleting for good in the recycle bin removes a folder with what it holds, and a hidden entry
+     * when hidden files are shown.
+     */
+    @Test
+    public void deleteInTheRecycleBinRemovesAFolderWithItsFilesAndAHiddenEntry() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("showHidden", true).commit();
+        write(new File(StorageUtils.recycleBinPath, "Old/b.txt"), "b");
+        write(new File(StorageUtils.recycleBinPath, ".old"), "x");
+        for (String name : new String[]{"Old", ".old"}) {
+            File binned = new File(StorageUtils.recycleBinPath, name);
+            AppConfig.getInstance().getDataManager().addItem(binned.getPath(), new File(work, name).getPath());
+            choose(open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null))), name, "Delete");
+            ShadowDialog.getLatestDialog().findViewById(R.id.stop_button).performClick();
+
+            assertFalse(binned.exists());
+            assertNull(AppConfig.getInstance().getDataManager().findOriginalPath(binned.getPath()));
+        }
     }
 
     @Test

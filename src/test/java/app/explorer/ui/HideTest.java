@@ -18,11 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
+import actions.FileActions;
+import app.locations.FileLocation;
 import app.storage.KeyValueDb;
 import app.storage.PinStorage;
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
 import fileexplorer.filemanager.R;
 import pin.PinFragment;
+import storage.StorageLocation;
 import testsupport.Screens;
 
 /**
@@ -66,6 +69,26 @@ public class HideTest {
         assertEquals("2468", PinStorage.load(main));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("enabledisable", false));
         assertFalse(new File(root, "a.txt").exists());
+    }
+
+    /**
+     * A name with a hash goes whole to its dot-name on hide, and comes back whole on unhide from
+     * the cabinet.
+     */
+    @Test
+    public void hideAndUnhideKeepTheWholeNameOfAFileWithAHash() throws Exception {
+        File file = new File(root, "a#1.txt"), hidden = new File(root, ".a#1.txt");
+        file.createNewFile();
+        PinStorage.save(RuntimeEnvironment.getApplication(), "1357");
+        open();
+        choose(list, file.getName(), main.getString(R.string.hide));
+        waitFor(() -> hidden.exists() && hiddenStore().contains(hidden.getPath()));
+
+        list = main.fragmentController.openFileSystemFragment(FileActions.createFileSystem(new StorageLocation(FileLocation.HIDDEN_FILES, "/", null)));
+        waitFor(() -> list.adapter != null && names().contains(hidden.getName()));
+        choose(list, hidden.getName(), main.getString(R.string.unhide));
+        waitFor(file::exists);
+        assertFalse(hidden.exists());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
+import es.lorratec.file.manager.fileexplorer.utils.AppConfig;
 import fileexplorer.filemanager.R;
 import model.FileItem;
 import testsupport.MediaStoreProvider;
@@ -139,6 +140,22 @@ public class SearchTest {
 
         submit("rep");
         assertEquals(Arrays.asList("report.txt"), names(list().files));
+    }
+
+    /** In a folder opened from quick access, MediaStore is asked by name below that folder, whose name may hold an apostrophe. */
+    @Test
+    public void searchInAFolderFromQuickAccessAsksMediaStoreBelowIt() throws Exception {
+        add("Bob's/report.txt", "text/plain");
+        add("Docs/report.txt", "text/plain");
+        AppConfig.getInstance().addToHistory(root + "/Bob's");
+        activity.fragmentController.openBookmarks();
+        idle();
+        list().onFileClick(list().files.get(0), null, 0);
+        idle();
+
+        submit("rep");
+        assertEquals(1, list().files.size());
+        assertEquals(root + "/Bob's/report.txt", list().files.get(0).getPath());
     }
 
     @Test
