@@ -364,17 +364,17 @@ public  class FileListAdapter extends BaseFileAdapter {
                     if (!this.fragment.getFileSystem().isRoot()) {
 
                         System.out.println("ESFAdapter.showPopup..1111..delete  button is clicked");
-                        AppConfig.getInstance().getSessionManager().delete(this.fragment.files, this.fragment, positions, true);
+                        AppConfig.getInstance().getSessionManager().delete(this.items, this.fragment, positions, true);
 
                     } else if (fragment.getFileSystem().getLocation().type == FileLocation.RECENT_FILES) {
 
                         System.out.println("ESFAdapter.showPopup..222..delete  button is clicked");
-                        AppConfig.getInstance().getSessionManager().delete(this.fragment.files, this.fragment, positions, false);
+                        AppConfig.getInstance().getSessionManager().delete(this.items, this.fragment, positions, false);
 
                     } else {
 
                         System.out.println("ESFAdapter.showPopup..3333..delete  button is clicked");
-                        AppConfig.getInstance().getSessionManager().delete(this.fragment.files, this.fragment, positions, true);
+                        AppConfig.getInstance().getSessionManager().delete(this.items, this.fragment, positions, true);
 
                     }
                 }
@@ -845,9 +845,8 @@ public  class FileListAdapter extends BaseFileAdapter {
     }
 
     /**
-     * The title shows "<count> selected". Sizes are summed by looking up selected indices in
-     * fragment.files, so that list must share the adapter's order. Any exception is printed and
-     * leaves the views partly updated.
+     * The title shows "<count> selected". Sizes are summed by looking up selected indices in the
+     * rows shown. Any exception is printed and leaves the views partly updated.
      */
     public void updateSelectionCount() {
         try {
@@ -855,7 +854,7 @@ public  class FileListAdapter extends BaseFileAdapter {
             this.fragment.titleView.setText(selected.size() + " " + this.fragment.getString(R.string.selected));
             long totalSize = 0;
             for (int i = 0; i < selected.size(); i++) {
-                FileItem item = this.fragment.files.get(selected.get(i));
+                FileItem item = this.items.get(selected.get(i));
                 totalSize += item.getSize();
             }
             this.fragment.subtitleView.setVisibility(View.VISIBLE);

@@ -1759,17 +1759,18 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     private void onDeleteClick(View v) {
         saveScrollPosition();
         ArrayList<Integer> data = adapter.getSelectedPositions();
-        // Recent-files collections delete the entries directly. Other collections delete through
-        // the parent of the item at the static selectedPosition.
+        // Selected positions index into the rows shown, which a search can narrow. Recent-files
+        // collections delete the entries directly. Other collections delete through the parent of
+        // the item at the static selectedPosition.
         if (getFileSystem().isCollection()) {
             if (getFileSystem().location.type == FileLocation.RECENT_FILES) {
-                AppConfig.getInstance().getSessionManager().delete(files, this, data, false);
+                AppConfig.getInstance().getSessionManager().delete(adapter.getItems(), this, data, false);
             } else {
-                FileItem selectedFile = files.get(selectedPosition);
-                fileOperationManager.deleteFromParent(selectedFile, files, this, data, true);
+                FileItem selectedFile = adapter.getItems().get(selectedPosition);
+                fileOperationManager.deleteFromParent(selectedFile, adapter.getItems(), this, data, true);
             }
         } else {
-            fileOperationManager.delete(files, this, data, true);
+            fileOperationManager.delete(adapter.getItems(), this, data, true);
         }
         exitSelectionMode();
         adapter.setAllSelected(false);
@@ -1781,9 +1782,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     private void onCopyClick(View v) {
         ArrayList<Integer> data = adapter.getSelectedPositions();
         ArrayList<FileItem> selected = new ArrayList<>();
-        // Selected positions index into files, so they must match the adapter's current order.
+        // Selected positions index into the rows shown, which a search can narrow.
         for (int i : data) {
-            selected.add(files.get(i));
+            selected.add(adapter.getItems().get(i));
         }
         preparePaste(selected, false);
         showPasteButton();
@@ -1797,7 +1798,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         ArrayList<Integer> data = adapter.getSelectedPositions();
         ArrayList<FileItem> selected = new ArrayList<>();
         for (int i : data) {
-            selected.add(files.get(i));
+            selected.add(adapter.getItems().get(i));
         }
         preparePaste(selected, true);
         rootView.findViewById(R.id.paste).setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.choose;
+import static testsupport.Screens.row;
 import static testsupport.Screens.waitFor;
 import static testsupport.TestFiles.write;
 
@@ -21,6 +22,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -112,6 +115,32 @@ public class FileOperationsOnScreenTest {
         runService(DeleteService.class);
         assertFalse(new File(work, "a.txt").exists());
         assertTrue(fragment.adapter.items.isEmpty());
+    }
+
+    /**
+     * In a list narrowed by a search, the selection's copy and the item sheet's delete take the
+     * rows shown, not the entries at those places in the whole folder.
+     */
+    @Test
+    public void aNarrowedListCopiesAndDeletesTheRowsShown() throws Exception {
+        write(new File(work, "b.txt"), "b");
+        FileListFragment fragment = open(storage);
+        row(fragment, "Work").findViewById(R.id.item_layout).performClick();
+        waitFor(() -> fragment.adapter.getItems().size() == 2);
+        SearchView search = fragment.requireView().findViewById(R.id.sv);
+        search.setIconified(false);
+        search.setQuery("b", false);
+        row(fragment, "b.txt").findViewById(R.id.item_layout).performLongClick();
+        fragment.requireView().findViewById(R.id.copy).performClick();
+        assertEquals("b.txt", MainActivity.pendingPasteEvent.files.get(0).getName());
+
+        choose(fragment, "b.txt", "Delete");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.check_view).performClick();
+        confirm.findViewById(R.id.stop_button).performClick();
+        runService(DeleteService.class);
+        assertFalse(new File(work, "b.txt").exists());
+        assertTrue(new File(work, "a.txt").exists());
     }
 
     @Test
