@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screens.choose;
+import static testsupport.Screens.row;
 import static testsupport.Screens.waitFor;
 import static testsupport.TestFiles.write;
 
@@ -19,7 +20,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -113,6 +117,32 @@ public class FileOperationsOnScreenTest {
         assertTrue(fragment.adapter.items.isEmpty());
     }
 
+    /**
+     * In a list narrowed by a search, the selection's copy and the item sheet's delete take the
+     * rows shown, not the entries at those places in the whole folder.
+     */
+    @Test
+    public void aNarrowedListCopiesAndDeletesTheRowsShown() throws Exception {
+        write(new File(work, "b.txt"), "b");
+        FileListFragment fragment = open(storage);
+        row(fragment, "Work").findViewById(R.id.item_layout).performClick();
+        waitFor(() -> fragment.adapter.getItems().size() == 2);
+        SearchView search = fragment.requireView().findViewById(R.id.sv);
+        search.setIconified(false);
+        search.setQuery("b", false);
+        row(fragment, "b.txt").findViewById(R.id.item_layout).performLongClick();
+        fragment.requireView().findViewById(R.id.copy).performClick();
+        assertEquals("b.txt", MainActivity.pendingPasteEvent.files.get(0).getName());
+
+        choose(fragment, "b.txt", "Delete");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.check_view).performClick();
+        confirm.findViewById(R.id.stop_button).performClick();
+        runService(DeleteService.class);
+        assertFalse(new File(work, "b.txt").exists());
+        assertTrue(new File(work, "a.txt").exists());
+    }
+
     @Test
     public void copyThenPasteIntoAnotherFolder() throws Exception {
         File other = new File(storage, "Other");
@@ -169,6 +199,26 @@ public class FileOperationsOnScreenTest {
 
         assertFalse(binned.exists());
         assertNull(AppConfig.getInstance().getDataManager().findOriginalPath(binned.getPath()));
+    }
+
+    /**
+     * Deleting for good in the recycle bin removes a folder with what it holds, and a hidden entry
+     * when hidden files are shown.
+     */
+    @Test
+    public void deleteInTheRecycleBinRemovesAFolderWithItsFilesAndAHiddenEntry() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("showHidden", true).commit();
+        write(new File(StorageUtils.recycleBinPath, "Old/b.txt"), "b");
+        write(new File(StorageUtils.recycleBinPath, ".old"), "x");
+        for (String name : new String[]{"Old", ".old"}) {
+            File binned = new File(StorageUtils.recycleBinPath, name);
+            AppConfig.getInstance().getDataManager().addItem(binned.getPath(), new File(work, name).getPath());
+            choose(open(new RecycleBinBrowser(new StorageLocation(FileLocation.RECYCLE_VIEW, "/", null))), name, "Delete");
+            ShadowDialog.getLatestDialog().findViewById(R.id.stop_button).performClick();
+
+            assertFalse(binned.exists());
+            assertNull(AppConfig.getInstance().getDataManager().findOriginalPath(binned.getPath()));
+        }
     }
 
     @Test
