@@ -98,15 +98,19 @@ public class StartTest {
         assertSame(drawer, main.findViewById(R.id.nav_drawer).getParent().getParent());
     }
 
-    @Test
-    public void theAppOpenAdShowsWhenTheAppComesBackToTheMainScreenAndNeverOnTheSplash() throws Exception {
-        // Each test is a new process, but the ad manager's state is shared: a test that ended before
-        // its ad arrived leaves it loading for good, so this starts it anew as the process does.
+    // Each test is a new process, but the ad manager's state is shared: a test that ended before
+    // its ad arrived leaves it loading for good, so this starts it anew as the process does.
+    private static void loadAppOpenAdAnew() throws Exception {
         Field loading = AppOpenAdManager.class.getDeclaredField("isLoadingAd");
         loading.setAccessible(true);
         loading.set(null, false);
         AppOpenAdManager.INSTANCE.setShowingAd(false);
         AppOpenAdManager.INSTANCE.loadAd(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theAppOpenAdShowsWhenTheAppComesBackToTheMainScreenAndNeverOnTheSplash() throws Exception {
+        loadAppOpenAdAnew();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA_PERMISSIONS);
         idle(0);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start();
@@ -122,11 +126,7 @@ public class StartTest {
 
     @Test
     public void theAppOpenAdWaitsOneComebackWhenTheAppReturnsRightAfterAnAdClosed() throws Exception {
-        Field loading = AppOpenAdManager.class.getDeclaredField("isLoadingAd");
-        loading.setAccessible(true);
-        loading.set(null, false);
-        AppOpenAdManager.INSTANCE.setShowingAd(false);
-        AppOpenAdManager.INSTANCE.loadAd(RuntimeEnvironment.getApplication());
+        loadAppOpenAdAnew();
         idle(0);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
