@@ -82,8 +82,7 @@ class CreateRenameListener implements FileOperations.Callback {
                     Uri result = uri;
                     File sourceFile = new File(oldPath);
                     String parentFile = sourceFile.getPath();
-                    Uri newUri = Uri.parse(child.getPath());
-                    String name = newUri.getLastPathSegment();
+                    String name = child.getName();
                     String newName = parentFile + "/" + name;
                     String selection = MediaStore.MediaColumns.DATA + "=?";
                     String[] selectionArgs = new String[]{newName};

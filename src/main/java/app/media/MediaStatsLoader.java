@@ -37,9 +37,10 @@ public class MediaStatsLoader {
 
     /**
      * Shared by all instances. Once filled it is reused by fillStats and cachedStatsTask, and
-     * nothing in this class resets it to null.
+     * nothing in this class resets it to null. It is only set to a fully totalled object, so a
+     * reader on another thread never sees one that is still being filled.
      */
-    static StorageStats2 storageStats;
+    static volatile StorageStats2 storageStats;
     private Context context;
     String[] sizeProjection = {" sum(_size) as totalSize "};
 
@@ -109,10 +110,10 @@ public class MediaStatsLoader {
 
             List<ApplicationInfo> items = task.getResult();
 
-            // Replaces the shared cache with fresh totals. Sizes are APK byte lengths from
-            // sourceDir. Each app lands in exactly one of internal or external, so those counts
-            // add up to totalCount.
-            storageStats = new StorageStats2();
+            // Replaces the shared cache with fresh totals once they are complete. Sizes are APK
+            // byte lengths from sourceDir. Each app lands in exactly one of internal or external,
+            // so those counts add up to totalCount.
+            final StorageStats2 storageStats = new StorageStats2();
 
             for (ApplicationInfo info : items) {
 
@@ -128,6 +129,7 @@ public class MediaStatsLoader {
                 }
             }
             storageStats.totalCount = items.size();
+            MediaStatsLoader.storageStats = storageStats;
 
             return storageStats;
         }
@@ -318,6 +320,7 @@ public class MediaStatsLoader {
 
         // Filled here synchronously only when neither this method nor installedStatsTask has
         // filled it yet.
+        StorageStats2 storageStats = MediaStatsLoader.storageStats;
         if (storageStats == null) {
 
             List<ApplicationInfo> items = context.getPackageManager().getInstalledApplications(40960);
@@ -336,6 +339,7 @@ public class MediaStatsLoader {
                 }
             }
             storageStats.totalCount = items.size();
+            MediaStatsLoader.storageStats = storageStats;
         }
 
         appItem.type = 6;

@@ -73,9 +73,9 @@ public class SearchFragment extends Fragment {
 
         Uri contentUri = MediaStore.Files.getContentUri("external");
         String selection;
-        // The path goes in as a parameter: a prefix of _data, whose trailing "_%" needs at least
-        // one more character, which leaves out the row for the path itself.
-        String[] selectionArgs = TextUtils.isEmpty(path) ? null : new String[]{path + "_%"};
+        // The path goes in as a parameter: the folder plus a separator as a prefix of _data, which
+        // leaves out the row for the path itself and folders whose names only begin with it.
+        String[] selectionArgs = TextUtils.isEmpty(path) ? null : new String[]{new File(path, "%").getPath()};
 
         if (TextUtils.isEmpty(path)) {
             // The opening quote is not closed here, so the string returned by buildLikePattern has

@@ -45,9 +45,18 @@ public class SmbDialogFragment extends base.BaseDialogFragment {
      * The connection is only read in initViews, and only when the "edit" argument is true.
      */
     public SmbDialogFragment( SmbConnection connection ) {
-        if ( getActivity() instanceof SmbDialogCallback ) listener = ( SmbDialogCallback ) getActivity();
-        this.context = getActivity();
         this.connection = connection;
+    }
+
+    /**
+     * The activity is known only once the dialog is attached; it becomes the callback unless
+     * setListener gave one before.
+     */
+    @Override
+    public void onAttach( Context context ) {
+        super.onAttach( context );
+        if ( listener == null && context instanceof SmbDialogCallback ) listener = ( SmbDialogCallback ) context;
+        this.context = context;
     }
 
     @Override
@@ -72,7 +81,7 @@ public class SmbDialogFragment extends base.BaseDialogFragment {
     }
 
     /**
-     * Replaces whatever callback the constructor picked up from the activity.
+     * Replaces whatever callback onAttach picked up from the activity.
      */
     public void setListener( SmbListener listener ) {
         this.listener = listener;

@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import events.RefreshEvent;
 
@@ -53,7 +53,7 @@ public class DeleteService extends IntentService {
      * Replaced in the constructor by a unique id for each service instance.
      */
     private int notificationId = 12345;
-    private static HashMap<Integer, DeleteTask> tasks;
+    private static ConcurrentHashMap<Integer, DeleteTask> tasks;
 
     public static class DeleteTask {
         public ArrayList<FileItem> items;
@@ -152,9 +152,9 @@ public class DeleteService extends IntentService {
      * Lazily created static map shared with callers. A task is stored under an id and the service
      * is started with that id in DELETE_ID.
      */
-    public static HashMap<Integer, DeleteTask> getTasks() {
+    public static synchronized ConcurrentHashMap<Integer, DeleteTask> getTasks() {
         if (tasks == null) {
-            tasks = new HashMap<>();
+            tasks = new ConcurrentHashMap<>();
         }
         return tasks;
     }

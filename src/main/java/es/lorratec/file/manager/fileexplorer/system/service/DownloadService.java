@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import task.TaskRegistry;
 
@@ -50,7 +50,7 @@ public class DownloadService extends IntentService {
      * Static so a task can be registered before the service instance exists. An entry is removed
      * when it is taken, so each id is handled at most once.
      */
-    private static HashMap<Integer, DownloadTask> tasks;
+    private static ConcurrentHashMap<Integer, DownloadTask> tasks;
     int downloadId;
     String channelId = "filemanager.fileexplorer.manager";
     String channelName = "PasteService";
@@ -334,8 +334,8 @@ public class DownloadService extends IntentService {
     /**
      * Created on first use by whichever side touches it first.
      */
-    public static HashMap<Integer, DownloadTask> getTasks() {
-        if (tasks == null) tasks = new HashMap<>();
+    public static synchronized ConcurrentHashMap<Integer, DownloadTask> getTasks() {
+        if (tasks == null) tasks = new ConcurrentHashMap<>();
         return tasks;
     }
 

@@ -3,6 +3,7 @@ package es.lorratec.file.manager.fileexplorer.ui.notifications;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,10 @@ public class FTPNotification extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.ic_ftp_light)
                 .setTicker(notification_ticker)
                 .setWhen(notification_timestamp)
-                .setOngoing(true);
+                .setOngoing(true)
+                // A tap opens the app; the action sends the stop-server broadcast.
+                .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE))
+                .addAction(R.drawable.ic_ftp_light, stopServer, PendingIntent.getBroadcast(context, 0, stopServerIntent, PendingIntent.FLAG_IMMUTABLE));
         // Public visibility shows the full text, including the address, on the lock screen.
         notificationbuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         notificationbuilder.setCategory(Notification.CATEGORY_SERVICE);
