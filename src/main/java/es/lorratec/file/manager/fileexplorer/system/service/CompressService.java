@@ -28,9 +28,9 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.explorer.ui.ResourceUtils;
 
@@ -56,7 +56,7 @@ public class CompressService extends IntentService {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private volatile boolean cancelled = false;
-    private static HashMap<Integer, CompressTask> tasks;
+    private static ConcurrentHashMap<Integer, CompressTask> tasks;
     private int fileCount;
     private long totalBytes;
 
@@ -110,9 +110,9 @@ public class CompressService extends IntentService {
      * Lazily created static map shared with callers. A caller stores a task under an id, then
      * starts the service with that id in COMPRESS_ID.
      */
-    public static HashMap<Integer, CompressTask> getTasks() {
+    public static synchronized ConcurrentHashMap<Integer, CompressTask> getTasks() {
         if (tasks == null) {
-            tasks = new HashMap<>();
+            tasks = new ConcurrentHashMap<>();
         }
         return tasks;
     }

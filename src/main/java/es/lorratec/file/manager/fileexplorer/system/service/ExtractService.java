@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import model.FileItem;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.lingala.zip4j.exception.ZipException;
 
@@ -58,7 +58,7 @@ public class ExtractService extends IntentService {
      * Static so the caller can register a task before the service exists. An entry is removed when
      * taken, so each id runs once.
      */
-    private static HashMap<Integer, ExtractTask> tasks;
+    private static ConcurrentHashMap<Integer, ExtractTask> tasks;
     int extractId;
     String channelId = "filemanager.fileexplorer.manager";
     String channelName = "ExtractService";
@@ -75,8 +75,8 @@ public class ExtractService extends IntentService {
         super("DownloadService");
     }
 
-    public static HashMap<Integer, ExtractTask> getTasks() {
-        if (tasks == null) tasks = new HashMap<>();
+    public static synchronized ConcurrentHashMap<Integer, ExtractTask> getTasks() {
+        if (tasks == null) tasks = new ConcurrentHashMap<>();
         return tasks;
     }
 

@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 import actions.FileActions;
 import media.MediaScanTask;
@@ -52,8 +52,8 @@ public class PasteFileService extends BaseTaskService {
      * Created lazily and shared by every caller. PasteTask puts a job here before starting the
      * service, and onHandleIntent removes it when the job is taken.
      */
-    public static HashMap<Integer, PasteJob> getPendingPastes() {
-        if (pendingPastes == null) pendingPastes = new HashMap<>();
+    public static synchronized ConcurrentHashMap<Integer, PasteJob> getPendingPastes() {
+        if (pendingPastes == null) pendingPastes = new ConcurrentHashMap<>();
         return pendingPastes;
     }
 
@@ -73,7 +73,7 @@ public class PasteFileService extends BaseTaskService {
     }
 
 
-    private static HashMap<Integer, PasteJob> pendingPastes;
+    private static ConcurrentHashMap<Integer, PasteJob> pendingPastes;
     private NotificationCompat.Builder notificationBuilder;
 
 

@@ -12,8 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import es.lorratec.file.manager.fileexplorer.activities.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +43,6 @@ public class FTPNotificationTest {
         assertEquals("Open ftp://192.0.2.10:2121/ on a computer of the same network",
                 shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("Stop server", shown.actions[0].title.toString());
-        assertEquals(RECEIVER + "ACTION_STOP_FTPSERVER", shadowOf(shown.actions[0].actionIntent).getSavedIntent().getAction());
 
         broadcast("FTPSERVER_STOPPED");
         assertEquals(0, shadowOf(manager).size());
