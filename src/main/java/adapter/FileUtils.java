@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * File helpers for the list adapters.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * True for a dot-name, which the system treats as hidden.
