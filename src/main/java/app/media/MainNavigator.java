@@ -262,8 +262,8 @@ public class MainNavigator {
      * The repository loads asynchronously and reports to onAccessChecked.
      */
     private void verifyAccess() {
-        PinRepository engine = new PinRepository();
-        engine.getLoader().load(activity, this::onAccessChecked);
+        PinRepository repository = new PinRepository();
+        repository.getLoader().load(activity, this::onAccessChecked);
     }
 
     /**
@@ -383,9 +383,9 @@ public class MainNavigator {
         LoadResult result = task.getResult();
 
         if (result.success) {
-            FileSystem gen2 = FileActions.createFileSystem(new
+            FileSystem fileSystem = FileActions.createFileSystem(new
                     StorageLocation(FileLocation.HIDDEN_FILES, "/", null));
-            activity.fragmentController.openFileSystemFragment(gen2);
+            activity.fragmentController.openFileSystemFragment(fileSystem);
             FragmentManager fm = activity.getSupportFragmentManager();
             fm.executePendingTransactions();
             activity.supportInvalidateOptionsMenu();
@@ -406,9 +406,9 @@ public class MainNavigator {
      * Only items the file system reports as openable are handled. A resolved object that is
      * neither a File nor a DocumentFileWriter is dropped without feedback.
      */
-    private void openFileOrArchive(FileSystem state, FileItem fileItem) {
-        if (state.canOpen(fileItem)) {
-            Object file = state.resolve(fileItem);
+    private void openFileOrArchive(FileSystem fileSystem, FileItem fileItem) {
+        if (fileSystem.canOpen(fileItem)) {
+            Object file = fileSystem.resolve(fileItem);
             if (file instanceof File) {
                 activity.fileOpener.openLocalFile((File) file, activity);
             } else if (file instanceof DocumentFile) {
@@ -661,24 +661,24 @@ public class MainNavigator {
     public void handleNavigation(FileOperation fileOp) {
 
         if (fileOp != null && fileOp.state != null) {
-            FileSystem gen2 = FileActions.createFileSystem(fileOp.state);
+            FileSystem fileSystem = FileActions.createFileSystem(fileOp.state);
             if (fileOp.path != null && fileOp.path.size() > 0) {
-                gen2.history.clear();
-                gen2.history.items.addAll(fileOp.path.items);
-                FileItem fileItem = gen2.history.last();
+                fileSystem.history.clear();
+                fileSystem.history.items.addAll(fileOp.path.items);
+                FileItem fileItem = fileSystem.history.last();
                 if (!fileItem.isDirectory()) {
-                    gen2.history.removeLast();
-                    if (gen2.history.size() == 0) {
+                    fileSystem.history.removeLast();
+                    if (fileSystem.history.size() == 0) {
                         openInternalStorage();
                     } else {
-                        showFileSystem(gen2);
+                        showFileSystem(fileSystem);
                     }
-                    openFileOrArchive(gen2, fileItem);
+                    openFileOrArchive(fileSystem, fileItem);
                 } else {
-                    showFileSystem(gen2);
+                    showFileSystem(fileSystem);
                 }
             } else {
-                showFileSystem(gen2);
+                showFileSystem(fileSystem);
             }
         } else {
             this.openInternalStorage();
@@ -689,15 +689,15 @@ public class MainNavigator {
     /**
      * A null location means internal storage with its localized title.
      */
-    public FileListFragment openStorage(StorageLocation dtoFS) {
+    public FileListFragment openStorage(StorageLocation location) {
 
-        if (dtoFS == null) {
-            dtoFS = new StorageLocation
+        if (location == null) {
+            location = new StorageLocation
                     (FileLocation.INTERNAL, FileActions.getInternalPath(), null);
-            dtoFS.setTitle(ResourceUtils.getString(R.string.internal_storage));
+            location.setTitle(ResourceUtils.getString(R.string.internal_storage));
         }
-        FileSystem gen2 = FileActions.createFileSystem(dtoFS);
-        return openFileSystem(gen2);
+        FileSystem fileSystem = FileActions.createFileSystem(location);
+        return openFileSystem(fileSystem);
     }
 
     /**
@@ -723,10 +723,10 @@ public class MainNavigator {
             String name = new File(to).getName();
             to = parentFile + "/" + name;
         }
-        FileEntry2 f1 = new FileEntry2(fileCategory, from);
-        FileEntry2 f2 = new FileEntry2(fileCategory, to);
+        FileEntry2 source = new FileEntry2(fileCategory, from);
+        FileEntry2 target = new FileEntry2(fileCategory, to);
 
-        FileOperations.rename(f1, f2, useRoot, context,
+        FileOperations.rename(source, target, useRoot, context,
                 new CreateRenameListener(this, context, silent, to, from));
 
     }
@@ -745,10 +745,10 @@ public class MainNavigator {
             String name = new File(to).getName();
             to = parentFile + "/" + name;
         }
-        FileEntry2 f1 = new FileEntry2(fileCategory, from);
-        FileEntry2 f2 = new FileEntry2(fileCategory, to);
+        FileEntry2 source = new FileEntry2(fileCategory, from);
+        FileEntry2 target = new FileEntry2(fileCategory, to);
 
-        FileOperations.renameEntry(f1, f2, useRoot, context,
+        FileOperations.renameEntry(source, target, useRoot, context,
                 new RenameListener(this, context, silent, to, from));
 
     }
@@ -979,7 +979,7 @@ public class MainNavigator {
     /**
      * On the dashboard, back goes to handleExit when the cached flag is set and to the exit prompt
      * otherwise. File lists handle back themselves. Category and bookmarks return to the dashboard
-     * when n0() is 1. Everything else uses the activity's default. All exceptions are swallowed.
+     * when the back stack holds one entry. Everything else uses the activity's default. All exceptions are swallowed.
      */
     public void handleBack() {
         try {
@@ -1133,9 +1133,9 @@ public class MainNavigator {
      * menu.
      */
     public void openRecycleView() {
-        FileSystem gen2 = FileActions.createFileSystem(new
+        FileSystem fileSystem = FileActions.createFileSystem(new
                 StorageLocation(FileLocation.RECYCLE_VIEW, "/", null));
-        activity.fragmentController.openFileSystemFragment(gen2);
+        activity.fragmentController.openFileSystemFragment(fileSystem);
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.executePendingTransactions();
         activity.supportInvalidateOptionsMenu();
@@ -1192,10 +1192,10 @@ public class MainNavigator {
      * password is set here.
      */
     public void extractTo(FileItem zipFile, FileItem destinationPath) {
-        FileSystem gen2 = FileActions.createFileSystem(
+        FileSystem fileSystem = FileActions.createFileSystem(
                 FileActions.toLocation(FileActions.findStorage(destinationPath.getPath())));
 
-        startExtract(new ExtractService.ExtractTask(zipFile, destinationPath, gen2.location, null));
+        startExtract(new ExtractService.ExtractTask(zipFile, destinationPath, fileSystem.location, null));
 
     }
 
@@ -1288,7 +1288,7 @@ public class MainNavigator {
             }
 
             @Override
-            public void onRenameAccessRequired(FileEntry2 f1, FileEntry2 f2) {
+            public void onRenameAccessRequired(FileEntry2 source, FileEntry2 target) {
             }
 
             @Override
@@ -1344,7 +1344,7 @@ public class MainNavigator {
      * Asks for a new file name. The positive button builds parent + "/" + name and passes it to
      * createFile.
      */
-    void showRenameDialog(FileCategory fsCategory, String FilePath,
+    void showRenameDialog(FileCategory fsCategory, String folderPath,
                           FileListFragment fileFragment) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
@@ -1361,7 +1361,7 @@ public class MainNavigator {
             @Override
             public void onClick(View v) {
                 String filename = dialog.getInputEditText().getText().toString();
-                FileEntry2 fe = new FileEntry2(fsCategory, FilePath +
+                FileEntry2 fe = new FileEntry2(fsCategory, folderPath +
                         "/" + filename);
                 createFile(fe, fileFragment);
                 dialog.dismiss();
