@@ -79,14 +79,13 @@ class CreateRenameListener implements FileOperations.Callback {
                     Uri uri = MediaStore.Files.getContentUri("external");
 
                     ContentResolver resolver = AppConfig.getInstance().getContentResolver();
-                    Uri result = uri;
                     File sourceFile = new File(oldPath);
-                    String parentFile = sourceFile.getPath();
+                    String oldFolder = sourceFile.getPath();
                     String name = child.getName();
-                    String newName = parentFile + "/" + name;
+                    String oldChildPath = oldFolder + "/" + name;
                     String selection = MediaStore.MediaColumns.DATA + "=?";
-                    String[] selectionArgs = new String[]{newName};
-                    resolver.update(result, values, selection, selectionArgs);
+                    String[] selectionArgs = new String[]{oldChildPath};
+                    resolver.update(uri, values, selection, selectionArgs);
                 }
             }
         }
@@ -95,7 +94,7 @@ class CreateRenameListener implements FileOperations.Callback {
     /**
      * Shown from onExists.
      */
-    private static void showFailure(Activity activity) {
+    private static void showExists(Activity activity) {
         Toast.makeText(MainNavigator.activity, activity.getString(R.string.file_exist),
                 Toast.LENGTH_SHORT)
                 .show();
@@ -106,8 +105,8 @@ class CreateRenameListener implements FileOperations.Callback {
     }
 
     @Override
-    public void onRenameAccessRequired(FileEntry2 f1, FileEntry2 f2) {
-        activity.runOnUiThread(new CreateRenameSuccessTask(this, f1, f2));
+    public void onRenameAccessRequired(FileEntry2 source, FileEntry2 target) {
+        activity.runOnUiThread(new CreateRenameAccessTask(this, source, target));
 
     }
 
@@ -130,8 +129,7 @@ class CreateRenameListener implements FileOperations.Callback {
 
     @Override
     public void onExists(FileEntry2 fe) {
-        Activity activity = this.activity;
-        activity.runOnUiThread(() -> showFailure(activity));
+        activity.runOnUiThread(() -> showExists(activity));
     }
 
 }

@@ -82,14 +82,13 @@ class RenameListener implements FileOperations.Callback {
                     Uri uri = MediaStore.Files.getContentUri("external");
 
                     ContentResolver resolver = AppConfig.getInstance().getContentResolver();
-                    Uri result = uri;
                     File sourceFile = new File(oldPath);
-                    String parentFile = sourceFile.getPath();
+                    String oldFolder = sourceFile.getPath();
                     String name = child.getName();
-                    String newName = parentFile + "/" + name;
+                    String oldChildPath = oldFolder + "/" + name;
                     String selection = MediaStore.MediaColumns.DATA + "=?";
-                    String[] selectionArgs = new String[]{newName};
-                    resolver.update(result, values, selection, selectionArgs);
+                    String[] selectionArgs = new String[]{oldChildPath};
+                    resolver.update(uri, values, selection, selectionArgs);
                 }
             }
         }
@@ -111,9 +110,9 @@ class RenameListener implements FileOperations.Callback {
      * Operation type 4 and both paths are stored on the activity before access to the target path
      * is requested.
      */
-    private static void setPendingPaths(FileEntry2 f1, FileEntry2 f2) {
-        MainNavigator.activity.operationPath = f1.getPath();
-        MainNavigator.activity.secondOperationPath = f2.getPath();
+    private static void setPendingPaths(FileEntry2 source, FileEntry2 target) {
+        MainNavigator.activity.operationPath = source.getPath();
+        MainNavigator.activity.secondOperationPath = target.getPath();
         MainNavigator.activity.operationType = 4;
         StorageUtils.requestStorageAccess(MainNavigator.activity, MainNavigator.activity.secondOperationPath);
     }
@@ -123,8 +122,8 @@ class RenameListener implements FileOperations.Callback {
     }
 
     @Override
-    public void onRenameAccessRequired(FileEntry2 f1, FileEntry2 f2) {
-        activity.runOnUiThread(() -> setPendingPaths(f1, f2));
+    public void onRenameAccessRequired(FileEntry2 source, FileEntry2 target) {
+        activity.runOnUiThread(() -> setPendingPaths(source, target));
     }
 
     /**
@@ -144,8 +143,6 @@ class RenameListener implements FileOperations.Callback {
 
     @Override
     public void onExists(FileEntry2 fe) {
-        Activity activity = this.activity;
-
         activity.runOnUiThread(() -> showExists(activity));
     }
 
