@@ -141,11 +141,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
 
     private void onViewAllClicked(View v)
     {
-        // Page 9 opens category 56.
+        // Page 9 is the recent files page.
         launchPage(9);
     }
 
-    private Object onRecentLoaded(Task task) throws Exception
+    private Object onCategoriesLoaded(Task task) throws Exception
     {
         fileAdapter.notifyDataSetChanged();
         return null;
@@ -217,7 +217,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
             activity.getFileOperations().loadItemsTask(null, cachedFiles)
                     .continueWith((req) ->
                     {
-                        return onRecentLoaded(req);
+                        return onCategoriesLoaded(req);
                     }, Task.UI_THREAD_EXECUTOR);
         } else
         {
@@ -267,10 +267,10 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         });
     }
 
-    private void launchPage(int i)
+    private void launchPage(int pageId)
     {
         // Opens the page of a MediaStatsLoader category id; any other id does nothing.
-        switch (i)
+        switch (pageId)
         {
 
             case 0:
@@ -326,7 +326,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
     {
         ArrayList<FileEntry2> entries = new ArrayList<>();
         MediaStatsLoader fileOps = activity.getFileOperations();
-        Cursor query = null;
+        Cursor cursor = null;
 
         // From API 26 the query takes a Bundle, so limit and offset are passed as query arguments.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -341,7 +341,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
             queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Files.FileColumns.DATE_MODIFIED});
             queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
 
-            query = activity.getContentResolver().query(fileOps.getContentUri(3), projection, queryArgs, null);
+            cursor = activity.getContentResolver().query(fileOps.getContentUri(3), projection, queryArgs, null);
 
         } else
         {
@@ -349,7 +349,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
             // Before API 26 the selection and sort order are built by MediaStatsLoader, which is
             // given the recycle-bin path.
             String selection = MediaStatsLoader.buildSelection(9, StorageUtils.recycleBinPath);
-            query = activity.getContentResolver().query(
+            cursor = activity.getContentResolver().query(
                     fileOps.getContentUri(3),
                     projection,
                     selection,
@@ -358,35 +358,35 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         }
 
         // A null or empty cursor skips the loop and gives an empty list.
-        if (query != null && query.getCount() > 0 && query.moveToFirst())
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
         {
             do
             {
                 // Images.Media.DATA and Files.FileColumns.DATA name the same column, so the
                 // projected column is found.
-                String str = query.getString(query.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                if (!TextUtils.isEmpty(str))
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                if (!TextUtils.isEmpty(path))
                 {
-                    File file = new File(str);
+                    File file = new File(path);
                     // File.length() is 0 for missing files too, so those are skipped together with
                     // empty ones.
                     if (!file.isDirectory() && file.length() > 0)
                     {
-                        FileEntry2 createEntry = FileFactory.createEntry(file, false);
-                        if (createEntry != null)
-                            entries.add(createEntry);
-                        Log.d("path", " string listRecentFiles: " + createEntry);
+                        FileEntry2 entry = FileFactory.createEntry(file, false);
+                        if (entry != null)
+                            entries.add(entry);
+                        Log.d("path", " string listRecentFiles: " + entry);
                     }
                 }
 
-                if (!query.moveToNext())
+                if (!cursor.moveToNext())
                 {
                     break;
                 }
             } while (entries.size() < 9);
         }
         // Closed on every path, including when the query returned null.
-        closeCursor(query);
+        closeCursor(cursor);
         Log.d("check", "listRecentFiles: ");
         return buildFileItems(entries);
     }
@@ -402,11 +402,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         {
             FileEntry2 fileEntry = fileEntries.get(i);
             File file = new File(fileEntry.getPath());
-            String trim = "";
+            String sizeText = "";
             Log.d("check", "addTo:///// " + fileEntry);
             if (fileEntry.isMediaFile())
             {
-                long j = 0L;
+                long size = 0L;
                 Log.d("check1", "addTo: ");
                 try
                 {
@@ -416,41 +416,41 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                     {
                         if (fileEntry.getSize() != -1)
                         {
-                            j = fileEntry.getMediaSize();
-                            trim = Formatter.formatFileSize(getContext(), j);
+                            size = fileEntry.getMediaSize();
+                            sizeText = Formatter.formatFileSize(getContext(), size);
                         }
                     } else
                     {
-                        j = fileEntry.getMediaSize();
+                        size = fileEntry.getMediaSize();
                     }
                 } catch (NumberFormatException unused)
                 {
                 }
-                FileItem2 createItem = AppConfig.getInstance().getSessionManager().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j, true, false, "" + fileEntry.getId());
-                createItem.setDate(fileEntry.getDate());
+                FileItem2 item = AppConfig.getInstance().getSessionManager().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), sizeText, size, true, false, "" + fileEntry.getId());
+                item.setDate(fileEntry.getDate());
                 Log.d("ckeck", "addTo: add elements in array");
-                recentFiles.add(createItem);
+                recentFiles.add(item);
             } else
             {
-                long j2 = 0L;
+                long size = 0L;
                 try
                 {
                     if (fileEntry.getSize() != -1L)
                     {
-                        j2 = fileEntry.getSize();
-                        trim = Formatter.formatFileSize(getContext(), j2);
+                        size = fileEntry.getSize();
+                        sizeText = Formatter.formatFileSize(getContext(), size);
                     }
 
-                } catch (NumberFormatException unused3)
+                } catch (NumberFormatException unused)
                 {
                 }
                 try
                 {
                     // Non-media items always get the image icon; if creating the item fails, only
                     // that entry is left out.
-                    FileItem2 createItem2 = AppConfig.getInstance().getSessionManager().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j2, false, false, "" + fileEntry.getId());
-                    createItem2.setDate(fileEntry.getDate());
-                    recentFiles.add(createItem2);
+                    FileItem2 item = AppConfig.getInstance().getSessionManager().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), sizeText, size, false, false, "" + fileEntry.getId());
+                    item.setDate(fileEntry.getDate());
+                    recentFiles.add(item);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -485,11 +485,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
      * Float cannot hold every value above 16,777,216 KB exactly, and the int cast caps at
      * Integer.MAX_VALUE. Any exception gives 0.
      */
-    private int toKilobytes(long l)
+    private int toKilobytes(long bytes)
     {
         try
         {
-            String str = (l / 1024) + " KB";
+            String str = (bytes / 1024) + " KB";
             return (int) Float.parseFloat(str.substring(0, str.length() - 3));
         } catch (Exception unused)
         {
@@ -669,9 +669,9 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         public void onBindViewHolder(StorageViewHolder holder, int position)
         {
             QueryParams storage = storages.get(position);
-            String str = Formatter.formatFileSize(getContext(), storage.getUsedBytes()) + " " + "used" + " " + "of"
+            String usage = Formatter.formatFileSize(getContext(), storage.getUsedBytes()) + " " + "used" + " " + "of"
                     + " " + Formatter.formatFileSize(getContext(), storage.getTotalBytes());
-            holder.messageText.setText(str);
+            holder.messageText.setText(usage);
             holder.availableText.setText(Formatter.formatFileSize(getContext(), storage.getUsedBytes()));
             holder.totalText.setText(Formatter.formatFileSize(getContext(), storage.getTotalBytes()));
 
@@ -713,8 +713,8 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         @Override
         public StorageViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_storage_card, parent, false);
-            return new StorageViewHolder(inflate);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_storage_card, parent, false);
+            return new StorageViewHolder(view);
         }
 
         class StorageViewHolder extends RecyclerView.ViewHolder
