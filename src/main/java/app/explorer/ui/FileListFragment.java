@@ -624,9 +624,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
      * search view fills the width.
      */
     public void expandSearch() {
-        ViewGroup.LayoutParams params1 = searchView.getLayoutParams();
-        params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        searchView.setLayoutParams(params1);
+        ViewGroup.LayoutParams params = searchView.getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        searchView.setLayoutParams(params);
         rootView.findViewById(R.id.grid).setVisibility(View.GONE);
         rootView.findViewById(R.id.list).setVisibility(View.GONE);
         rootView.findViewById(R.id.popup).setVisibility(View.GONE);
@@ -704,7 +704,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 requireContext(), 0, IconFactory.create(CommunityMaterial.Icon.cmd_delete), item.getName(), ResourceUtils.getString(R.string.rename));
         dialog.show();
         dialog.setNegativeButton(ResourceUtils.getString(R.string.cancel), true, (view) -> onRenameCancel(view))
-                .setPositiveButton(ResourceUtils.getString(R.string.save), true, (view, data, extra) -> onRenameSave(item, view, data));
+                .setPositiveButton(ResourceUtils.getString(R.string.save), true, (view, name, extra) -> onRenameSave(item, view, name));
     }
 
     public FileSystem createDefaultFileSystem() {
@@ -734,11 +734,11 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             loadFileSystem(fileSystem);
         }
         selectionMode = savedState.getBoolean("selection");
-        ArrayList<Integer> ss = savedState.getIntegerArrayList("position");
+        ArrayList<Integer> positions = savedState.getIntegerArrayList("position");
         // Selection is restored only when an adapter exists and positions were saved. Otherwise
         // selection mode is turned off.
-        if (adapter != null && savedState.getBoolean("selection") && ss != null && ss.size() > 0) {
-            adapter.selectPositions(ss);
+        if (adapter != null && savedState.getBoolean("selection") && positions != null && positions.size() > 0) {
+            adapter.selectPositions(positions);
         } else selectionMode = false;
         dashboardAsBack = savedState.getBoolean("DASHBOARD_AS_BACK_FRAG", false);
     }
@@ -998,9 +998,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         if (fileSystem instanceof CategoryBrowser) {
             List<QueryParams> list = MimeTypes.getStorageVolumes(AppConfig.getInstance());
             StorageLocation root = null;
-            for (QueryParams r : list) {
-                if (getRealPath(selected).startsWith(r.getPath())) {
-                    root = actions.FileActions.toLocation(r);
+            for (QueryParams volume : list) {
+                if (getRealPath(selected).startsWith(volume.getPath())) {
+                    root = actions.FileActions.toLocation(volume);
                     break;
                 }
             }
@@ -1021,8 +1021,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
     public GridLayoutManager createGridLayoutManager(boolean animate) {
         // The grid uses 3 columns. The list uses the same class with 1 column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 3);
-        return gridLayoutManager;
+        return new GridLayoutManager(requireContext(), 3);
     }
 
     public void requestHideFolder(String path) {
@@ -1041,15 +1040,14 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         pop.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort_time, getString(R.string.sortTime)));
         pop.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort_size, getString(R.string.sortSize)));
         MainNavigator.showStorageSheet(requireContext(), getString(R.string.sort_by), pop,
-                (id, value1) -> onSortSelected(id, value1));
+                (id, position) -> onSortSelected(id, position));
 
 
     }
 
     public GridLayoutManager createListLayoutManager(boolean animate) {
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 1);
-        return gridLayoutManager;
+        return new GridLayoutManager(requireContext(), 1);
 
     }
 
@@ -1306,18 +1304,18 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
         // Only the button that switches to the other mode is visible. In grid mode the R.id.list
         // button shows.
-        ImageView li = view.findViewById(R.id.grid);
-        ImageView gr = view.findViewById(R.id.list);
+        ImageView gridButton = view.findViewById(R.id.grid);
+        ImageView listButton = view.findViewById(R.id.list);
 
         if (isGridMode() == true) {
-            li.setVisibility(View.GONE);
-            gr.setVisibility(View.VISIBLE);
+            gridButton.setVisibility(View.GONE);
+            listButton.setVisibility(View.VISIBLE);
         } else {
-            li.setVisibility(View.VISIBLE);
-            gr.setVisibility(View.GONE);
+            gridButton.setVisibility(View.VISIBLE);
+            listButton.setVisibility(View.GONE);
         }
-        li.setOnClickListener(v -> onGridClick(li, gr, v));
-        gr.setOnClickListener(v -> onListClick(li, gr, v));
+        gridButton.setOnClickListener(v -> onGridClick(gridButton, listButton, v));
+        listButton.setOnClickListener(v -> onListClick(gridButton, listButton, v));
 
         view.findViewById(R.id.popup).setOnClickListener(v -> onPopupClick(v));
         view.findViewById(R.id.back).setOnClickListener(v -> onBackClick(v));
@@ -1579,14 +1577,14 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     /**
      * Switches to the grid view mode
      */
-    private static void onGridClick(ImageView li, ImageView gr, View v) {
+    private static void onGridClick(ImageView gridButton, ImageView listButton, View v) {
         // The mode is stored before the refresh so the reload reads the new mode. Being static,
         // this works on the activity's current list fragment.
         ViewModePrefs.setMode(mainActivity.getFileListFragment(), ViewModePrefs.ViewMode.GRID, true);
         if (mainActivity.getFileListFragment() != null) {
             mainActivity.getFileListFragment().refreshCurrent();
-            li.setVisibility(View.GONE);
-            gr.setVisibility(View.VISIBLE);
+            gridButton.setVisibility(View.GONE);
+            listButton.setVisibility(View.VISIBLE);
         }
 
 
@@ -1595,18 +1593,18 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     /**
      * Switches to the list view mode
      */
-    private static void onListClick(ImageView li, ImageView gr, View v) {
+    private static void onListClick(ImageView gridButton, ImageView listButton, View v) {
         ViewModePrefs.setMode(mainActivity.getFileListFragment(), ViewModePrefs.ViewMode.LIST, true);
         if (mainActivity.getFileListFragment() != null) {
             mainActivity.getFileListFragment().refreshCurrent();
-            li.setVisibility(View.VISIBLE);
-            gr.setVisibility(View.GONE);
+            gridButton.setVisibility(View.VISIBLE);
+            listButton.setVisibility(View.GONE);
         }
 
 
     }
 
-    private void onMenuItemSelected(int id, int stringValue) {
+    private void onMenuItemSelected(int id, int position) {
 
         // Menu entries use their drawable ids as item ids.
         switch (id) {
@@ -1646,7 +1644,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 popup.add(new FileListAdapter.MenuItem2(R.drawable.ic_create_folder, getString(R.string.create_folder)));
                 popup.add(new FileListAdapter.MenuItem2(R.drawable.ic_create_file, getString(R.string.create_file)));
             }
-            MainNavigator.showStorageSheet(requireContext(), getString(R.string.menu), popup, (id, value1) -> onMenuItemSelected(id, value1));
+            MainNavigator.showStorageSheet(requireContext(), getString(R.string.menu), popup, (id, position) -> onMenuItemSelected(id, position));
 
         }
 
@@ -1684,11 +1682,11 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         return null;
     }
 
-    private void onRenameSave(final FileItem f, View v, String data) {
+    private void onRenameSave(final FileItem item, View v, String name) {
         FileItem dest = new FileItem();
         // The destination carries only the new name.
-        dest.setName(data);
-        FileOperations.rename(getFileSystem(), f, dest).continueWith(task -> onRenameResult(task), Task.UI_THREAD_EXECUTOR);
+        dest.setName(name);
+        FileOperations.rename(getFileSystem(), item, dest).continueWith(task -> onRenameResult(task), Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1713,7 +1711,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         }
     }
 
-    private static void onSortSelected(int id, int value1) {
+    private static void onSortSelected(int id, int position) {
 
 
         switch (id) {
