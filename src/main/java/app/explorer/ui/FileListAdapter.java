@@ -191,9 +191,9 @@ public  class FileListAdapter extends BaseFileAdapter {
         private int iconRes;
         private String title;
 
-        public MenuItem2(int r, String t) {
-            iconRes = r;
-            title = t;
+        public MenuItem2(int iconRes, String title) {
+            this.iconRes = iconRes;
+            this.title = title;
         }
 
         public int getIconRes() {
@@ -644,8 +644,8 @@ public  class FileListAdapter extends BaseFileAdapter {
      * Adds to the current selection without clearing earlier entries, turns on selection mode and
      * redraws everything.
      */
-    public void selectPositions(ArrayList<Integer> arrayList) {
-        for (int i : arrayList) selectedPositions.put(i, true);
+    public void selectPositions(ArrayList<Integer> positions) {
+        for (int i : positions) selectedPositions.put(i, true);
         fragment.selectionMode = true;
         notifyDataSetChanged();
         updateSelectionCount();
@@ -953,8 +953,8 @@ public  class FileListAdapter extends BaseFileAdapter {
         ArrayList<FileItem> files = new ArrayList<>();
         files.add(fileItem);
         File file = new File(fileItem.getFilePath());
-        String oldpath = file.getParent();
-        FileItem destItem = new FileItem().setPath(oldpath);
+        String parentPath = file.getParent();
+        FileItem destItem = new FileItem().setPath(parentPath);
         startPaste(files, destItem);
         notifyItemChanged(holder.getLayoutPosition());
         fragment.refreshCurrent();
@@ -989,14 +989,14 @@ public  class FileListAdapter extends BaseFileAdapter {
     private void confirmRecycleDelete(ArrayList<Integer> positions, FileViewHolder holder, FileItem file) {
         android.util.Log.d("TAG11", "deleteRecycleBin: ");
         AlertSheetBuilder alert = new AlertSheetBuilder(this.fragment.getActivity(), 0, IconFactory.create(CommunityMaterial.Icon.cmd_delete));
-        alert.setCancelable(true).setMessage(ResourceUtils.getString(R.string.question_delete) + System.getProperty("line.separator") + file.getName()).setTitle(ResourceUtils.getString(R.string.delete)).setStopButton(ResourceUtils.getString(R.string.delete_permanent), true, (view, v) -> deleteFromRecycleBin(file, holder, view, v)).setHideButton(ResourceUtils.getString(R.string.no), true, view -> onDeleteCancelled(view)).show();
+        alert.setCancelable(true).setMessage(ResourceUtils.getString(R.string.question_delete) + System.getProperty("line.separator") + file.getName()).setTitle(ResourceUtils.getString(R.string.delete)).setStopButton(ResourceUtils.getString(R.string.delete_permanent), true, (view, checked) -> deleteFromRecycleBin(file, holder, view, checked)).setHideButton(ResourceUtils.getString(R.string.no), true, view -> onDeleteCancelled(view)).show();
     }
     /**
      * The entry is removed with everything in it, a hidden one too, and a failed delete is only
      * logged. The media scan and the refresh run in every case; the data-manager record is removed
      * only once the entry is gone, so an entry that stays can still be restored.
      */
-    private void deleteFromRecycleBin(FileItem file, FileViewHolder holder, View view, boolean cancelable) {
+    private void deleteFromRecycleBin(FileItem file, FileViewHolder holder, View view, boolean checked) {
 
         File delFile = new File(file.getFilePath());
         android.util.Log.d("TAG11", "deleteRecycleBin: find path ");
@@ -1028,13 +1028,13 @@ public  class FileListAdapter extends BaseFileAdapter {
     private void unhideFile(FileItem file) {
         String originalPath = file.getOriginalPath() != null ? file.getOriginalPath() : file.getFilePath();
         String fileName = new File(originalPath).getName();
-        String viewHiddenPath = new File(originalPath).getParent();
+        String folder = new File(originalPath).getParent();
         // Drop the leading dot of the hidden name
-        String vAppPath = viewHiddenPath + "/" + fileName.substring(1);
+        String targetPath = folder + "/" + fileName.substring(1);
         FileListFragment.mainActivity.fragmentController.renameFile(
                 fragment.getStorageSource(),
                 originalPath,
-                vAppPath,
+                targetPath,
                 FileListFragment.mainActivity,
                 FileOperationMode.rootMode, true);
         // The media scan runs only for directories when the item is not in the hidden-files
