@@ -42,9 +42,9 @@ public class SearchFragment extends Fragment {
 
         MediaStatsLoader fileOperations = activity.getFileOperations();
         // SQL expression that yields the last path segment of _data
-        String reg = "replace(_data, rtrim(_data, replace(_data, " + "'" + File.separator + "'" + ", '' ) ), '')";
+        String nameColumn = "replace(_data, rtrim(_data, replace(_data, " + "'" + File.separator + "'" + ", '' ) ), '')";
         final String[] projection = new String[]{
-                reg + " AS NAME",
+                nameColumn + " AS NAME",
                 MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.SIZE,
                 MediaStore.Files.FileColumns.DATE_MODIFIED};
@@ -67,7 +67,7 @@ public class SearchFragment extends Fragment {
         MainActivity activity = this.activity;
 
         // SQL expression that yields the last path segment of _data
-        String reg = "replace(_data, rtrim(_data, replace(_data, " + "'" + File.separator + "'" + ", '' ) ), '')";
+        String nameColumn = "replace(_data, rtrim(_data, replace(_data, " + "'" + File.separator + "'" + ", '' ) ), '')";
         if (activity == null)
             return files;
 
@@ -85,11 +85,11 @@ public class SearchFragment extends Fragment {
             selection = MediaStore.Files.FileColumns.DATA + " LIKE ?";
         } else {
             // Only the last path segment is matched against the query.
-            selection = MediaStore.Files.FileColumns.DATA + " LIKE ?" + " AND " + reg + " LIKE   '" + MediaStatsLoader.buildLikePattern(query);
+            selection = MediaStore.Files.FileColumns.DATA + " LIKE ?" + " AND " + nameColumn + " LIKE   '" + MediaStatsLoader.buildLikePattern(query);
         }
 
         final String[] projection = new String[]{
-                reg + " AS NAME",
+                nameColumn + " AS NAME",
                 MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.SIZE,
                 MediaStore.Files.FileColumns.DATE_MODIFIED};
@@ -192,16 +192,16 @@ public class SearchFragment extends Fragment {
         FileFilter filter;
 
         // Index meanings follow parseFileType: 0 images, 1 video, 2 audio, 4 apk, 10
-        // DocumentFilter, 3 MediaFilter. Every other index accepts all names.
+        // ArchiveFilter, 3 DocumentFilter. Every other index accepts all names.
         int selected = Integer.parseInt(category);
         if (selected == 1) filter = new VideoFilter();
-        else if (selected == 10) filter = new DocumentFilter();
+        else if (selected == 10) filter = new ArchiveFilter();
         else if (selected == 2) filter = new AudioFilter();
         else if (selected == 4) filter = new ApkFilter();
         else if (selected == 0) filter = new ImageFilter();
         else if (selected == 5) filter = new AcceptAllFilter();
         else if (selected == 6) filter = new AcceptAllFilter();
-        else if (selected == 3) filter = new MediaFilter();
+        else if (selected == 3) filter = new DocumentFilter();
         else filter = new AcceptAllFilter();
 
         return filter;
@@ -331,18 +331,18 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    public class DocumentFilter implements FileFilter {
+    public class ArchiveFilter implements FileFilter {
         /**
          * This filter matches the list from getArchiveExtensions.
          */
-        String[] documentExtensions = MediaStatsLoader.getArchiveExtensions();
+        String[] archiveExtensions = MediaStatsLoader.getArchiveExtensions();
 
         @Override
         public boolean accept(String file) {
             if (TextUtils.isEmpty(file)) {
                 return false;
             }
-            for (String ext : documentExtensions) {
+            for (String ext : archiveExtensions) {
                 if (file.toUpperCase().endsWith(ext.toUpperCase())) {
                     return true;
                 }
@@ -351,18 +351,18 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    public class MediaFilter implements FileFilter {
+    public class DocumentFilter implements FileFilter {
         /**
          * This filter matches the list from getDocumentExtensions.
          */
-        String[] mediaExtensions = MediaStatsLoader.getDocumentExtensions();
+        String[] documentExtensions = MediaStatsLoader.getDocumentExtensions();
 
         @Override
         public boolean accept(String file) {
             if (TextUtils.isEmpty(file)) {
                 return false;
             }
-            for (String ext : mediaExtensions) {
+            for (String ext : documentExtensions) {
                 if (file.toUpperCase().endsWith(ext.toUpperCase())) {
                     return true;
                 }
@@ -497,9 +497,9 @@ public class SearchFragment extends Fragment {
 
                     // Walks every entry in activity.selectedEntries rather than the path passed to
                     // execute, and the path is used only to pick the filter.
-                    for (QueryParams we : activity.selectedEntries) {
-                        FileEntry2 fileEntry21 = new FileEntry2(openMode, we.getPath());
-                        searchDirectoryWithFilter(fileEntry21, searchBean.query, ff);
+                    for (QueryParams volume : activity.selectedEntries) {
+                        FileEntry2 volumeRoot = new FileEntry2(openMode, volume.getPath());
+                        searchDirectoryWithFilter(volumeRoot, searchBean.query, ff);
                     }
 
                 }
