@@ -93,7 +93,7 @@ public class ImagesBrowser extends MediaStoreBrowser {
     }
 
     @Override
-    public void delete(FileItem fileItem, boolean b, boolean force) throws Exception {
+    public void delete(FileItem fileItem, boolean recursive, boolean force) throws Exception {
         if (fileItem.equals(imagesRoot)) {
             throw ESException.accessDenied();
         }

@@ -148,7 +148,7 @@ public class MediaStoreBrowser extends FileSystem {
     }
 
     @Override
-    public void delete(FileItem fileItem, boolean b, boolean force) throws Exception {
+    public void delete(FileItem fileItem, boolean recursive, boolean force) throws Exception {
         // The root itself can never be deleted.
         if (fileItem.equals(root)) {
             throw ESException.accessDenied();
@@ -157,7 +157,7 @@ public class MediaStoreBrowser extends FileSystem {
         // to the base delete.
         if (fileItem.isFile()) {
             EventBus.getDefault().post(new DeleteService.DeleteProgressEvent(0, fileItem.getDisplayName(), root));
-            super.delete(fileItem, b, force);
+            super.delete(fileItem, recursive, force);
         }
     }
 
@@ -198,7 +198,7 @@ public class MediaStoreBrowser extends FileSystem {
         closeCursor(cursor);
         return data;
     }
-    private NumberFormat sizeFormat = NumberFormat.getInstance();
+    private NumberFormat countFormat = NumberFormat.getInstance();
 
     /**
      * Note the argument order is size then count. The count is grouped for the locale, e.g. 1234
@@ -206,7 +206,7 @@ public class MediaStoreBrowser extends FileSystem {
      */
     public String formatCountAndSize(long size, long count) {
         try {
-            String formattedCount = sizeFormat.format(count) + " " + ResourceUtils.getString(R.string.files);
+            String formattedCount = countFormat.format(count) + " " + ResourceUtils.getString(R.string.files);
             String formattedSize = Formatter.formatFileSize(AppConfig.getInstance(), size);
             return String.format("%s   %s", formattedCount, formattedSize);
         } catch (Exception e) {
@@ -330,8 +330,8 @@ public class MediaStoreBrowser extends FileSystem {
             // first.
             Collections.sort(data, new Comparator<FileItem>() {
                 @Override
-                public int compare(FileItem fruit2, FileItem fruit1) {
-                    return new Date(fruit2.getLastModified()).compareTo(new Date(fruit1.getLastModified()));
+                public int compare(FileItem first, FileItem second) {
+                    return new Date(first.getLastModified()).compareTo(new Date(second.getLastModified()));
                 }
             });
             return data;
@@ -339,8 +339,7 @@ public class MediaStoreBrowser extends FileSystem {
     }
     ArrayList<FileItem> listBucketFiles(Uri imageUri, FileItem parent) throws Exception {
         Cursor c = AppConfig.getInstance().getContentResolver().query(imageUri, projection, MediaStore.Images.Media.BUCKET_ID + "=='" + parent.getId() + "'", null, null);
-        ArrayList<FileItem> data = cursorToFiles(c, parent);
-        return data;
+        return cursorToFiles(c, parent);
     }
 
     /**
