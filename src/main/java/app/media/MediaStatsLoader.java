@@ -244,10 +244,10 @@ public class MediaStatsLoader {
     private static String buildVideoQuery(String path) {
 
         final StringBuilder builder = new StringBuilder();
-        final HashSet<String> docExt = MimeTypes.getVideoMimeTypes();
+        final HashSet<String> videoTypes = MimeTypes.getVideoMimeTypes();
 
         builder.append("(");
-        for (String item : docExt) {
+        for (String item : videoTypes) {
             builder.append("(mime_type=='");
             builder.append(item);
             builder.append("') OR ");
@@ -371,8 +371,7 @@ public class MediaStatsLoader {
         return Task.callInBackground(new Callable<List<ApplicationInfo>>() {
             @Override
             public List<ApplicationInfo> call() {
-                final List<ApplicationInfo> items = context.getPackageManager().getInstalledApplications(40960);
-                return items;
+                return context.getPackageManager().getInstalledApplications(40960);
             }
         });
     }
