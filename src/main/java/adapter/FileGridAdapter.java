@@ -27,7 +27,7 @@ import app.media.MainNavigator;
 public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.GridViewHolder> {
     private Context context;
     List<CategoryStats> files;
-    public MainNavigator selection;
+    public MainNavigator navigator;
     private ItemClickListener listener;
 
     public interface ItemClickListener {
@@ -54,7 +54,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.GridVi
     public FileGridAdapter(Context context, List<CategoryStats> files, ItemClickListener listener) {
         this.context = context;
         this.files = files;
-        this.selection = ((MainActivity)context).fragmentController;
+        this.navigator = ((MainActivity)context).fragmentController;
         this.listener = listener;
     }
 
@@ -64,7 +64,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.GridVi
         return new GridViewHolder(view);
     }
 
-    private void onPhotoClick(int i, View view) {
+    private void onCellClick(int i, View view) {
         System.out.println("DashBoardAdapter.onBindViewHolder....photo is clicked");
         if (listener != null) {
             listener.onItemClick(files.get(i).type);
@@ -83,7 +83,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.GridVi
         }
         // The lambda captures the bind-time position. Reordering files needs a rebind so clicks
         // report the right category type.
-        holder.container.setOnClickListener(view -> onPhotoClick(i, view));
+        holder.container.setOnClickListener(view -> onCellClick(i, view));
     }
 
 
