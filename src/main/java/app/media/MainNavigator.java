@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -277,7 +276,7 @@ public class MainNavigator {
             MessageUtils.showToast(R.string.cannot_get_pin);
             return;
         }
-        showPinDialog((Boolean) result.getValue(), pinSetListener, pinCheckListener);
+        showPinDialog(result.getValue(), pinSetListener, pinCheckListener);
     }
 
     /**
@@ -524,7 +523,7 @@ public class MainNavigator {
         rv.setAdapter(new FileListAdapter.BottomSheetAdapter(dialog, list, listener));
         dialog.show();
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(com.renmerel.adengine.R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(com.renmerel.adengine.R.id.design_bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         behavior.setPeekHeight(0);
 

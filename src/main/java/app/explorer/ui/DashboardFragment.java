@@ -196,11 +196,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
     {
         StorageUtils.drawableToBitmap(IconFactory.create(CommunityMaterial.Icon.cmd_folder, 0, 60));
         defaultIcon = R.drawable.image_icon;
-        storageRecycler = (RecyclerView) rootView.findViewById(R.id.storageRv);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        storageRecycler = rootView.findViewById(R.id.storageRv);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        RecyclerView recentList = (RecyclerView) rootView.findViewById(R.id.recent_file_view);
-        recentHeader = (LinearLayout) rootView.findViewById(R.id.recent_view_header);
+        RecyclerView recentList = rootView.findViewById(R.id.recent_file_view);
+        recentHeader = rootView.findViewById(R.id.recent_view_header);
         viewAllRecent = rootView.findViewById(R.id.txt_view_all_recent);
 
         setupStorageList();
@@ -246,7 +246,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
             onDrawerClicked(v);
         });
 
-        ImageView pro = (ImageView) rootView.findViewById(R.id.pro);
+        ImageView pro = rootView.findViewById(R.id.pro);
         // The pro button is hidden, with no click handler, while the cached flag is set.
         if (StorageUtils.getCachedFlag())
         {

@@ -112,18 +112,18 @@ public  class FileListAdapter extends BaseFileAdapter {
 
         public FileViewHolder(View convertView) {
             super(convertView);
-            this.firstLine = (TextView) convertView.findViewById(R.id.firstline);
-            this.pictureIcon = (ImageView) convertView.findViewById(R.id.picture_icon);
+            this.firstLine = convertView.findViewById(R.id.firstline);
+            this.pictureIcon = convertView.findViewById(R.id.picture_icon);
             this.itemLayout = convertView.findViewById(R.id.item_layout);
-            this.date = (TextView) convertView.findViewById(R.id.date);
-            this.secondLine = (TextView) convertView.findViewById(R.id.secondLine);
+            this.date = convertView.findViewById(R.id.date);
+            this.secondLine = convertView.findViewById(R.id.secondLine);
 
-            this.gridSelectionLayout = (RelativeLayout) convertView.findViewById(R.id.multi_selection_grid_layout);
-            this.rowSelectionLayout = (RelativeLayout) convertView.findViewById(R.id.multi_selection_row_layout);
+            this.gridSelectionLayout = convertView.findViewById(R.id.multi_selection_grid_layout);
+            this.rowSelectionLayout = convertView.findViewById(R.id.multi_selection_row_layout);
 
-            this.propertiesButton = (ImageButton) convertView.findViewById(R.id.properties);
-            this.checkIconList = (ImageView) convertView.findViewById(R.id.check_icon_list);
-            this.checkIconGrid = (ImageView) convertView.findViewById(R.id.check_icon_grid);
+            this.propertiesButton = convertView.findViewById(R.id.properties);
+            this.checkIconList = convertView.findViewById(R.id.check_icon_list);
+            this.checkIconGrid = convertView.findViewById(R.id.check_icon_grid);
         }
     }
 
@@ -180,7 +180,7 @@ public  class FileListAdapter extends BaseFileAdapter {
 
         public BottomSheetViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv);
+            title = view.findViewById(R.id.tv);
         }
     }
 

@@ -261,9 +261,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // default internal storage is used, and the result is pushed so it becomes current.
         FileSystem fileSystem = null;
         if (savedInstanceState != null) {
-            fileSystem = (FileSystem) savedInstanceState.getParcelable("FILE_SYSTEM_STATE");
+            fileSystem = savedInstanceState.getParcelable("FILE_SYSTEM_STATE");
         } else if (getArguments() != null) {
-            fileSystem = (FileSystem) getArguments().getParcelable("FILE_SYSTEM_STATE");
+            fileSystem = getArguments().getParcelable("FILE_SYSTEM_STATE");
         }
         fileSystem = (fileSystem != null ? fileSystem : createDefaultFileSystem());
         return pushFileSystem(fileSystem);
@@ -844,7 +844,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // category, cloud or recycle-bin browsers.
         rootView = inflater.inflate(R.layout.es_main_fragment, container, false);
         mainActivity = (MainActivity) getActivity();
-        titleView = (TextView) rootView.findViewById(R.id.tv);
+        titleView = rootView.findViewById(R.id.tv);
         subtitleView = rootView.findViewById(R.id.subTv);
         emptyImage = rootView.findViewById(com.renmerel.adengine.R.id.image);
         pasteButton = rootView.findViewById(R.id.paste);
@@ -1269,24 +1269,24 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     public void initEmptyLayout() {
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.nofilelayout);
+        emptyLayout = rootView.findViewById(R.id.nofilelayout);
 
     }
 
     void initViews(View view) {
-        selectAllButton = (ImageView) view.findViewById(R.id.sel_all);
-        fileCountView = (TextView) view.findViewById(R.id.fileCount);
+        selectAllButton = view.findViewById(R.id.sel_all);
+        fileCountView = view.findViewById(R.id.fileCount);
         deepSearchView = view.findViewById(R.id.deepSearch);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
         swipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         // The value is in pixels, so the pull distance needed varies with screen density.
         swipeRefreshLayout.setDistanceToTriggerSync(400);
         swipeRefreshLayout.setOnRefreshListener(() -> onSwipeRefresh());
 
-        pathButtons = (LinearLayout) view.findViewById(R.id.buttons);
-        pathNameView = (TextView) view.findViewById(R.id.pathname);
-        fullPathView = (TextView) view.findViewById(R.id.fullpath);
-        pathBarFrame = (FrameLayout) view.findViewById(R.id.path_bar);
+        pathButtons = view.findViewById(R.id.buttons);
+        pathNameView = view.findViewById(R.id.pathname);
+        fullPathView = view.findViewById(R.id.fullpath);
+        pathBarFrame = view.findViewById(R.id.path_bar);
         FileSystem f = fileSystems.current();
         // Browsers with no folder path hide the path bar.
         if (f instanceof AppsBrowser || f instanceof DocumentsBrowser || f instanceof CloudBrowser || f instanceof RecycleBinBrowser || f instanceof HiddenCabinetBrowser)
@@ -1296,9 +1296,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             view.findViewById(R.id.paste).setVisibility(View.GONE);
         if (fileSystems.current() instanceof CloudBrowser) view.findViewById(R.id.paste).setVisibility(View.GONE);
 
-        pathBar = (LinearLayout) view.findViewById(R.id.pathbar);
-        pathScroll = (HorizontalScrollView) view.findViewById(R.id.scroll);
-        pathScrollSecondary = (HorizontalScrollView) view.findViewById(R.id.scroll1);
+        pathBar = view.findViewById(R.id.pathbar);
+        pathScroll = view.findViewById(R.id.scroll);
+        pathScrollSecondary = view.findViewById(R.id.scroll1);
         pathScroll.setSmoothScrollingEnabled(true);
         pathScrollSecondary.setSmoothScrollingEnabled(true);
 
@@ -1321,7 +1321,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         view.findViewById(R.id.back).setOnClickListener(v -> onBackClick(v));
         pasteButton.setOnClickListener(v -> onPasteClick(v));
 
-        searchView = (SearchView) view.findViewById(R.id.sv);
+        searchView = view.findViewById(R.id.sv);
         // A search requested from the dashboard opens the search view immediately.
         if (DashboardFragment.searchRequested) {
             if (searchView.isIconified() == true) searchView.setIconified(false);
@@ -1701,7 +1701,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         if (result.getError() != null) {
             Toast.makeText(AppConfig.getInstance(), getResources().getString(R.string.cannot_get_pin), Toast.LENGTH_SHORT).show();
         } else {
-            Boolean isAssigned = (Boolean) result.getValue();
+            Boolean isAssigned = result.getValue();
             if (!isAssigned) {
                 mainActivity.fragmentController.showPinSetup(pinSetupListener, pinVerifyListener);
             } else {
