@@ -101,8 +101,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
                         if (i != null) {
                             fragment.startActivity(i);
                         } else {
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.not_allowed), 1).show();
+                            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                         }
                     }
                 });

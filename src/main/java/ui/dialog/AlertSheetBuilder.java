@@ -105,13 +105,12 @@ public class AlertSheetBuilder {
         if (!animate || dialog.getWindow() == null) {
             return;
         }
-        int SDK_INT = Build.VERSION.SDK_INT;
         if (ThemeUtils.isLightColor(navigationBarColor)) {
-            if (SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setNavigationBarColor(navigationBarColor);
 
                 int flags = dialog.getWindow().getDecorView().getSystemUiVisibility();
-                flags |= 0x00000010;
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 
                 dialog.getWindow().getDecorView().setSystemUiVisibility(flags);
             }
@@ -119,9 +118,9 @@ public class AlertSheetBuilder {
         } else {
             dialog.getWindow().setNavigationBarColor(navigationBarColor);
 
-            if (SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int flags = dialog.getWindow().getDecorView().getSystemUiVisibility();
-                flags &= ~0x00000010;
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 dialog.getWindow().getDecorView().setSystemUiVisibility(flags);
             }
         }

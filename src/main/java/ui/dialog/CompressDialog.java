@@ -76,13 +76,12 @@ public class CompressDialog extends BottomSheetDialog {
         if (!animate || getWindow() == null)
             return;
 
-        int SDK_INT = Build.VERSION.SDK_INT;
         if (ThemeUtils.isLightColor(navigationBarColor)) {
-            if (SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getWindow().setNavigationBarColor(navigationBarColor);
 
                 int flags = getWindow().getDecorView().getSystemUiVisibility();
-                flags |= 0x00000010;
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 
                 getWindow().getDecorView().setSystemUiVisibility(flags);
             }
@@ -90,9 +89,9 @@ public class CompressDialog extends BottomSheetDialog {
         } else {
             getWindow().setNavigationBarColor(navigationBarColor);
 
-            if (SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int flags = getWindow().getDecorView().getSystemUiVisibility();
-                flags &= ~0x00000010;
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 getWindow().getDecorView().setSystemUiVisibility(flags);
             }
         }

@@ -59,9 +59,9 @@ public class PasteProgressDialog extends BottomSheetDialog {
         if (!animate || getWindow() == null)
             return;
 
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             int flags = getWindow().getDecorView().getSystemUiVisibility();
-            flags &= ~0x00000010;
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flags);
         }
     }

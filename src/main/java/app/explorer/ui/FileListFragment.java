@@ -917,7 +917,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     public void onResume() {
         super.onResume();
         // Any "loadlist" broadcast of the app triggers refreshCurrent while the fragment is resumed.
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"), Context.RECEIVER_NOT_EXPORTED);
         else getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"));
     }
 
