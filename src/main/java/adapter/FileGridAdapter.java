@@ -40,10 +40,10 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.GridVi
         TextView nameText, sizeText;
         GridViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(com.inmobi.ads.R.id.text);
+            nameText = itemView.findViewById(R.id.text);
             sizeText = itemView.findViewById(R.id.subText);
-            thumbnail = itemView.findViewById(com.renmerel.adengine.R.id.image);
-            container = itemView.findViewById(com.renmerel.adengine.R.id.view);
+            thumbnail = itemView.findViewById(R.id.image);
+            container = itemView.findViewById(R.id.view);
         }
     }
 

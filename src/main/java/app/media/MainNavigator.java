@@ -516,14 +516,14 @@ public class MainNavigator {
                 R.style.ThemeOverlay_App_BottomSheetDialog);
         dialog.setContentView(R.layout.bottom_sheet_storage);
 
-        TextView textView = dialog.findViewById(com.inmobi.ads.R.id.title);
+        TextView textView = dialog.findViewById(R.id.title);
         textView.setText(title);
 
         RecyclerView rv = dialog.findViewById(R.id.rv);
         rv.setAdapter(new FileListAdapter.BottomSheetAdapter(dialog, list, listener));
         dialog.show();
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(com.renmerel.adengine.R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(R.id.design_bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         behavior.setPeekHeight(0);
 
@@ -769,7 +769,7 @@ public class MainNavigator {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "feedback@app.example", null));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback_app) +
-                " " + activity.getString(com.inmobi.ads.R.string.app_name));
+                " " + activity.getString(R.string.app_name));
         activity.startActivity(Intent.createChooser(intent, activity.getResources().getString
                 (R.string.feedback)));
     }
@@ -1046,7 +1046,7 @@ public class MainNavigator {
      * callback.
      */
     public void bindHomeButtons(View view) {
-        view.findViewById(com.renmerel.adengine.R.id.home).setOnClickListener(
+        view.findViewById(R.id.home).setOnClickListener(
                 (View v) -> onHomeClick(v));
         view.findViewById(R.id.hidCabinet).setOnClickListener(
                 (View v) -> onHidCabinetClick(v));
@@ -1068,7 +1068,7 @@ public class MainNavigator {
         view.findViewById(R.id.rateNow).setOnClickListener(
                 (View v) -> rateApp(v));
 
-        view.findViewById(com.renmerel.adengine.R.id.compress).setOnClickListener((View v) ->
+        view.findViewById(R.id.compress).setOnClickListener((View v) ->
                 onCompressClick(v));
         view.findViewById(R.id.invite).setOnClickListener((View v) ->
                 onInviteClick(v)
@@ -1094,7 +1094,7 @@ public class MainNavigator {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(com.inmobi.ads.R.string.app_name));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
             sendIntent.putExtra(Intent.EXTRA_TEXT, "I've been using Solid File Manager to manage" +
                     " all my files and folders at one " +
                     "place, it's free and easy to " +

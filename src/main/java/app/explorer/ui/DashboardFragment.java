@@ -591,7 +591,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
     {
         initCategories();
         rootView = (ViewGroup) inflater.inflate(R.layout.es_dashboard_fragment, container, false);
-        scrollView = rootView.findViewById(com.renmerel.adengine.R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
         setupViews();
         return rootView;
     }

@@ -846,7 +846,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         mainActivity = (MainActivity) getActivity();
         titleView = rootView.findViewById(R.id.tv);
         subtitleView = rootView.findViewById(R.id.subTv);
-        emptyImage = rootView.findViewById(com.renmerel.adengine.R.id.image);
+        emptyImage = rootView.findViewById(R.id.image);
         pasteButton = rootView.findViewById(R.id.paste);
         messageView = rootView.findViewById(R.id.msg);
 
@@ -982,7 +982,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             if (fileSystems.current() instanceof HiddenCabinetBrowser)
                 titleView.setText(getString(R.string.hidden_cabinet));
             else
-                titleView.setText(getString(com.inmobi.ads.R.string.app_name));
+                titleView.setText(getString(R.string.app_name));
         } else titleView.setText(s);
     }
 
@@ -1084,7 +1084,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
      * Returns 0 if the theme lacks the attribute. The typed array is recycled after reading.
      */
     public int getSelectableBackground(Context context) {
-        TypedArray array = context.obtainStyledAttributes(new int[]{com.renmerel.adengine.R.attr.selectableItemBackground});
+        TypedArray array = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
         int resource = array.getResourceId(0, 0);
         array.recycle();
         return resource;
@@ -1425,7 +1425,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                             .setIntent(new Intent(getContext(), MainActivity.class).putExtra("FILE_SYSTEM_SORTCUT", encoded)
                                     .setAction("FILE_SYSTEM_SORTCUT_ACTION"))
                             .setShortLabel(file.getName())
-                            .setIcon(IconCompat.createWithResource(getContext(), com.renmerel.adengine.R.mipmap.ic_launcher))
+                            .setIcon(IconCompat.createWithResource(getContext(), R.mipmap.ic_launcher))
                             .build();
                     // No callback is passed, so no confirmation comes back after the launcher is
                     // asked.
@@ -1446,7 +1446,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 installIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
                 installIntent.putExtra("android.intent.extra.shortcut.NAME", file.getName());
                 installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-                        Intent.ShortcutIconResource.fromContext(getActivity(), com.renmerel.adengine.R.mipmap.ic_launcher));
+                        Intent.ShortcutIconResource.fromContext(getActivity(), R.mipmap.ic_launcher));
                 installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 getActivity().sendBroadcast(installIntent);
                 MessageUtils.showSuccess(mainActivity, getString(R.string.shortcut_added_msg), null);
