@@ -40,7 +40,7 @@ public class MediaStatsLoader {
      * nothing in this class resets it to null. It is only set to a fully totalled object, so a
      * reader on another thread never sees one that is still being filled.
      */
-    static volatile StorageStats2 storageStats;
+    static volatile AppStorageStats storageStats;
     private Context context;
     String[] sizeProjection = {" sum(_size) as totalSize "};
 
@@ -63,9 +63,9 @@ public class MediaStatsLoader {
             // On an empty cache the installed apps are loaded and totalled first, and the result
             // is completed from that chain.
             if (storageStats == null) {
-                createInstalledAppsTask().continueWith(installedStatsTask, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<StorageStats2, Object>() {
+                createInstalledAppsTask().continueWith(installedStatsTask, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<AppStorageStats, Object>() {
                     @Override
-                    public Object then(Task<StorageStats2> task) throws Exception {
+                    public Object then(Task<AppStorageStats> task) throws Exception {
 
                         storageStats = task.getResult();
                         CategoryStats category = new CategoryStats();
@@ -104,16 +104,16 @@ public class MediaStatsLoader {
         }
     };
 
-    Continuation<List<ApplicationInfo>, StorageStats2> installedStatsTask = new Continuation<List<ApplicationInfo>, StorageStats2>() {
+    Continuation<List<ApplicationInfo>, AppStorageStats> installedStatsTask = new Continuation<List<ApplicationInfo>, AppStorageStats>() {
         @Override
-        public StorageStats2 then(Task<List<ApplicationInfo>> task) throws Exception {
+        public AppStorageStats then(Task<List<ApplicationInfo>> task) throws Exception {
 
             List<ApplicationInfo> items = task.getResult();
 
             // Replaces the shared cache with fresh totals once they are complete. Sizes are APK
             // byte lengths from sourceDir. Each app lands in exactly one of internal or external,
             // so those counts add up to totalCount.
-            final StorageStats2 storageStats = new StorageStats2();
+            final AppStorageStats storageStats = new AppStorageStats();
 
             for (ApplicationInfo info : items) {
 
@@ -320,11 +320,11 @@ public class MediaStatsLoader {
 
         // Filled here synchronously only when neither this method nor installedStatsTask has
         // filled it yet.
-        StorageStats2 storageStats = MediaStatsLoader.storageStats;
+        AppStorageStats storageStats = MediaStatsLoader.storageStats;
         if (storageStats == null) {
 
             List<ApplicationInfo> items = context.getPackageManager().getInstalledApplications(40960);
-            storageStats = new StorageStats2();
+            storageStats = new AppStorageStats();
             for (ApplicationInfo info : items) {
 
                 final File file = new File(info.sourceDir);
@@ -581,7 +581,7 @@ public class MediaStatsLoader {
     /**
      * Sizes are in bytes from File.length(). Each total equals its internal plus external parts.
      */
-    class StorageStats2 {
+    class AppStorageStats {
 
         long totalSize = 0;
         long totalCount = 0;
