@@ -1226,10 +1226,10 @@ public class MainNavigator {
 
         activity.startService(intent);
 
-        InfoDialog infoSnackbar = new InfoDialog(activity, 0,
+        InfoDialog dialog = new InfoDialog(activity, 0,
                 IconFactory.create(CommunityMaterial.Icon2.cmd_zip_box),
                 ResourceUtils.getString(R.string.extract));
-        infoSnackbar.show();
+        dialog.show();
     }
 
 
