@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -262,8 +261,8 @@ public class MainNavigator {
      * The repository loads asynchronously and reports to onAccessChecked.
      */
     private void verifyAccess() {
-        PinRepository engine = new PinRepository();
-        engine.getLoader().load(activity, this::onAccessChecked);
+        PinRepository repository = new PinRepository();
+        repository.getLoader().load(activity, this::onAccessChecked);
     }
 
     /**
@@ -277,7 +276,7 @@ public class MainNavigator {
             MessageUtils.showToast(R.string.cannot_get_pin);
             return;
         }
-        showPinDialog((Boolean) result.getValue(), pinSetListener, pinCheckListener);
+        showPinDialog(result.getValue(), pinSetListener, pinCheckListener);
     }
 
     /**
@@ -383,9 +382,9 @@ public class MainNavigator {
         LoadResult result = task.getResult();
 
         if (result.success) {
-            FileSystem gen2 = FileActions.createFileSystem(new
+            FileSystem fileSystem = FileActions.createFileSystem(new
                     StorageLocation(FileLocation.HIDDEN_FILES, "/", null));
-            activity.fragmentController.openFileSystemFragment(gen2);
+            activity.fragmentController.openFileSystemFragment(fileSystem);
             FragmentManager fm = activity.getSupportFragmentManager();
             fm.executePendingTransactions();
             activity.supportInvalidateOptionsMenu();
@@ -406,9 +405,9 @@ public class MainNavigator {
      * Only items the file system reports as openable are handled. A resolved object that is
      * neither a File nor a DocumentFileWriter is dropped without feedback.
      */
-    private void openFileOrArchive(FileSystem state, FileItem fileItem) {
-        if (state.canOpen(fileItem)) {
-            Object file = state.resolve(fileItem);
+    private void openFileOrArchive(FileSystem fileSystem, FileItem fileItem) {
+        if (fileSystem.canOpen(fileItem)) {
+            Object file = fileSystem.resolve(fileItem);
             if (file instanceof File) {
                 activity.fileOpener.openLocalFile((File) file, activity);
             } else if (file instanceof DocumentFile) {
@@ -517,14 +516,14 @@ public class MainNavigator {
                 R.style.ThemeOverlay_App_BottomSheetDialog);
         dialog.setContentView(R.layout.bottom_sheet_storage);
 
-        TextView textView = dialog.findViewById(com.inmobi.ads.R.id.title);
+        TextView textView = dialog.findViewById(R.id.title);
         textView.setText(title);
 
         RecyclerView rv = dialog.findViewById(R.id.rv);
         rv.setAdapter(new FileListAdapter.BottomSheetAdapter(dialog, list, listener));
         dialog.show();
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(com.renmerel.adengine.R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialog.findViewById(R.id.design_bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         behavior.setPeekHeight(0);
 
@@ -661,24 +660,24 @@ public class MainNavigator {
     public void handleNavigation(FileOperation fileOp) {
 
         if (fileOp != null && fileOp.state != null) {
-            FileSystem gen2 = FileActions.createFileSystem(fileOp.state);
+            FileSystem fileSystem = FileActions.createFileSystem(fileOp.state);
             if (fileOp.path != null && fileOp.path.size() > 0) {
-                gen2.history.clear();
-                gen2.history.items.addAll(fileOp.path.items);
-                FileItem fileItem = gen2.history.last();
+                fileSystem.history.clear();
+                fileSystem.history.items.addAll(fileOp.path.items);
+                FileItem fileItem = fileSystem.history.last();
                 if (!fileItem.isDirectory()) {
-                    gen2.history.removeLast();
-                    if (gen2.history.size() == 0) {
+                    fileSystem.history.removeLast();
+                    if (fileSystem.history.size() == 0) {
                         openInternalStorage();
                     } else {
-                        showFileSystem(gen2);
+                        showFileSystem(fileSystem);
                     }
-                    openFileOrArchive(gen2, fileItem);
+                    openFileOrArchive(fileSystem, fileItem);
                 } else {
-                    showFileSystem(gen2);
+                    showFileSystem(fileSystem);
                 }
             } else {
-                showFileSystem(gen2);
+                showFileSystem(fileSystem);
             }
         } else {
             this.openInternalStorage();
@@ -689,15 +688,15 @@ public class MainNavigator {
     /**
      * A null location means internal storage with its localized title.
      */
-    public FileListFragment openStorage(StorageLocation dtoFS) {
+    public FileListFragment openStorage(StorageLocation location) {
 
-        if (dtoFS == null) {
-            dtoFS = new StorageLocation
+        if (location == null) {
+            location = new StorageLocation
                     (FileLocation.INTERNAL, FileActions.getInternalPath(), null);
-            dtoFS.setTitle(ResourceUtils.getString(R.string.internal_storage));
+            location.setTitle(ResourceUtils.getString(R.string.internal_storage));
         }
-        FileSystem gen2 = FileActions.createFileSystem(dtoFS);
-        return openFileSystem(gen2);
+        FileSystem fileSystem = FileActions.createFileSystem(location);
+        return openFileSystem(fileSystem);
     }
 
     /**
@@ -723,10 +722,10 @@ public class MainNavigator {
             String name = new File(to).getName();
             to = parentFile + "/" + name;
         }
-        FileEntry2 f1 = new FileEntry2(fileCategory, from);
-        FileEntry2 f2 = new FileEntry2(fileCategory, to);
+        FileEntry2 source = new FileEntry2(fileCategory, from);
+        FileEntry2 target = new FileEntry2(fileCategory, to);
 
-        FileOperations.rename(f1, f2, useRoot, context,
+        FileOperations.rename(source, target, useRoot, context,
                 new CreateRenameListener(this, context, silent, to, from));
 
     }
@@ -745,10 +744,10 @@ public class MainNavigator {
             String name = new File(to).getName();
             to = parentFile + "/" + name;
         }
-        FileEntry2 f1 = new FileEntry2(fileCategory, from);
-        FileEntry2 f2 = new FileEntry2(fileCategory, to);
+        FileEntry2 source = new FileEntry2(fileCategory, from);
+        FileEntry2 target = new FileEntry2(fileCategory, to);
 
-        FileOperations.renameEntry(f1, f2, useRoot, context,
+        FileOperations.renameEntry(source, target, useRoot, context,
                 new RenameListener(this, context, silent, to, from));
 
     }
@@ -770,7 +769,7 @@ public class MainNavigator {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "feedback@app.example", null));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback_app) +
-                " " + activity.getString(com.inmobi.ads.R.string.app_name));
+                " " + activity.getString(R.string.app_name));
         activity.startActivity(Intent.createChooser(intent, activity.getResources().getString
                 (R.string.feedback)));
     }
@@ -979,7 +978,7 @@ public class MainNavigator {
     /**
      * On the dashboard, back goes to handleExit when the cached flag is set and to the exit prompt
      * otherwise. File lists handle back themselves. Category and bookmarks return to the dashboard
-     * when n0() is 1. Everything else uses the activity's default. All exceptions are swallowed.
+     * when the back stack holds one entry. Everything else uses the activity's default. All exceptions are swallowed.
      */
     public void handleBack() {
         try {
@@ -1047,7 +1046,7 @@ public class MainNavigator {
      * callback.
      */
     public void bindHomeButtons(View view) {
-        view.findViewById(com.renmerel.adengine.R.id.home).setOnClickListener(
+        view.findViewById(R.id.home).setOnClickListener(
                 (View v) -> onHomeClick(v));
         view.findViewById(R.id.hidCabinet).setOnClickListener(
                 (View v) -> onHidCabinetClick(v));
@@ -1069,7 +1068,7 @@ public class MainNavigator {
         view.findViewById(R.id.rateNow).setOnClickListener(
                 (View v) -> rateApp(v));
 
-        view.findViewById(com.renmerel.adengine.R.id.compress).setOnClickListener((View v) ->
+        view.findViewById(R.id.compress).setOnClickListener((View v) ->
                 onCompressClick(v));
         view.findViewById(R.id.invite).setOnClickListener((View v) ->
                 onInviteClick(v)
@@ -1095,7 +1094,7 @@ public class MainNavigator {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(com.inmobi.ads.R.string.app_name));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
             sendIntent.putExtra(Intent.EXTRA_TEXT, "I've been using Solid File Manager to manage" +
                     " all my files and folders at one " +
                     "place, it's free and easy to " +
@@ -1133,9 +1132,9 @@ public class MainNavigator {
      * menu.
      */
     public void openRecycleView() {
-        FileSystem gen2 = FileActions.createFileSystem(new
+        FileSystem fileSystem = FileActions.createFileSystem(new
                 StorageLocation(FileLocation.RECYCLE_VIEW, "/", null));
-        activity.fragmentController.openFileSystemFragment(gen2);
+        activity.fragmentController.openFileSystemFragment(fileSystem);
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.executePendingTransactions();
         activity.supportInvalidateOptionsMenu();
@@ -1192,10 +1191,10 @@ public class MainNavigator {
      * password is set here.
      */
     public void extractTo(FileItem zipFile, FileItem destinationPath) {
-        FileSystem gen2 = FileActions.createFileSystem(
+        FileSystem fileSystem = FileActions.createFileSystem(
                 FileActions.toLocation(FileActions.findStorage(destinationPath.getPath())));
 
-        startExtract(new ExtractService.ExtractTask(zipFile, destinationPath, gen2.location, null));
+        startExtract(new ExtractService.ExtractTask(zipFile, destinationPath, fileSystem.location, null));
 
     }
 
@@ -1227,10 +1226,10 @@ public class MainNavigator {
 
         activity.startService(intent);
 
-        InfoDialog infoSnackbar = new InfoDialog(activity, 0,
+        InfoDialog dialog = new InfoDialog(activity, 0,
                 IconFactory.create(CommunityMaterial.Icon2.cmd_zip_box),
                 ResourceUtils.getString(R.string.extract));
-        infoSnackbar.show();
+        dialog.show();
     }
 
 
@@ -1288,7 +1287,7 @@ public class MainNavigator {
             }
 
             @Override
-            public void onRenameAccessRequired(FileEntry2 f1, FileEntry2 f2) {
+            public void onRenameAccessRequired(FileEntry2 source, FileEntry2 target) {
             }
 
             @Override
@@ -1344,7 +1343,7 @@ public class MainNavigator {
      * Asks for a new file name. The positive button builds parent + "/" + name and passes it to
      * createFile.
      */
-    void showRenameDialog(FileCategory fsCategory, String FilePath,
+    void showRenameDialog(FileCategory fsCategory, String folderPath,
                           FileListFragment fileFragment) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
@@ -1361,7 +1360,7 @@ public class MainNavigator {
             @Override
             public void onClick(View v) {
                 String filename = dialog.getInputEditText().getText().toString();
-                FileEntry2 fe = new FileEntry2(fsCategory, FilePath +
+                FileEntry2 fe = new FileEntry2(fsCategory, folderPath +
                         "/" + filename);
                 createFile(fe, fileFragment);
                 dialog.dismiss();

@@ -261,9 +261,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // default internal storage is used, and the result is pushed so it becomes current.
         FileSystem fileSystem = null;
         if (savedInstanceState != null) {
-            fileSystem = (FileSystem) savedInstanceState.getParcelable("FILE_SYSTEM_STATE");
+            fileSystem = savedInstanceState.getParcelable("FILE_SYSTEM_STATE");
         } else if (getArguments() != null) {
-            fileSystem = (FileSystem) getArguments().getParcelable("FILE_SYSTEM_STATE");
+            fileSystem = getArguments().getParcelable("FILE_SYSTEM_STATE");
         }
         fileSystem = (fileSystem != null ? fileSystem : createDefaultFileSystem());
         return pushFileSystem(fileSystem);
@@ -624,9 +624,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
      * search view fills the width.
      */
     public void expandSearch() {
-        ViewGroup.LayoutParams params1 = searchView.getLayoutParams();
-        params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        searchView.setLayoutParams(params1);
+        ViewGroup.LayoutParams params = searchView.getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        searchView.setLayoutParams(params);
         rootView.findViewById(R.id.grid).setVisibility(View.GONE);
         rootView.findViewById(R.id.list).setVisibility(View.GONE);
         rootView.findViewById(R.id.popup).setVisibility(View.GONE);
@@ -704,7 +704,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 requireContext(), 0, IconFactory.create(CommunityMaterial.Icon.cmd_delete), item.getName(), ResourceUtils.getString(R.string.rename));
         dialog.show();
         dialog.setNegativeButton(ResourceUtils.getString(R.string.cancel), true, (view) -> onRenameCancel(view))
-                .setPositiveButton(ResourceUtils.getString(R.string.save), true, (view, data, extra) -> onRenameSave(item, view, data));
+                .setPositiveButton(ResourceUtils.getString(R.string.save), true, (view, name, extra) -> onRenameSave(item, view, name));
     }
 
     public FileSystem createDefaultFileSystem() {
@@ -734,11 +734,11 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             loadFileSystem(fileSystem);
         }
         selectionMode = savedState.getBoolean("selection");
-        ArrayList<Integer> ss = savedState.getIntegerArrayList("position");
+        ArrayList<Integer> positions = savedState.getIntegerArrayList("position");
         // Selection is restored only when an adapter exists and positions were saved. Otherwise
         // selection mode is turned off.
-        if (adapter != null && savedState.getBoolean("selection") && ss != null && ss.size() > 0) {
-            adapter.selectPositions(ss);
+        if (adapter != null && savedState.getBoolean("selection") && positions != null && positions.size() > 0) {
+            adapter.selectPositions(positions);
         } else selectionMode = false;
         dashboardAsBack = savedState.getBoolean("DASHBOARD_AS_BACK_FRAG", false);
     }
@@ -844,9 +844,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // category, cloud or recycle-bin browsers.
         rootView = inflater.inflate(R.layout.es_main_fragment, container, false);
         mainActivity = (MainActivity) getActivity();
-        titleView = (TextView) rootView.findViewById(R.id.tv);
+        titleView = rootView.findViewById(R.id.tv);
         subtitleView = rootView.findViewById(R.id.subTv);
-        emptyImage = rootView.findViewById(com.renmerel.adengine.R.id.image);
+        emptyImage = rootView.findViewById(R.id.image);
         pasteButton = rootView.findViewById(R.id.paste);
         messageView = rootView.findViewById(R.id.msg);
 
@@ -917,7 +917,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     public void onResume() {
         super.onResume();
         // Any "loadlist" broadcast of the app triggers refreshCurrent while the fragment is resumed.
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"), Context.RECEIVER_NOT_EXPORTED);
         else getActivity().registerReceiver(reloadReceiver, new IntentFilter("loadlist"));
     }
 
@@ -982,7 +982,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             if (fileSystems.current() instanceof HiddenCabinetBrowser)
                 titleView.setText(getString(R.string.hidden_cabinet));
             else
-                titleView.setText(getString(com.inmobi.ads.R.string.app_name));
+                titleView.setText(getString(R.string.app_name));
         } else titleView.setText(s);
     }
 
@@ -998,9 +998,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         if (fileSystem instanceof CategoryBrowser) {
             List<QueryParams> list = MimeTypes.getStorageVolumes(AppConfig.getInstance());
             StorageLocation root = null;
-            for (QueryParams r : list) {
-                if (getRealPath(selected).startsWith(r.getPath())) {
-                    root = actions.FileActions.toLocation(r);
+            for (QueryParams volume : list) {
+                if (getRealPath(selected).startsWith(volume.getPath())) {
+                    root = actions.FileActions.toLocation(volume);
                     break;
                 }
             }
@@ -1021,8 +1021,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
 
     public GridLayoutManager createGridLayoutManager(boolean animate) {
         // The grid uses 3 columns. The list uses the same class with 1 column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 3);
-        return gridLayoutManager;
+        return new GridLayoutManager(requireContext(), 3);
     }
 
     public void requestHideFolder(String path) {
@@ -1041,15 +1040,14 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         pop.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort_time, getString(R.string.sortTime)));
         pop.add(new FileListAdapter.MenuItem2(R.drawable.ic_sort_size, getString(R.string.sortSize)));
         MainNavigator.showStorageSheet(requireContext(), getString(R.string.sort_by), pop,
-                (id, value1) -> onSortSelected(id, value1));
+                (id, position) -> onSortSelected(id, position));
 
 
     }
 
     public GridLayoutManager createListLayoutManager(boolean animate) {
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 1);
-        return gridLayoutManager;
+        return new GridLayoutManager(requireContext(), 1);
 
     }
 
@@ -1086,7 +1084,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
      * Returns 0 if the theme lacks the attribute. The typed array is recycled after reading.
      */
     public int getSelectableBackground(Context context) {
-        TypedArray array = context.obtainStyledAttributes(new int[]{com.renmerel.adengine.R.attr.selectableItemBackground});
+        TypedArray array = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
         int resource = array.getResourceId(0, 0);
         array.recycle();
         return resource;
@@ -1271,24 +1269,24 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     public void initEmptyLayout() {
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.nofilelayout);
+        emptyLayout = rootView.findViewById(R.id.nofilelayout);
 
     }
 
     void initViews(View view) {
-        selectAllButton = (ImageView) view.findViewById(R.id.sel_all);
-        fileCountView = (TextView) view.findViewById(R.id.fileCount);
+        selectAllButton = view.findViewById(R.id.sel_all);
+        fileCountView = view.findViewById(R.id.fileCount);
         deepSearchView = view.findViewById(R.id.deepSearch);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
         swipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         // The value is in pixels, so the pull distance needed varies with screen density.
         swipeRefreshLayout.setDistanceToTriggerSync(400);
         swipeRefreshLayout.setOnRefreshListener(() -> onSwipeRefresh());
 
-        pathButtons = (LinearLayout) view.findViewById(R.id.buttons);
-        pathNameView = (TextView) view.findViewById(R.id.pathname);
-        fullPathView = (TextView) view.findViewById(R.id.fullpath);
-        pathBarFrame = (FrameLayout) view.findViewById(R.id.path_bar);
+        pathButtons = view.findViewById(R.id.buttons);
+        pathNameView = view.findViewById(R.id.pathname);
+        fullPathView = view.findViewById(R.id.fullpath);
+        pathBarFrame = view.findViewById(R.id.path_bar);
         FileSystem f = fileSystems.current();
         // Browsers with no folder path hide the path bar.
         if (f instanceof AppsBrowser || f instanceof DocumentsBrowser || f instanceof CloudBrowser || f instanceof RecycleBinBrowser || f instanceof HiddenCabinetBrowser)
@@ -1298,32 +1296,32 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
             view.findViewById(R.id.paste).setVisibility(View.GONE);
         if (fileSystems.current() instanceof CloudBrowser) view.findViewById(R.id.paste).setVisibility(View.GONE);
 
-        pathBar = (LinearLayout) view.findViewById(R.id.pathbar);
-        pathScroll = (HorizontalScrollView) view.findViewById(R.id.scroll);
-        pathScrollSecondary = (HorizontalScrollView) view.findViewById(R.id.scroll1);
+        pathBar = view.findViewById(R.id.pathbar);
+        pathScroll = view.findViewById(R.id.scroll);
+        pathScrollSecondary = view.findViewById(R.id.scroll1);
         pathScroll.setSmoothScrollingEnabled(true);
         pathScrollSecondary.setSmoothScrollingEnabled(true);
 
         // Only the button that switches to the other mode is visible. In grid mode the R.id.list
         // button shows.
-        ImageView li = view.findViewById(R.id.grid);
-        ImageView gr = view.findViewById(R.id.list);
+        ImageView gridButton = view.findViewById(R.id.grid);
+        ImageView listButton = view.findViewById(R.id.list);
 
         if (isGridMode() == true) {
-            li.setVisibility(View.GONE);
-            gr.setVisibility(View.VISIBLE);
+            gridButton.setVisibility(View.GONE);
+            listButton.setVisibility(View.VISIBLE);
         } else {
-            li.setVisibility(View.VISIBLE);
-            gr.setVisibility(View.GONE);
+            gridButton.setVisibility(View.VISIBLE);
+            listButton.setVisibility(View.GONE);
         }
-        li.setOnClickListener(v -> onGridClick(li, gr, v));
-        gr.setOnClickListener(v -> onListClick(li, gr, v));
+        gridButton.setOnClickListener(v -> onGridClick(gridButton, listButton, v));
+        listButton.setOnClickListener(v -> onListClick(gridButton, listButton, v));
 
         view.findViewById(R.id.popup).setOnClickListener(v -> onPopupClick(v));
         view.findViewById(R.id.back).setOnClickListener(v -> onBackClick(v));
         pasteButton.setOnClickListener(v -> onPasteClick(v));
 
-        searchView = (SearchView) view.findViewById(R.id.sv);
+        searchView = view.findViewById(R.id.sv);
         // A search requested from the dashboard opens the search view immediately.
         if (DashboardFragment.searchRequested) {
             if (searchView.isIconified() == true) searchView.setIconified(false);
@@ -1427,7 +1425,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                             .setIntent(new Intent(getContext(), MainActivity.class).putExtra("FILE_SYSTEM_SORTCUT", encoded)
                                     .setAction("FILE_SYSTEM_SORTCUT_ACTION"))
                             .setShortLabel(file.getName())
-                            .setIcon(IconCompat.createWithResource(getContext(), com.renmerel.adengine.R.mipmap.ic_launcher))
+                            .setIcon(IconCompat.createWithResource(getContext(), R.mipmap.ic_launcher))
                             .build();
                     // No callback is passed, so no confirmation comes back after the launcher is
                     // asked.
@@ -1448,7 +1446,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 installIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
                 installIntent.putExtra("android.intent.extra.shortcut.NAME", file.getName());
                 installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-                        Intent.ShortcutIconResource.fromContext(getActivity(), com.renmerel.adengine.R.mipmap.ic_launcher));
+                        Intent.ShortcutIconResource.fromContext(getActivity(), R.mipmap.ic_launcher));
                 installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 getActivity().sendBroadcast(installIntent);
                 MessageUtils.showSuccess(mainActivity, getString(R.string.shortcut_added_msg), null);
@@ -1579,14 +1577,14 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     /**
      * Switches to the grid view mode
      */
-    private static void onGridClick(ImageView li, ImageView gr, View v) {
+    private static void onGridClick(ImageView gridButton, ImageView listButton, View v) {
         // The mode is stored before the refresh so the reload reads the new mode. Being static,
         // this works on the activity's current list fragment.
         ViewModePrefs.setMode(mainActivity.getFileListFragment(), ViewModePrefs.ViewMode.GRID, true);
         if (mainActivity.getFileListFragment() != null) {
             mainActivity.getFileListFragment().refreshCurrent();
-            li.setVisibility(View.GONE);
-            gr.setVisibility(View.VISIBLE);
+            gridButton.setVisibility(View.GONE);
+            listButton.setVisibility(View.VISIBLE);
         }
 
 
@@ -1595,18 +1593,18 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
     /**
      * Switches to the list view mode
      */
-    private static void onListClick(ImageView li, ImageView gr, View v) {
+    private static void onListClick(ImageView gridButton, ImageView listButton, View v) {
         ViewModePrefs.setMode(mainActivity.getFileListFragment(), ViewModePrefs.ViewMode.LIST, true);
         if (mainActivity.getFileListFragment() != null) {
             mainActivity.getFileListFragment().refreshCurrent();
-            li.setVisibility(View.VISIBLE);
-            gr.setVisibility(View.GONE);
+            gridButton.setVisibility(View.VISIBLE);
+            listButton.setVisibility(View.GONE);
         }
 
 
     }
 
-    private void onMenuItemSelected(int id, int stringValue) {
+    private void onMenuItemSelected(int id, int position) {
 
         // Menu entries use their drawable ids as item ids.
         switch (id) {
@@ -1646,7 +1644,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 popup.add(new FileListAdapter.MenuItem2(R.drawable.ic_create_folder, getString(R.string.create_folder)));
                 popup.add(new FileListAdapter.MenuItem2(R.drawable.ic_create_file, getString(R.string.create_file)));
             }
-            MainNavigator.showStorageSheet(requireContext(), getString(R.string.menu), popup, (id, value1) -> onMenuItemSelected(id, value1));
+            MainNavigator.showStorageSheet(requireContext(), getString(R.string.menu), popup, (id, position) -> onMenuItemSelected(id, position));
 
         }
 
@@ -1684,11 +1682,11 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         return null;
     }
 
-    private void onRenameSave(final FileItem f, View v, String data) {
+    private void onRenameSave(final FileItem item, View v, String name) {
         FileItem dest = new FileItem();
         // The destination carries only the new name.
-        dest.setName(data);
-        FileOperations.rename(getFileSystem(), f, dest).continueWith(task -> onRenameResult(task), Task.UI_THREAD_EXECUTOR);
+        dest.setName(name);
+        FileOperations.rename(getFileSystem(), item, dest).continueWith(task -> onRenameResult(task), Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1703,7 +1701,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         if (result.getError() != null) {
             Toast.makeText(AppConfig.getInstance(), getResources().getString(R.string.cannot_get_pin), Toast.LENGTH_SHORT).show();
         } else {
-            Boolean isAssigned = (Boolean) result.getValue();
+            Boolean isAssigned = result.getValue();
             if (!isAssigned) {
                 mainActivity.fragmentController.showPinSetup(pinSetupListener, pinVerifyListener);
             } else {
@@ -1713,7 +1711,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         }
     }
 
-    private static void onSortSelected(int id, int value1) {
+    private static void onSortSelected(int id, int position) {
 
 
         switch (id) {
