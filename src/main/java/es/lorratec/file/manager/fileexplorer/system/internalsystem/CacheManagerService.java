@@ -32,11 +32,11 @@ public class CacheManagerService
      * they stay until a later run. Any exception, such as a null listing, silently ends the whole
      * walk.
      */
-    private static void deleteEmptyDirs(File o)
+    private static void deleteEmptyDirs(File dir)
         throws IOException {
         try {
-            if (o != null && !o.isFile()) {
-                File[] contents = o.listFiles();
+            if (dir != null && !dir.isFile()) {
+                File[] contents = dir.listFiles();
                 File[] entries = contents;
                 int count = contents.length;
 
@@ -123,15 +123,15 @@ public class CacheManagerService
 
             } else {
                 try {
-                    List<File> temp = new ArrayList<>(Arrays.asList(allCacheDirs[i].listFiles()));
-                    List<File> files = collectFiles(temp);
+                    List<File> cacheEntries = new ArrayList<>(Arrays.asList(allCacheDirs[i].listFiles()));
+                    List<File> files = collectFiles(cacheEntries);
 
                     // Newest files first, so the most recent ones are kept up to the size limit
                     Collections.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     // 52428800 is 50 × 1024 × 1024 bytes, used when no CACHE_SIZE preference is
                     // stored.
-                    long cacheRemainingSpace = AppConfig.getInstance().getPreferences().getLong("CACHE_SIZE", 52428800L);
-                    long remainingSize = 0;
+                    long cacheSizeLimit = AppConfig.getInstance().getPreferences().getLong("CACHE_SIZE", 52428800L);
+                    long keptSize = 0;
 
                     // Sizes accumulate newest first. A file at or above the limit on its own is
                     // deleted without being counted. Once the running total reaches the limit,
@@ -141,11 +141,11 @@ public class CacheManagerService
                     for (int j = 0; j < files.size(); j++) {
                         File m = files.get(j);
                         if (m.isFile()) {
-                            if (m.length() >= cacheRemainingSpace) {
+                            if (m.length() >= cacheSizeLimit) {
                                 m.delete();
                             } else {
-                                remainingSize = remainingSize + m.length();
-                                if (remainingSize >= cacheRemainingSpace) {
+                                keptSize = keptSize + m.length();
+                                if (keptSize >= cacheSizeLimit) {
                                     m.delete();
                                 }
                             }
@@ -153,7 +153,7 @@ public class CacheManagerService
                         }
                     }
 
-                    for (File m : temp) {
+                    for (File m : cacheEntries) {
                         if (m.isDirectory() && !m.getAbsolutePath().equals(StorageUtils.getTempDirectory())) {
                             deleteEmptyDirs(m);
                         }
@@ -166,9 +166,9 @@ public class CacheManagerService
 
         // The .nomedia marker tells the Android media scanner to skip these cache directories. It
         // is created even when cleaning failed.
-        for (File Directory : allCacheDirs) {
+        for (File cacheDir : allCacheDirs) {
             try {
-                File nomedia = new File(Directory, ".nomedia");
+                File nomedia = new File(cacheDir, ".nomedia");
                 if (!nomedia.exists()) {
                     nomedia.createNewFile();
                 }
