@@ -37,11 +37,10 @@ public class CacheManagerService
         try {
             if (dir != null && !dir.isFile()) {
                 File[] contents = dir.listFiles();
-                File[] entries = contents;
                 int count = contents.length;
 
                 for (int index = 0; index < count; ++index) {
-                    File child = entries[index];
+                    File child = contents[index];
                     if (child.isDirectory() && child.listFiles().length != 0) {
                         deleteEmptyDirs(child);
                     } else if (child.isDirectory() && child.listFiles().length == 0) {
@@ -60,10 +59,10 @@ public class CacheManagerService
      */
     public List<File> collectFiles(List<File> collection) {
         List<File> ret = new ArrayList<>();
-        Stack toProcess = new Stack<File>();
+        Stack<File> toProcess = new Stack<>();
         toProcess.addAll(collection);
         while (!toProcess.isEmpty()) {
-            File fileItem = (File) toProcess.pop();
+            File fileItem = toProcess.pop();
             if (fileItem != null && fileItem.isDirectory()) {
                 try {
                     // A directory that cannot be listed yields a null array; the exception this
