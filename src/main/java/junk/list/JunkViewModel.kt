@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import model.CacheGroup
 
 class JunkViewModel : ViewModel() {
-    var lastUpdated: Long = 0L
-    var position: Int = 0
+    var lastTotalSize: Long = 0L
+    var screenState: Int = 0
     val listLiveData: MutableLiveData<List<CacheGroup>> by lazy {
         MutableLiveData<List<CacheGroup>>()
     }

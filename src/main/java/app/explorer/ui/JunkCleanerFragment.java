@@ -102,14 +102,14 @@ public class JunkCleanerFragment extends Fragment {
         public void onChildChecked(long size) {
             totalSize += size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
-            viewModel.setLastUpdated(totalSize);
+            viewModel.setLastTotalSize(totalSize);
         }
 
         @Override
         public void onChildUnchecked(long size) {
             totalSize -= size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
-            viewModel.setLastUpdated(totalSize);
+            viewModel.setLastTotalSize(totalSize);
         }
 
         // The position is looked up in parentGroups, so the adapter's group order must match it:
@@ -120,7 +120,7 @@ public class JunkCleanerFragment extends Fragment {
             long size = group.getSize();
             totalSize -= size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
-            viewModel.setLastUpdated(totalSize);
+            viewModel.setLastTotalSize(totalSize);
         }
 
         @Override
@@ -129,7 +129,7 @@ public class JunkCleanerFragment extends Fragment {
             long size = group.getSize();
             totalSize += size;
             sizeText.setText(Formatter.formatFileSize(context, totalSize));
-            viewModel.setLastUpdated(totalSize);
+            viewModel.setLastTotalSize(totalSize);
         }
     };
 
@@ -147,15 +147,15 @@ public class JunkCleanerFragment extends Fragment {
         // time huge, so a device that was never cleaned always scans.
         long lastScanTime = prefs.getLong("KeyJunkTimeStamp", 0L);
         long now = System.currentTimeMillis();
-        // Position 0 is set while scanning, 1 once results are shown, and 2 after a clean. The
+        // State 0 is set while scanning, 1 once results are shown, and 2 after a clean. The
         // 30-minute check below runs afterwards and can replace the view this block chose.
-        if (viewModel.getPosition() == 0) {
+        if (viewModel.getScreenState() == 0) {
             startProgressAnimation();
 
-        } else if (viewModel.getPosition() == 1) {
+        } else if (viewModel.getScreenState() == 1) {
             showCachedResult();
 
-        } else if (viewModel.getPosition() == 2) {
+        } else if (viewModel.getScreenState() == 2) {
             showCleanedState();
         }
 
@@ -214,7 +214,7 @@ private void onCleanClicked(View v) {
         cleanedLayout.setVisibility(View.GONE);
 
         // ViewModel se last updated size fetch karo
-        totalSize = viewModel.getLastUpdated();
+        totalSize = viewModel.getLastTotalSize();
         sizeText.setText(Formatter.formatFileSize(context, totalSize));
 
         // List se data show karna
@@ -236,7 +236,7 @@ private void onCleanClicked(View v) {
         mainLayout.setVisibility(View.GONE);
         cleanedLayout.setVisibility(View.VISIBLE);
 
-        viewModel.setPosition(2);
+        viewModel.setScreenState(2);
     }
 
     private void showAlreadyCleaned() {
@@ -305,7 +305,7 @@ private void onCleanClicked(View v) {
             if (!cleaning) {
                 stopProgressAnimation();
             }
-            viewModel.setPosition(1);
+            viewModel.setScreenState(1);
         }
 
     };
@@ -471,7 +471,7 @@ private void onCleanClicked(View v) {
     private void showDeletingStatus() {
         statusText.setText("Fetching to clean the cache");
 
-        viewModel.setPosition(0);
+        viewModel.setScreenState(0);
     }
 
     private void startProgressAnimation() {
@@ -604,7 +604,7 @@ private void onCleanClicked(View v) {
 
     private void refreshTotalText() {
         sizeText.setText(FileSizeUtil.formatSize(totalSize));
-        viewModel.setLastUpdated(totalSize);
+        viewModel.setLastTotalSize(totalSize);
     }
 
     /**
@@ -620,7 +620,7 @@ private void onCleanClicked(View v) {
 
     private void refreshTotalSize() {
         sizeText.setText(FileSizeUtil.formatSize(totalSize));
-        viewModel.setLastUpdated(totalSize);
+        viewModel.setLastTotalSize(totalSize);
     }
 
     Runnable legacyScanRunnable = new Runnable() {
@@ -958,7 +958,7 @@ private void onCleanClicked(View v) {
             parentGroups.add(emptyGroup);
             // showCachedResult reads the last updated total to restore the size text.
             viewModel.setList(parentGroups);
-            viewModel.setLastUpdated(totalSize);
+            viewModel.setLastTotalSize(totalSize);
         }
 
     }
