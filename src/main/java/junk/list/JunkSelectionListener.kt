@@ -7,9 +7,9 @@ interface JunkSelectionListener {
     /**
      * JunkParentAdapter passes the child item's size here, not an identifier.
      */
-    fun onChildChecked(id: Long)
+    fun onChildChecked(size: Long)
 
-    fun onChildUnchecked(id: Long)
+    fun onChildUnchecked(size: Long)
 
     fun onParentUnchecked(groupPosition: Int)
 

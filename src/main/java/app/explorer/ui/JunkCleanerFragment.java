@@ -468,7 +468,7 @@ private void onCleanClicked(View v) {
         }
     }
 
-    private void showDeletingStatus() {
+    private void showScanningStatus() {
         statusText.setText("Fetching to clean the cache");
 
         viewModel.setScreenState(0);
@@ -790,7 +790,7 @@ private void onCleanClicked(View v) {
 
                 if (handler != null) {
                     handler.post(this::refreshTotalSize);
-                    handler.post(this::showDeletingStatus);
+                    handler.post(this::showScanningStatus);
                 }
 
             } catch (Exception e) {
