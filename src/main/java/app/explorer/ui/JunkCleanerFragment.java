@@ -259,7 +259,7 @@ private void onCleanClicked(View v) {
     Runnable junkScanRunnable = new Runnable() {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 scanAppCacheStats();
             } else {
                 scanAppCacheLegacy();
@@ -626,7 +626,7 @@ private void onCleanClicked(View v) {
     Runnable legacyScanRunnable = new Runnable() {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("kkk", "run: junkrunnable within if condition");
 
                 scanAppCacheStats();
