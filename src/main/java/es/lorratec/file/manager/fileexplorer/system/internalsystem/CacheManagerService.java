@@ -32,16 +32,15 @@ public class CacheManagerService
      * they stay until a later run. Any exception, such as a null listing, silently ends the whole
      * walk.
      */
-    private static void deleteEmptyDirs(File o)
+    private static void deleteEmptyDirs(File dir)
         throws IOException {
         try {
-            if (o != null && !o.isFile()) {
-                File[] contents = o.listFiles();
-                File[] entries = contents;
+            if (dir != null && !dir.isFile()) {
+                File[] contents = dir.listFiles();
                 int count = contents.length;
 
                 for (int index = 0; index < count; ++index) {
-                    File child = entries[index];
+                    File child = contents[index];
                     if (child.isDirectory() && child.listFiles().length != 0) {
                         deleteEmptyDirs(child);
                     } else if (child.isDirectory() && child.listFiles().length == 0) {
@@ -60,10 +59,10 @@ public class CacheManagerService
      */
     public List<File> collectFiles(List<File> collection) {
         List<File> ret = new ArrayList<>();
-        Stack toProcess = new Stack<File>();
+        Stack<File> toProcess = new Stack<>();
         toProcess.addAll(collection);
         while (!toProcess.isEmpty()) {
-            File fileItem = (File) toProcess.pop();
+            File fileItem = toProcess.pop();
             if (fileItem != null && fileItem.isDirectory()) {
                 try {
                     // A directory that cannot be listed yields a null array; the exception this
@@ -123,15 +122,15 @@ public class CacheManagerService
 
             } else {
                 try {
-                    List<File> temp = new ArrayList<>(Arrays.asList(allCacheDirs[i].listFiles()));
-                    List<File> files = collectFiles(temp);
+                    List<File> cacheEntries = new ArrayList<>(Arrays.asList(allCacheDirs[i].listFiles()));
+                    List<File> files = collectFiles(cacheEntries);
 
                     // Newest files first, so the most recent ones are kept up to the size limit
                     Collections.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     // 52428800 is 50 × 1024 × 1024 bytes, used when no CACHE_SIZE preference is
                     // stored.
-                    long cacheRemainingSpace = AppConfig.getInstance().getPreferences().getLong("CACHE_SIZE", 52428800L);
-                    long remainingSize = 0;
+                    long cacheSizeLimit = AppConfig.getInstance().getPreferences().getLong("CACHE_SIZE", 52428800L);
+                    long keptSize = 0;
 
                     // Sizes accumulate newest first. A file at or above the limit on its own is
                     // deleted without being counted. Once the running total reaches the limit,
@@ -141,11 +140,11 @@ public class CacheManagerService
                     for (int j = 0; j < files.size(); j++) {
                         File m = files.get(j);
                         if (m.isFile()) {
-                            if (m.length() >= cacheRemainingSpace) {
+                            if (m.length() >= cacheSizeLimit) {
                                 m.delete();
                             } else {
-                                remainingSize = remainingSize + m.length();
-                                if (remainingSize >= cacheRemainingSpace) {
+                                keptSize = keptSize + m.length();
+                                if (keptSize >= cacheSizeLimit) {
                                     m.delete();
                                 }
                             }
@@ -153,7 +152,7 @@ public class CacheManagerService
                         }
                     }
 
-                    for (File m : temp) {
+                    for (File m : cacheEntries) {
                         if (m.isDirectory() && !m.getAbsolutePath().equals(StorageUtils.getTempDirectory())) {
                             deleteEmptyDirs(m);
                         }
@@ -166,9 +165,9 @@ public class CacheManagerService
 
         // The .nomedia marker tells the Android media scanner to skip these cache directories. It
         // is created even when cleaning failed.
-        for (File Directory : allCacheDirs) {
+        for (File cacheDir : allCacheDirs) {
             try {
-                File nomedia = new File(Directory, ".nomedia");
+                File nomedia = new File(cacheDir, ".nomedia");
                 if (!nomedia.exists()) {
                     nomedia.createNewFile();
                 }
