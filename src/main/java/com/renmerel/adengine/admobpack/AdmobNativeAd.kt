@@ -17,70 +17,70 @@ object AdmobNativeAd {
      * Registers each binding view with the NativeAdView before filling it. setNativeAd runs last,
      * so every asset view is registered before the ad is attached.
      */
-    private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdViewBinding) {
-        val nativeAdView = adView.root
-        nativeAdView.mediaView = adView.adMedia
-        nativeAdView.headlineView = adView.adHeadline
-        nativeAdView.bodyView = adView.adBody
-        nativeAdView.callToActionView = adView.adCallToAction
-        nativeAdView.iconView = adView.adAppIcon
-        nativeAdView.priceView = adView.adPrice
-        nativeAdView.starRatingView = adView.adStars
-        nativeAdView.storeView = adView.adStore
-        nativeAdView.advertiserView = adView.adAdvertiser
+    private fun populateNativeAdView(nativeAd: NativeAd, binding: NativeAdViewBinding) {
+        val nativeAdView = binding.root
+        nativeAdView.mediaView = binding.adMedia
+        nativeAdView.headlineView = binding.adHeadline
+        nativeAdView.bodyView = binding.adBody
+        nativeAdView.callToActionView = binding.adCallToAction
+        nativeAdView.iconView = binding.adAppIcon
+        nativeAdView.priceView = binding.adPrice
+        nativeAdView.starRatingView = binding.adStars
+        nativeAdView.storeView = binding.adStore
+        nativeAdView.advertiserView = binding.adAdvertiser
 
         // The headline has no null branch, and media content is assigned only when it is
         // non-null.
-        adView.adHeadline.text = nativeAd.headline
+        binding.adHeadline.text = nativeAd.headline
         nativeAd.mediaContent?.let {
-            adView.adMedia.mediaContent = it
+            binding.adMedia.mediaContent = it
         }
         // Update the secondary text Views.
         if (nativeAd.body == null) {
-            adView.adBody.visibility = View.INVISIBLE
+            binding.adBody.visibility = View.INVISIBLE
         } else {
-            adView.adBody.visibility = View.VISIBLE
-            adView.adBody.text = nativeAd.body
+            binding.adBody.visibility = View.VISIBLE
+            binding.adBody.text = nativeAd.body
         }
         if (nativeAd.callToAction == null) {
-            adView.adCallToAction.visibility = View.INVISIBLE
+            binding.adCallToAction.visibility = View.INVISIBLE
         } else {
-            adView.adCallToAction.visibility = View.VISIBLE
-            adView.adCallToAction.text = nativeAd.callToAction
+            binding.adCallToAction.visibility = View.VISIBLE
+            binding.adCallToAction.text = nativeAd.callToAction
         }
         // A null field hides its view with INVISIBLE, which keeps its layout space. Only the icon
         // uses GONE, so its space collapses.
         if (nativeAd.icon == null) {
-            adView.adAppIcon.visibility = View.GONE
+            binding.adAppIcon.visibility = View.GONE
         } else {
-            adView.adAppIcon.setImageDrawable(nativeAd.icon?.drawable)
-            adView.adAppIcon.visibility = View.VISIBLE
+            binding.adAppIcon.setImageDrawable(nativeAd.icon?.drawable)
+            binding.adAppIcon.visibility = View.VISIBLE
         }
         if (nativeAd.price == null) {
-            adView.adPrice.visibility = View.INVISIBLE
+            binding.adPrice.visibility = View.INVISIBLE
         } else {
-            adView.adPrice.visibility = View.VISIBLE
-            adView.adPrice.text = nativeAd.price
+            binding.adPrice.visibility = View.VISIBLE
+            binding.adPrice.text = nativeAd.price
         }
         if (nativeAd.store == null) {
-            adView.adStore.visibility = View.INVISIBLE
+            binding.adStore.visibility = View.INVISIBLE
         } else {
-            adView.adStore.visibility = View.VISIBLE
-            adView.adStore.text = nativeAd.store
+            binding.adStore.visibility = View.VISIBLE
+            binding.adStore.text = nativeAd.store
         }
         if (nativeAd.starRating == null) {
-            adView.adStars.visibility = View.INVISIBLE
+            binding.adStars.visibility = View.INVISIBLE
         } else {
             // The !! relies on starRating returning the same non-null value it returned in the check
             // above.
-            adView.adStars.rating = nativeAd.starRating!!.toFloat()
-            adView.adStars.visibility = View.VISIBLE
+            binding.adStars.rating = nativeAd.starRating!!.toFloat()
+            binding.adStars.visibility = View.VISIBLE
         }
         if (nativeAd.advertiser == null) {
-            adView.adAdvertiser.visibility = View.INVISIBLE
+            binding.adAdvertiser.visibility = View.INVISIBLE
         } else {
-            adView.adAdvertiser.text = nativeAd.advertiser
-            adView.adAdvertiser.visibility = View.VISIBLE
+            binding.adAdvertiser.text = nativeAd.advertiser
+            binding.adAdvertiser.visibility = View.VISIBLE
         }
         nativeAdView.setNativeAd(nativeAd)
     }

@@ -17,36 +17,36 @@ object AdmobNativeSmallAd {
      * content is assigned only if the root already has a media view, because this function
      * registers none.
      */
-    private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdSmallViewBinding) {
-        val nativeAdView = adView.root
+    private fun populateNativeAdView(nativeAd: NativeAd, binding: NativeAdSmallViewBinding) {
+        val nativeAdView = binding.root
         nativeAdView.mediaView?.mediaContent = nativeAd.mediaContent
-        nativeAdView.headlineView = adView.adHeadline
-        nativeAdView.callToActionView = adView.adCallToAction
-        nativeAdView.iconView = adView.adAppIcon
-        nativeAdView.starRatingView = adView.adStars
+        nativeAdView.headlineView = binding.adHeadline
+        nativeAdView.callToActionView = binding.adCallToAction
+        nativeAdView.iconView = binding.adAppIcon
+        nativeAdView.starRatingView = binding.adStars
 
-        adView.adHeadline.text = nativeAd.headline
+        binding.adHeadline.text = nativeAd.headline
 
         // A null field hides its view with INVISIBLE and keeps its layout space. The icon uses
         // GONE, so its space collapses.
         if (nativeAd.callToAction == null) {
-            adView.adCallToAction.visibility = View.INVISIBLE
+            binding.adCallToAction.visibility = View.INVISIBLE
         } else {
-            adView.adCallToAction.visibility = View.VISIBLE
-            adView.adCallToAction.text = nativeAd.callToAction
+            binding.adCallToAction.visibility = View.VISIBLE
+            binding.adCallToAction.text = nativeAd.callToAction
         }
         if (nativeAd.icon == null) {
-            adView.adAppIcon.visibility = View.GONE
+            binding.adAppIcon.visibility = View.GONE
         } else {
-            adView.adAppIcon.setImageDrawable(nativeAd.icon?.drawable)
-            adView.adAppIcon.visibility = View.VISIBLE
+            binding.adAppIcon.setImageDrawable(nativeAd.icon?.drawable)
+            binding.adAppIcon.visibility = View.VISIBLE
         }
         if (nativeAd.starRating == null) {
-            adView.adStars.visibility = View.INVISIBLE
+            binding.adStars.visibility = View.INVISIBLE
         } else {
             // The !! relies on starRating returning the same non-null value as in the check above.
-            adView.adStars.rating = nativeAd.starRating!!.toFloat()
-            adView.adStars.visibility = View.VISIBLE
+            binding.adStars.rating = nativeAd.starRating!!.toFloat()
+            binding.adStars.visibility = View.VISIBLE
         }
         nativeAdView.setNativeAd(nativeAd)
     }
