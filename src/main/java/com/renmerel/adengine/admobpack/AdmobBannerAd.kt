@@ -35,9 +35,9 @@ object AdmobBannerAd {
             println("cviengine.AdmobBannerAd.onAdClicked")
         }
 
-        override fun onAdFailedToLoad(p0: LoadAdError) {
-            super.onAdFailedToLoad(p0)
-            println("cviengine.AdmobBannerAd.onAdFailedToLoad ${p0.message}")
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            super.onAdFailedToLoad(adError)
+            println("cviengine.AdmobBannerAd.onAdFailedToLoad ${adError.message}")
         }
 
         override fun onAdLoaded() {

@@ -46,8 +46,8 @@ object AdmobRewardedAd {
                 println("cviengine.AdmobRewardedAd.onAdDismissedFullScreenContent")
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
                 println("cviengine.AdmobRewardedAd.onAdFailedToShowFullScreenContent")
                 loadAdmobRewardedAd(activity)
             }
