@@ -113,11 +113,11 @@ class MainActivityEngine : AppCompatActivity() {
                             AD_TYPE = ADMOB
 
                             response.body()?.admob?.let {
-                                INTERSTIAL_AD_ID = it?.interstitial
-                                BANNER_AD_ID = it?.banner
-                                NATIVE_AD_ID = it?.Native
-                                REWARDED_AD_ID = it?.Rewarded
-                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
+                                INTERSTIAL_AD_ID = it.interstitial
+                                BANNER_AD_ID = it.banner
+                                NATIVE_AD_ID = it.Native
+                                REWARDED_AD_ID = it.Rewarded
+                                INTERSTIAL_COUNT = it.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
                             }
 
 
@@ -135,12 +135,12 @@ class MainActivityEngine : AppCompatActivity() {
                             AD_TYPE = METAAD
 
                             response.body()?.meta?.let {
-                                INTERSTIAL_AD_ID = it?.interstitial
-                                REWARDED_AD_ID = it?.rewarded
-                                BANNER_AD_ID = it?.banner
-                                NATIVE_AD_ID = it?.native
-                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
-                                REWARDED_COUNT = it?.rewarded_Count?.toInt() ?: REWARDED_COUNT
+                                INTERSTIAL_AD_ID = it.interstitial
+                                REWARDED_AD_ID = it.rewarded
+                                BANNER_AD_ID = it.banner
+                                NATIVE_AD_ID = it.native
+                                INTERSTIAL_COUNT = it.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
+                                REWARDED_COUNT = it.rewarded_Count?.toInt() ?: REWARDED_COUNT
 
                             }
 
@@ -156,11 +156,11 @@ class MainActivityEngine : AppCompatActivity() {
                             AD_TYPE = UNITY
 
                             response.body()?.unity?.let {
-                                INTERSTIAL_AD_ID = it?.interstitial
-                                BANNER_AD_ID = it?.banner
-                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
+                                INTERSTIAL_AD_ID = it.interstitial
+                                BANNER_AD_ID = it.banner
+                                INTERSTIAL_COUNT = it.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
 
-                                TEST_MODE = it?.test_Mode?.toBoolean() ?: TEST_MODE
+                                TEST_MODE = it.test_Mode?.toBoolean() ?: TEST_MODE
 
                             }
                             UnityInterstitialAds.loadUnityFullAd(activity)
@@ -169,11 +169,11 @@ class MainActivityEngine : AppCompatActivity() {
 
                             AD_TYPE = INMOBI
                             response.body()?.inMobi?.let {
-                                INTERSTIAL_AD_ID = it?.interstitial
-                                REWARDED_AD_ID = it?.rewarded
-                                BANNER_AD_ID = it?.banner
-                                INTERSTIAL_COUNT = it?.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
-                                REWARDED_COUNT = it?.rewarded_Count?.toInt() ?: REWARDED_COUNT
+                                INTERSTIAL_AD_ID = it.interstitial
+                                REWARDED_AD_ID = it.rewarded
+                                BANNER_AD_ID = it.banner
+                                INTERSTIAL_COUNT = it.interstitial_Count?.toInt() ?: INTERSTIAL_COUNT
+                                REWARDED_COUNT = it.rewarded_Count?.toInt() ?: REWARDED_COUNT
                             }
 
 
@@ -228,13 +228,13 @@ class MainActivityEngine : AppCompatActivity() {
                     // every other call goes straight to toLaunchPageInAfterAd.
                     if (LOCAL_AD_COUNT == INTERSTIAL_COUNT) {
 
-                        AdmobInterstitialAd.showInterstialADmobAd(activity, onAdShownListener!!)
+                        AdmobInterstitialAd.showInterstialADmobAd(activity, onAdShownListener)
 
                     } else {
 
                         // Callers must continue their flow from toLaunchPageInAfterAd, because
                         // this method returns no result.
-                        onAdShownListener!!.toLaunchPageInAfterAd()
+                        onAdShownListener.toLaunchPageInAfterAd()
 
                     }
 
@@ -243,10 +243,10 @@ class MainActivityEngine : AppCompatActivity() {
                 METAAD -> {
                     if (LOCAL_AD_COUNT == INTERSTIAL_COUNT) {
 
-                        MetainterstialAds.showMetaInterstialAd(onAdShownListener!!)
+                        MetainterstialAds.showMetaInterstialAd(onAdShownListener)
                     } else {
 
-                        onAdShownListener!!.toLaunchPageInAfterAd()
+                        onAdShownListener.toLaunchPageInAfterAd()
                     }
 
 
@@ -254,17 +254,17 @@ class MainActivityEngine : AppCompatActivity() {
                 INMOBI -> {
                     if (LOCAL_AD_COUNT == INTERSTIAL_COUNT) {
 
-                        InMobiInterstialAd.showInMobi(onAdShownListener!!)
+                        InMobiInterstialAd.showInMobi(onAdShownListener)
                     } else {
-                        onAdShownListener!!.toLaunchPageInAfterAd()
+                        onAdShownListener.toLaunchPageInAfterAd()
                     }
 
                 }
                 UNITY -> {
                     if (LOCAL_AD_COUNT == INTERSTIAL_COUNT) {
-                        UnityInterstitialAds.showUnityInterstialAd(activity, onAdShownListener!!)
+                        UnityInterstitialAds.showUnityInterstialAd(activity, onAdShownListener)
                     } else {
-                        onAdShownListener!!.toLaunchPageInAfterAd()
+                        onAdShownListener.toLaunchPageInAfterAd()
 
                     }
 
@@ -273,16 +273,16 @@ class MainActivityEngine : AppCompatActivity() {
 
                     if (LOCAL_AD_COUNT == INTERSTIAL_COUNT) {
 
-                        GreedyInterstialAd.showGreedyInterstialFullAd(onAdShownListener!!)
+                        GreedyInterstialAd.showGreedyInterstialFullAd(onAdShownListener)
 
                     } else {
-                        onAdShownListener!!.toLaunchPageInAfterAd()
+                        onAdShownListener.toLaunchPageInAfterAd()
                     }
 
                 }
                 else -> {
                     // An unrecognised AD_TYPE shows nothing and continues right away.
-                    onAdShownListener!!.toLaunchPageInAfterAd()
+                    onAdShownListener.toLaunchPageInAfterAd()
                 }
 
             }
