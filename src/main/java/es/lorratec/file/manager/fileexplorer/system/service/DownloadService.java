@@ -120,8 +120,7 @@ public class DownloadService extends IntentService {
                 EventBus.getDefault().post(new DownloadCompletedEvent(downloadId, downloaded, cmd, downloadTask, notificationId, downloadTask.items));
             } else {
                 StorageUtils.sleepQuietly(600);
-                // cancelled is passed as the success field, so the failure notice is posted only
-                // when the run was not cancelled.
+                // The failure notice is posted only when the run was not cancelled.
                 EventBus.getDefault().post(new DownloadResultEvent(downloadId, downloadTask, cancelled, notificationId, null));
             }
         } else {
@@ -169,7 +168,7 @@ public class DownloadService extends IntentService {
     public void onEvent(DownloadResultEvent result) {
         stopForeground(true);
         notificationManager.cancel(notificationId);
-        if (!result.success) {
+        if (!result.cancelled) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(fileexplorer.filemanager.R.string.downloading_failed)).setContentText(getString(fileexplorer.filemanager.R.string.open_folder)).setOnlyAlertOnce(true).setAutoCancel(true);
             builder.setContentIntent(openFolderIntent);
@@ -419,16 +418,16 @@ public class DownloadService extends IntentService {
     public static class DownloadCompletedEvent {
         public ArrayList<File> files;
         public int notificationId;
-        public String folderName;
+        public String action;
         public int taskId;
         DownloadTask task;
         public int totalTasks;
         public ArrayList<FileItem> sourceItems;
 
-        public DownloadCompletedEvent(int taskId, ArrayList<File> files, String folderName, DownloadTask task, int notificationId, ArrayList<FileItem> sourceItems) {
+        public DownloadCompletedEvent(int taskId, ArrayList<File> files, String action, DownloadTask task, int notificationId, ArrayList<FileItem> sourceItems) {
             this.taskId = taskId;
             this.files = files;
-            this.folderName = folderName;
+            this.action = action;
             this.task = task;
             this.notificationId = notificationId;
             totalTasks = getTasks().size();
@@ -440,16 +439,16 @@ public class DownloadService extends IntentService {
     public static class DownloadResultEvent {
         DownloadTask task;
         public int totalTasks;
-        public boolean success;
-        public int progress;
+        public boolean cancelled;
+        public int notificationId;
         public int taskId;
         public Exception error;
 
-        public DownloadResultEvent(int taskId, DownloadTask task, boolean success, int progress, Exception error) {
+        public DownloadResultEvent(int taskId, DownloadTask task, boolean cancelled, int notificationId, Exception error) {
             this.taskId = taskId;
             this.task = task;
-            this.success = success;
-            this.progress = progress;
+            this.cancelled = cancelled;
+            this.notificationId = notificationId;
             totalTasks = getTasks().size();
             this.error = error;
         }

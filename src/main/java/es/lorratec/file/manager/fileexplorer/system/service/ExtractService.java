@@ -173,7 +173,7 @@ public class ExtractService extends IntentService {
     public void onEvent(ExtractFailedEvent result) {
         stopForeground(true);
         notificationManager.cancel(extractId);
-        if (!result.success) {
+        if (!result.cancelled) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher).setContentTitle(getString(R.string.extracting_failed)).setContentText(getString(R.string.open_folder)).setOnlyAlertOnce(true).setAutoCancel(true);
             builder.setContentIntent(openFolderIntent);
@@ -271,15 +271,15 @@ public class ExtractService extends IntentService {
     }
 
     public static class ExtractFailedEvent {
-        public boolean success;
+        public boolean cancelled;
         public FileItem archive;
         public int taskCount;
         public String message;
 
 
-        ExtractFailedEvent(FileItem archive, boolean success, String message) {
+        ExtractFailedEvent(FileItem archive, boolean cancelled, String message) {
             this.archive = archive;
-            this.success = success;
+            this.cancelled = cancelled;
             taskCount = getTasks().size();
             this.message = message;
         }
