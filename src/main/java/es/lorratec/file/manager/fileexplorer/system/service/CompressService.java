@@ -368,7 +368,7 @@ public class CompressService extends IntentService {
     }
 
     public static class CompressProgressEvent {
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         public String name;
         public int notificationId;
@@ -378,22 +378,22 @@ public class CompressService extends IntentService {
             this.name = name;
             this.file = file;
             this.notificationId = notificationId;
-            // eventId is the number of tasks still waiting in the map when the event is created.
-            this.eventId = CompressService.getTasks().size();
+            // pendingCount is the number of tasks still waiting in the map when the event is created.
+            this.pendingCount = CompressService.getTasks().size();
             this.percent = percent;
         }
     }
 
     public static class CompressFailed {
         public boolean cancelled = false;
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         public String message;
 
         CompressFailed(FileItem file, boolean cancelled, String message) {
             this.file = file;
             this.cancelled = cancelled;
-            this.eventId = CompressService.getTasks().size();
+            this.pendingCount = CompressService.getTasks().size();
             this.message = message;
         }
     }
@@ -444,7 +444,7 @@ public class CompressService extends IntentService {
     }
 
     public static class CompressDone {
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         int processed;
         int total;
@@ -453,7 +453,7 @@ public class CompressService extends IntentService {
             this.file = file;
             this.processed = processed;
             this.total = total;
-            this.eventId = CompressService.getTasks().size();
+            this.pendingCount = CompressService.getTasks().size();
         }
     }
 

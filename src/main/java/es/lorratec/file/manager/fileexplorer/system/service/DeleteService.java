@@ -69,7 +69,7 @@ public class DeleteService extends IntentService {
 
     public static class DeleteProgressEvent {
         public int taskId;
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         public String name;
 
@@ -77,12 +77,12 @@ public class DeleteService extends IntentService {
             this.name = fileName;
             this.file = target;
             this.taskId = taskId;
-            this.eventId = DeleteService.getTasks().size();
+            this.pendingCount = DeleteService.getTasks().size();
         }
     }
 
     public static class DeleteDoneEvent {
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         int processed;
 
@@ -90,14 +90,14 @@ public class DeleteService extends IntentService {
             this.file = targetInfo;
             this.processed = processed;
             this.total = total;
-            this.eventId = DeleteService.getTasks().size();
+            this.pendingCount = DeleteService.getTasks().size();
         }
 
         int total;
     }
 
     public static class DeleteFailedEvent {
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         public String message;
         boolean cancelled;
@@ -105,7 +105,7 @@ public class DeleteService extends IntentService {
         DeleteFailedEvent(FileItem targetInfo, boolean cancelled, String message) {
             this.file = targetInfo;
             this.cancelled = cancelled;
-            this.eventId = DeleteService.getTasks().size();
+            this.pendingCount = DeleteService.getTasks().size();
             this.message = message;
         }
     }
