@@ -81,7 +81,7 @@ public class CompressService extends IntentService {
 
             BufferedInputStream in = new BufferedInputStream(task.sourceFileSystem.openInputStream(sourceFile));
             // Each entry gets its own parameters, so the password applies to every file.
-            ZipParameters entryParams = createArchive(task.password);
+            ZipParameters entryParams = createZipParameters(task.password);
 
             entryParams.setFileNameInZip((targetPath + File.separator + sourceFile.getName()).substring(1));
 
@@ -162,7 +162,7 @@ public class CompressService extends IntentService {
         }
     }
 
-    public ZipParameters createArchive(String password) {
+    public ZipParameters createZipParameters(String password) {
         ZipParameters params = new ZipParameters();
         params.setCompressionMethod(8);
         params.setCompressionLevel(5);
@@ -180,7 +180,7 @@ public class CompressService extends IntentService {
         Intent intent = new Intent(this, MainActivity.class);
         // The target browser's current folder is set before the browser is put in the intent, so
         // the activity opens at the target folder.
-        task.targetFileSystem.history.push(task.targetFile);
+        task.targetFileSystem.history.push(task.targetFolder);
         intent.putExtra("OPEN_FOLDER_PATH", (Parcelable) task.targetFileSystem);
 
         openFolderIntent = PendingIntent.getActivity(this, 0, intent,
@@ -194,13 +194,13 @@ public class CompressService extends IntentService {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public void publishProgress(String folderName, long progress, long total, CompressTask task) {
+    public void publishProgress(String fileName, long progress, long total, CompressTask task) {
 
         // At most one progress event every 250 ms. Percent is 100 × progress / total, e.g. 3 of 12
         // MB gives 25. A zero total gives NaN, which casts to 0.
         if ((System.currentTimeMillis() - lastUpdateTime) > 250) {
 
-            EventBus.getDefault().post(new CompressProgressEvent(notificationId, folderName, task.targetFile, (int)(100.0f * progress / total)));
+            EventBus.getDefault().post(new CompressProgressEvent(notificationId, fileName, task.targetFolder, (int)(100.0f * progress / total)));
             lastUpdateTime = System.currentTimeMillis();
 
         }
@@ -222,7 +222,7 @@ public class CompressService extends IntentService {
      * first byte.
      */
     public void compressAll(CompressTask task, CompressProgress progress) throws Exception {
-        FileItem currentZipFile = createTargetFile(task.targetFile, task.fileName, task);
+        FileItem currentZipFile = createTargetFile(task.targetFolder, task.fileName, task);
 
         countSize(task);
         progress.setTotal(totalBytes);
@@ -316,7 +316,7 @@ public class CompressService extends IntentService {
 
             try {
                 compressAll(task, new CompressProgress(task));
-                EventBus.getDefault().postSticky(new CompressDone(task.targetFile, 0, 0));
+                EventBus.getDefault().postSticky(new CompressDone(task.targetFolder, 0, 0));
             } catch (Exception e) {
                 // Only ESException messages reach the user. Any other failure shows the generic
                 // unknown-error text.
@@ -327,7 +327,7 @@ public class CompressService extends IntentService {
                     errorMessage = ResourceUtils.getString(R.string.unknown_error);
                 }
                 // Passes cancelled along so a user cancel does not produce a failure notification.
-                EventBus.getDefault().postSticky(new CompressFailed(task.targetFile, cancelled, errorMessage));
+                EventBus.getDefault().postSticky(new CompressFailed(task.targetFolder, cancelled, errorMessage));
             }
             EventBus.getDefault().post(new RefreshEvent());
             stopForeground(true);
@@ -465,14 +465,14 @@ public class CompressService extends IntentService {
         public String fileName;
         public FileSystem sourceFileSystem;
         public FileSystem targetFileSystem;
-        public FileItem targetFile;
+        public FileItem targetFolder;
         public List<FileItem> sourceFiles;
 
-        public CompressTask(List<FileItem> sourceFiles, FileSystem source, FileSystem target, FileItem targetFile, String password, String fileName) {
+        public CompressTask(List<FileItem> sourceFiles, FileSystem source, FileSystem target, FileItem targetFolder, String password, String fileName) {
             this.sourceFiles = sourceFiles;
             this.sourceFileSystem = source;
             this.targetFileSystem = target;
-            this.targetFile = targetFile;
+            this.targetFolder = targetFolder;
             this.password = password;
             this.fileName = fileName;
         }
