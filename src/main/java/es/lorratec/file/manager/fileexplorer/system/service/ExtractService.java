@@ -129,7 +129,7 @@ public class ExtractService extends IntentService {
         }
         try {
             extract(extractTask);
-            EventBus.getDefault().postSticky(new ExtractFinishedEvent(extractTask.item, 0, 0));
+            EventBus.getDefault().postSticky(new ExtractFinishedEvent(extractTask.destinationFolder, 0, 0));
             EventBus.getDefault().post(new RefreshEvent());
         } catch (ESException.RequestPwdException | PasswordRequiredException e) {
             EventBus.getDefault().post(new PasswordRequestEvent(extractTask));
@@ -140,11 +140,11 @@ public class ExtractService extends IntentService {
                 EventBus.getDefault().post(new PasswordRequestEvent(extractTask));
             } else {
                 String msg = ErrorMessages.getMessage(e);
-                EventBus.getDefault().postSticky(new ExtractFailedEvent(extractTask.item, cancelled, msg));
+                EventBus.getDefault().postSticky(new ExtractFailedEvent(extractTask.destinationFolder, cancelled, msg));
             }
         } catch (Exception e) {
             String msg = ErrorMessages.getMessage(e);
-            EventBus.getDefault().postSticky(new ExtractFailedEvent(extractTask.item, cancelled, msg));
+            EventBus.getDefault().postSticky(new ExtractFailedEvent(extractTask.destinationFolder, cancelled, msg));
             EventBus.getDefault().post(new RefreshEvent());
         }
 
@@ -185,9 +185,9 @@ public class ExtractService extends IntentService {
         Intent openFolder = new Intent(this, MainActivity.class);
         // select runs before the destination is put into the intent; the extra is the location's
         // file system, opened at the selected folder.
-        task.destination.select(task.item);
+        task.destination.select(task.destinationFolder);
         FileSystem folder = FileActions.createFileSystem(task.destination);
-        folder.history.push(task.item);
+        folder.history.push(task.destinationFolder);
         openFolder.putExtra("OPEN_FOLDER_PATH", (Parcelable) folder);
         // Both use request code 0 and the same activity. Only the action set below tells the two
         // PendingIntents apart; FLAG_UPDATE_CURRENT puts this task's folder into earlier ones.
@@ -205,7 +205,7 @@ public class ExtractService extends IntentService {
     public void publishProgress(String file, long progress, long max, ExtractTask extractTask) {
         // progress is reported at most every 500 ms
         if (System.currentTimeMillis() - lastUpdate > 500) {
-            EventBus.getDefault().post(new ExtractProgressEvent(extractId, file, extractTask.item, (int) (progress * 100.0f / max)));
+            EventBus.getDefault().post(new ExtractProgressEvent(extractId, file, extractTask.destinationFolder, (int) (progress * 100.0f / max)));
             lastUpdate = System.currentTimeMillis();
         }
     }
@@ -256,29 +256,29 @@ public class ExtractService extends IntentService {
     }
 
     public static class ExtractTask {
-        public FileItem item;
+        public FileItem destinationFolder;
         public String path;
         public String password;
         public FileItem archive;
         public StorageLocation destination;
 
-        public ExtractTask(FileItem file, FileItem item, StorageLocation destination, String path) {
-            this.archive = file;
+        public ExtractTask(FileItem archive, FileItem destinationFolder, StorageLocation destination, String path) {
+            this.archive = archive;
             this.destination = destination;
-            this.item = item;
+            this.destinationFolder = destinationFolder;
             this.path = path;
         }
     }
 
     public static class ExtractFailedEvent {
         public boolean cancelled;
-        public FileItem archive;
+        public FileItem destinationFolder;
         public int taskCount;
         public String message;
 
 
-        ExtractFailedEvent(FileItem archive, boolean cancelled, String message) {
-            this.archive = archive;
+        ExtractFailedEvent(FileItem destinationFolder, boolean cancelled, String message) {
+            this.destinationFolder = destinationFolder;
             this.cancelled = cancelled;
             taskCount = getTasks().size();
             this.message = message;
@@ -286,13 +286,13 @@ public class ExtractService extends IntentService {
     }
 
     public static class ExtractFinishedEvent {
-        public FileItem archive;
+        public FileItem destinationFolder;
         int fileCount;
         int totalCount;
         public int taskCount;
 
-        ExtractFinishedEvent(FileItem archive, int fileCount, int totalCount) {
-            this.archive = archive;
+        ExtractFinishedEvent(FileItem destinationFolder, int fileCount, int totalCount) {
+            this.destinationFolder = destinationFolder;
             this.fileCount = fileCount;
             this.totalCount = totalCount;
             taskCount = getTasks().size();
@@ -302,14 +302,14 @@ public class ExtractService extends IntentService {
     public static class ExtractProgressEvent {
         public String fileName;
         public int percent;
-        public FileItem archive;
+        public FileItem destinationFolder;
         public int extractId;
         public int taskCount;
 
 
-        ExtractProgressEvent(int extractId, String fileName, FileItem archive, int percent) {
+        ExtractProgressEvent(int extractId, String fileName, FileItem destinationFolder, int percent) {
             this.fileName = fileName;
-            this.archive = archive;
+            this.destinationFolder = destinationFolder;
             this.extractId = extractId;
             taskCount = getTasks().size();
             this.percent = percent;
