@@ -94,12 +94,12 @@ public class PasteFileService extends BaseTaskService {
             int pasteId,
             FileItem destination,
             boolean inMove) {
-        String folderName = getString(inMove ? R.string.moving : R.string.copying);
+        String title = getString(inMove ? R.string.moving : R.string.copying);
         String message = getString(R.string.message_preparing);
         return buildProgressNotification(
                 pasteId,
                 destination,
-                folderName,
+                title,
                 message,
                 0);
     }
@@ -242,19 +242,19 @@ public class PasteFileService extends BaseTaskService {
     public boolean performPaste(PasteJob task) {
         try {
             postInitialProgress(task);
-            FileSystem extraFs;
+            FileSystem operationFs;
             // Each move or copy is run by one file system: the source when it is root, otherwise
             // the destination.
             if (task.sourceFs instanceof RootFileSystem) {
-                extraFs = task.sourceFs;
+                operationFs = task.sourceFs;
             } else {
-                extraFs = task.destinationFs;
+                operationFs = task.destinationFs;
             }
             for (FileItem fi : task.files) {
                 if (task.moving) {
-                    extraFs.move(fi, task.destinationFolder);
+                    operationFs.move(fi, task.destinationFolder);
                 } else {
-                    extraFs.copy(fi, task.destinationFolder);
+                    operationFs.copy(fi, task.destinationFolder);
                 }
             }
             EventBus.getDefault().postSticky(new PasteCompleteEvent(pasteId, task, task.moving, task.files.size()));
@@ -534,9 +534,9 @@ public class PasteFileService extends BaseTaskService {
     }
 
 
-    private void sleepQuietly(int i) {
+    private void sleepQuietly(int millis) {
         try {
-            Thread.sleep(i);
+            Thread.sleep(millis);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
