@@ -39,6 +39,7 @@ import events.RefreshEvent;
 import net.lingala.zip4j.io.ZipOutputStream;
 
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import model.FileItem;
 
@@ -164,12 +165,12 @@ public class CompressService extends IntentService {
 
     public ZipParameters createZipParameters(String password) {
         ZipParameters params = new ZipParameters();
-        params.setCompressionMethod(8);
-        params.setCompressionLevel(5);
+        params.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        params.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
         if (!TextUtils.isEmpty(password)) {
             params.setEncryptFiles(true);
-            params.setEncryptionMethod(99);
-            params.setAesKeyStrength(3);
+            params.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+            params.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 
             params.setPassword(password);
         }

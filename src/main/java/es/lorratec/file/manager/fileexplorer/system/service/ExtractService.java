@@ -28,6 +28,7 @@ import model.FileItem;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 
 import org.apache.commons.compress.PasswordRequiredException;
 
@@ -134,9 +135,9 @@ public class ExtractService extends IntentService {
         } catch (ESException.RequestPwdException | PasswordRequiredException e) {
             EventBus.getDefault().post(new PasswordRequestEvent(extractTask));
         } catch (ZipException e) {
-            // Code 5 is treated like a missing password: the user is asked again instead of being
-            // shown a failure.
-            if (e.getCode() == 5) {
+            // A wrong password is treated like a missing password: the user is asked again instead
+            // of being shown a failure.
+            if (e.getCode() == ZipExceptionConstants.WRONG_PASSWORD) {
                 EventBus.getDefault().post(new PasswordRequestEvent(extractTask));
             } else {
                 String msg = ErrorMessages.getMessage(e);
