@@ -146,10 +146,10 @@ public class CompressService extends IntentService {
      * skipped, so the total can come out below the bytes actually written.
      */
     public void countSize(CompressTask task) {
-        Stack toProcess = new Stack<FileItem>();
+        Stack<FileItem> toProcess = new Stack<>();
         toProcess.addAll(task.sourceFiles);
         while (!toProcess.isEmpty() && !cancelled) {
-            FileItem fileItem = (FileItem) toProcess.pop();
+            FileItem fileItem = toProcess.pop();
             if (fileItem != null && fileItem.isDirectory()) {
                 try {
                     toProcess.addAll(task.sourceFileSystem.listFiles(fileItem));

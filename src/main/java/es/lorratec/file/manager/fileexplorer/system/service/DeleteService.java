@@ -285,7 +285,6 @@ public class DeleteService extends IntentService {
                 String errorMessage = null;
                 if (e instanceof ESException) {
                     errorMessage = e.getMessage();
-                    ESException esException = (ESException) e;
                 }
                 EventBus.getDefault().postSticky(new DeleteFailedEvent(currentTask.target, cancelled, errorMessage));
             }
