@@ -123,7 +123,7 @@ public class CompressService extends IntentService {
         // One shared builder is reused, so each call replaces the previous text and progress.
         // setOnlyAlertOnce keeps updates from alerting again.
         notificationBuilder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
-                .setContentTitle(getString(fileexplorer.filemanager.R.string.compressing))
+                .setContentTitle(getString(R.string.compressing))
                 .setContentText(fileName)
                 .setOngoing(true)
                 .setOnlyAlertOnce(true)
@@ -302,10 +302,10 @@ public class CompressService extends IntentService {
             // is created first there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                startForegroundNotification(buildNotification(getString(fileexplorer.filemanager.R.string.message_preparing), 0));
+                startForegroundNotification(buildNotification(getString(R.string.message_preparing), 0));
             } else {
 
-                startForeground(notificationId, buildNotification(getString(fileexplorer.filemanager.R.string.message_preparing), 0));
+                startForeground(notificationId, buildNotification(getString(R.string.message_preparing), 0));
 
             }
 
@@ -352,8 +352,8 @@ public class CompressService extends IntentService {
         if (!event.cancelled) {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
-                    .setContentTitle(getString(fileexplorer.filemanager.R.string.compress_failed))
-                    .setContentText(getString(fileexplorer.filemanager.R.string.open_folder))
+                    .setContentTitle(getString(R.string.compress_failed))
+                    .setContentText(getString(R.string.open_folder))
                     .setOnlyAlertOnce(true)
                     .setAutoCancel(true);
 
