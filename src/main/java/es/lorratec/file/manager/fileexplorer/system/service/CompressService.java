@@ -39,6 +39,7 @@ import events.RefreshEvent;
 import net.lingala.zip4j.io.ZipOutputStream;
 
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import model.FileItem;
 
@@ -81,7 +82,7 @@ public class CompressService extends IntentService {
 
             BufferedInputStream in = new BufferedInputStream(task.sourceFileSystem.openInputStream(sourceFile));
             // Each entry gets its own parameters, so the password applies to every file.
-            ZipParameters entryParams = createArchive(task.password);
+            ZipParameters entryParams = createZipParameters(task.password);
 
             entryParams.setFileNameInZip((targetPath + File.separator + sourceFile.getName()).substring(1));
 
@@ -122,7 +123,7 @@ public class CompressService extends IntentService {
         // One shared builder is reused, so each call replaces the previous text and progress.
         // setOnlyAlertOnce keeps updates from alerting again.
         notificationBuilder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
-                .setContentTitle(getString(fileexplorer.filemanager.R.string.compressing))
+                .setContentTitle(getString(R.string.compressing))
                 .setContentText(fileName)
                 .setOngoing(true)
                 .setOnlyAlertOnce(true)
@@ -145,10 +146,10 @@ public class CompressService extends IntentService {
      * skipped, so the total can come out below the bytes actually written.
      */
     public void countSize(CompressTask task) {
-        Stack toProcess = new Stack<FileItem>();
+        Stack<FileItem> toProcess = new Stack<>();
         toProcess.addAll(task.sourceFiles);
         while (!toProcess.isEmpty() && !cancelled) {
-            FileItem fileItem = (FileItem) toProcess.pop();
+            FileItem fileItem = toProcess.pop();
             if (fileItem != null && fileItem.isDirectory()) {
                 try {
                     toProcess.addAll(task.sourceFileSystem.listFiles(fileItem));
@@ -162,14 +163,14 @@ public class CompressService extends IntentService {
         }
     }
 
-    public ZipParameters createArchive(String password) {
+    public ZipParameters createZipParameters(String password) {
         ZipParameters params = new ZipParameters();
-        params.setCompressionMethod(8);
-        params.setCompressionLevel(5);
+        params.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        params.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
         if (!TextUtils.isEmpty(password)) {
             params.setEncryptFiles(true);
-            params.setEncryptionMethod(99);
-            params.setAesKeyStrength(3);
+            params.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+            params.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 
             params.setPassword(password);
         }
@@ -180,7 +181,7 @@ public class CompressService extends IntentService {
         Intent intent = new Intent(this, MainActivity.class);
         // The target browser's current folder is set before the browser is put in the intent, so
         // the activity opens at the target folder.
-        task.targetFileSystem.history.push(task.targetFile);
+        task.targetFileSystem.history.push(task.targetFolder);
         intent.putExtra("OPEN_FOLDER_PATH", (Parcelable) task.targetFileSystem);
 
         openFolderIntent = PendingIntent.getActivity(this, 0, intent,
@@ -194,13 +195,13 @@ public class CompressService extends IntentService {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public void publishProgress(String folderName, long progress, long total, CompressTask task) {
+    public void publishProgress(String fileName, long progress, long total, CompressTask task) {
 
         // At most one progress event every 250 ms. Percent is 100 × progress / total, e.g. 3 of 12
         // MB gives 25. A zero total gives NaN, which casts to 0.
         if ((System.currentTimeMillis() - lastUpdateTime) > 250) {
 
-            EventBus.getDefault().post(new CompressProgressEvent(notificationId, folderName, task.targetFile, (int)(100.0f * progress / total)));
+            EventBus.getDefault().post(new CompressProgressEvent(notificationId, fileName, task.targetFolder, (int)(100.0f * progress / total)));
             lastUpdateTime = System.currentTimeMillis();
 
         }
@@ -222,7 +223,7 @@ public class CompressService extends IntentService {
      * first byte.
      */
     public void compressAll(CompressTask task, CompressProgress progress) throws Exception {
-        FileItem currentZipFile = createTargetFile(task.targetFile, task.fileName, task);
+        FileItem currentZipFile = createTargetFile(task.targetFolder, task.fileName, task);
 
         countSize(task);
         progress.setTotal(totalBytes);
@@ -301,10 +302,10 @@ public class CompressService extends IntentService {
             // is created first there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                startForegroundNotification(buildNotification(getString(fileexplorer.filemanager.R.string.message_preparing), 0));
+                startForegroundNotification(buildNotification(getString(R.string.message_preparing), 0));
             } else {
 
-                startForeground(notificationId, buildNotification(getString(fileexplorer.filemanager.R.string.message_preparing), 0));
+                startForeground(notificationId, buildNotification(getString(R.string.message_preparing), 0));
 
             }
 
@@ -316,7 +317,7 @@ public class CompressService extends IntentService {
 
             try {
                 compressAll(task, new CompressProgress(task));
-                EventBus.getDefault().postSticky(new CompressDone(task.targetFile, 0, 0));
+                EventBus.getDefault().postSticky(new CompressDone(task.targetFolder, 0, 0));
             } catch (Exception e) {
                 // Only ESException messages reach the user. Any other failure shows the generic
                 // unknown-error text.
@@ -327,7 +328,7 @@ public class CompressService extends IntentService {
                     errorMessage = ResourceUtils.getString(R.string.unknown_error);
                 }
                 // Passes cancelled along so a user cancel does not produce a failure notification.
-                EventBus.getDefault().postSticky(new CompressFailed(task.targetFile, cancelled, errorMessage));
+                EventBus.getDefault().postSticky(new CompressFailed(task.targetFolder, cancelled, errorMessage));
             }
             EventBus.getDefault().post(new RefreshEvent());
             stopForeground(true);
@@ -351,8 +352,8 @@ public class CompressService extends IntentService {
         if (!event.cancelled) {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setSmallIcon(com.renmerel.adengine.R.mipmap.ic_launcher)
-                    .setContentTitle(getString(fileexplorer.filemanager.R.string.compress_failed))
-                    .setContentText(getString(fileexplorer.filemanager.R.string.open_folder))
+                    .setContentTitle(getString(R.string.compress_failed))
+                    .setContentText(getString(R.string.open_folder))
                     .setOnlyAlertOnce(true)
                     .setAutoCancel(true);
 
@@ -368,7 +369,7 @@ public class CompressService extends IntentService {
     }
 
     public static class CompressProgressEvent {
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         public String name;
         public int notificationId;
@@ -378,22 +379,22 @@ public class CompressService extends IntentService {
             this.name = name;
             this.file = file;
             this.notificationId = notificationId;
-            // eventId is the number of tasks still waiting in the map when the event is created.
-            this.eventId = CompressService.getTasks().size();
+            // pendingCount is the number of tasks still waiting in the map when the event is created.
+            this.pendingCount = CompressService.getTasks().size();
             this.percent = percent;
         }
     }
 
     public static class CompressFailed {
         public boolean cancelled = false;
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         public String message;
 
         CompressFailed(FileItem file, boolean cancelled, String message) {
             this.file = file;
             this.cancelled = cancelled;
-            this.eventId = CompressService.getTasks().size();
+            this.pendingCount = CompressService.getTasks().size();
             this.message = message;
         }
     }
@@ -444,7 +445,7 @@ public class CompressService extends IntentService {
     }
 
     public static class CompressDone {
-        public int eventId;
+        public int pendingCount;
         public FileItem file;
         int processed;
         int total;
@@ -453,7 +454,7 @@ public class CompressService extends IntentService {
             this.file = file;
             this.processed = processed;
             this.total = total;
-            this.eventId = CompressService.getTasks().size();
+            this.pendingCount = CompressService.getTasks().size();
         }
     }
 
@@ -465,14 +466,14 @@ public class CompressService extends IntentService {
         public String fileName;
         public FileSystem sourceFileSystem;
         public FileSystem targetFileSystem;
-        public FileItem targetFile;
+        public FileItem targetFolder;
         public List<FileItem> sourceFiles;
 
-        public CompressTask(List<FileItem> sourceFiles, FileSystem source, FileSystem target, FileItem targetFile, String password, String fileName) {
+        public CompressTask(List<FileItem> sourceFiles, FileSystem source, FileSystem target, FileItem targetFolder, String password, String fileName) {
             this.sourceFiles = sourceFiles;
             this.sourceFileSystem = source;
             this.targetFileSystem = target;
-            this.targetFile = targetFile;
+            this.targetFolder = targetFolder;
             this.password = password;
             this.fileName = fileName;
         }
