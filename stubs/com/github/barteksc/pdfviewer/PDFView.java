@@ -15,10 +15,10 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import listeners.ErrorListener;
-import listeners.LoadCompleteListener;
-import listeners.PageChangeListener;
-import scroll.PdfScrollHandle;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 /**
  * Stand-in for android-pdf-viewer's PDFView, a renderer: it draws no page. It opens the file in the
@@ -77,10 +77,10 @@ public class PDFView extends RelativeLayout {
     public class Configurator {
         private final File file;
         private int defaultPage;
-        private PageChangeListener pageChangeListener;
-        private LoadCompleteListener loadCompleteListener;
-        private ErrorListener errorListener;
-        private PdfScrollHandle scrollHandle;
+        private OnPageChangeListener pageChangeListener;
+        private OnLoadCompleteListener loadCompleteListener;
+        private OnErrorListener errorListener;
+        private DefaultScrollHandle scrollHandle;
 
         private Configurator(File file) {
             this.file = file;
@@ -96,12 +96,12 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
-        public Configurator onPageChange(PageChangeListener listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             pageChangeListener = listener;
             return this;
         }
 
-        public Configurator scrollHandle(PdfScrollHandle scrollHandle) {
+        public Configurator scrollHandle(DefaultScrollHandle scrollHandle) {
             this.scrollHandle = scrollHandle;
             return this;
         }
@@ -111,12 +111,12 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
-        public Configurator onLoad(LoadCompleteListener listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             loadCompleteListener = listener;
             return this;
         }
 
-        public Configurator onError(ErrorListener listener) {
+        public Configurator onError(OnErrorListener listener) {
             errorListener = listener;
             return this;
         }
@@ -142,7 +142,7 @@ public class PDFView extends RelativeLayout {
                 params.addRule(ALIGN_PARENT_END);
                 addView(scrollHandle, params);
             }
-            if (loadCompleteListener != null) loadCompleteListener.onLoadComplete(count);
+            if (loadCompleteListener != null) loadCompleteListener.loadComplete(count);
             showPage(Math.max(0, Math.min(defaultPage, count - 1)));
         }
     }

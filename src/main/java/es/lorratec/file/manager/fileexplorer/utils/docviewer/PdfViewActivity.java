@@ -11,6 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import fileexplorer.filemanager.R;
 
@@ -18,13 +22,7 @@ import java.io.File;
 
 import app.explorer.ui.SearchFragment;
 
-import listeners.ErrorListener;
-import listeners.LoadCompleteListener;
-import listeners.PageChangeListener;
-
-import scroll.PdfScrollHandle;
-
-public class PdfViewActivity extends AppCompatActivity implements PageChangeListener, LoadCompleteListener, ErrorListener {
+public class PdfViewActivity extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener, OnErrorListener {
 
     private String title;
     private int page = 0;
@@ -40,7 +38,7 @@ public class PdfViewActivity extends AppCompatActivity implements PageChangeList
     }
 
     @Override
-    public void onLoadComplete(int nbPages) {
+    public void loadComplete(int nbPages) {
         // Hides the spinner shown in onCreate. A load failure leaves it visible, because only this
         // callback hides it.
         progressBar.setVisibility(View.GONE);
@@ -81,7 +79,7 @@ public class PdfViewActivity extends AppCompatActivity implements PageChangeList
                 .enableSwipe(true)
                 .defaultPage(page)
                 .onPageChange(this)
-                .scrollHandle(new PdfScrollHandle(this))
+                .scrollHandle(new DefaultScrollHandle(this))
                 .spacing(10)
                 .onLoad(this)
                 .onError(this)

@@ -1,4 +1,4 @@
-package scroll;
+package com.github.barteksc.pdfviewer.scroll;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -7,9 +7,9 @@ import android.widget.TextView;
  * Stand-in for android-pdf-viewer's DefaultScrollHandle: a label at the side of the document that
  * shows the number of the page in view.
  */
-public class PdfScrollHandle extends TextView {
+public class DefaultScrollHandle extends TextView {
 
-    public PdfScrollHandle(Context context) {
+    public DefaultScrollHandle(Context context) {
         super(context);
     }
 

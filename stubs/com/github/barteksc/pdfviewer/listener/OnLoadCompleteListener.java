@@ -1,0 +1,9 @@
+package com.github.barteksc.pdfviewer.listener;
+
+/**
+ * Stand-in for android-pdf-viewer's OnLoadCompleteListener: told the page count once the document
+ * is open.
+ */
+public interface OnLoadCompleteListener {
+    void loadComplete(int nbPages);
+}
