@@ -604,12 +604,12 @@ public class MainNavigator {
     }
 
     /**
-     * Returns "/" when nothing is selected, otherwise the first selected entry's path.
-     * selectedEntries must not be null.
+     * Returns "/" when there is no storage volume, otherwise the first volume's path.
+     * storageVolumes must not be null.
      */
     public String currentPath() {
         String path = "/";
-        List<QueryParams> params = activity.selectedEntries;
+        List<QueryParams> params = activity.storageVolumes;
         if (params.size() > 0) {
             QueryParams param = params.get(0);
             path = param.getPath();
@@ -1182,7 +1182,7 @@ public class MainNavigator {
      * Defaults are: hidden files off, "view" true, coloured navigation off.
      */
     public void loadPreferences() {
-        activity.pendingScan = prefs.getBoolean("showHidden", false);
+        activity.showHidden = prefs.getBoolean("showHidden", false);
         activity.restoredFlag = prefs.getBoolean("view", true);
         colorNavigation = prefs.getBoolean("colorednavigation", false);
     }

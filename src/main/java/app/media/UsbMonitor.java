@@ -12,6 +12,6 @@ public class UsbMonitor {
 
     public static void refresh() {
         List<QueryParams> volumes = MimeTypes.getStorageVolumes(AppConfig.getInstance());
-        if (MainNavigator.activity != null) MainNavigator.activity.selectedEntries = volumes;
+        if (MainNavigator.activity != null) MainNavigator.activity.storageVolumes = volumes;
     }
 }

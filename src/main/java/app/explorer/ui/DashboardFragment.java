@@ -189,7 +189,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         searchRequested = true;
         // Uses the first selected entry, which setupStorageList fills with storage volumes, so the
         // list must not be empty here.
-        activity.fragmentController.openStorage(FileActions.toLocation(activity.selectedEntries.get(0)));
+        activity.fragmentController.openStorage(FileActions.toLocation(activity.storageVolumes.get(0)));
     }
 
     private void setupViews()
@@ -210,11 +210,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         // Only the first creation loads the category stats; later views reuse the cached list.
         if (cachedFiles == null)
         {
-            cachedFiles = (ArrayList<CategoryStats>) activity.getFileOperations().getDefaultCategories();
+            cachedFiles = (ArrayList<CategoryStats>) activity.getStatsLoader().getDefaultCategories();
             fileAdapter = new FileGridAdapter(getActivity(), cachedFiles, this);
             // The load is given the same list the adapter holds, so a change notification is
             // enough to show the results.
-            activity.getFileOperations().loadItemsTask(null, cachedFiles)
+            activity.getStatsLoader().loadItemsTask(null, cachedFiles)
                     .continueWith((req) ->
                     {
                         return onRecentLoaded(req);
@@ -325,7 +325,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
     public ArrayList<FileItem2> queryRecentFiles()
     {
         ArrayList<FileEntry2> entries = new ArrayList<>();
-        MediaStatsLoader fileOps = activity.getFileOperations();
+        MediaStatsLoader fileOps = activity.getStatsLoader();
         Cursor query = null;
 
         // From API 26 the query takes a Bundle, so limit and offset are passed as query arguments.
@@ -510,11 +510,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
             // The span count comes from the list held before it is replaced below;
             // GridLayoutManager throws IllegalArgumentException for a span below 1, which the
             // catch absorbs and which leaves no adapter set.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), activity.selectedEntries.size());
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), activity.storageVolumes.size());
             storageRecycler.setLayoutManager(gridLayoutManager);
 
-            activity.selectedEntries = MimeTypes.getStorageVolumes(requireContext());
-            storageAdapter = new StorageAdapter(activity.selectedEntries, (item) ->
+            activity.storageVolumes = MimeTypes.getStorageVolumes(requireContext());
+            storageAdapter = new StorageAdapter(activity.storageVolumes, (item) ->
             {
                 openStorage(item);
             });

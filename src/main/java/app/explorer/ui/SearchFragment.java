@@ -40,7 +40,7 @@ public class SearchFragment extends Fragment {
             return files;
         }
 
-        MediaStatsLoader fileOperations = activity.getFileOperations();
+        MediaStatsLoader fileOperations = activity.getStatsLoader();
         // SQL expression that yields the last path segment of _data
         String reg = "replace(_data, rtrim(_data, replace(_data, " + "'" + File.separator + "'" + ", '' ) ), '')";
         final String[] projection = new String[]{
@@ -487,7 +487,7 @@ public class SearchFragment extends Fragment {
                     else ff = createFileFilter(path);
 
                     // activity is set to null in onDetach, so a detached fragment cancels the
-                    // search instead of reading selectedEntries. It is read once, as onDetach runs
+                    // search instead of reading storageVolumes. It is read once, as onDetach runs
                     // on the main thread.
                     MainActivity activity = SearchFragment.this.activity;
                     if (activity == null) {
@@ -495,9 +495,9 @@ public class SearchFragment extends Fragment {
                         return null;
                     }
 
-                    // Walks every entry in activity.selectedEntries rather than the path passed to
+                    // Walks every entry in activity.storageVolumes rather than the path passed to
                     // execute, and the path is used only to pick the filter.
-                    for (QueryParams we : activity.selectedEntries) {
+                    for (QueryParams we : activity.storageVolumes) {
                         FileEntry2 fileEntry21 = new FileEntry2(openMode, we.getPath());
                         searchDirectoryWithFilter(fileEntry21, searchBean.query, ff);
                     }
