@@ -584,7 +584,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 adapter.toggleSelection(position, imageView);
             } else {
                 if (file.isNetwork() && file.getLocation().equals(FileLocation.SMB))
-                    file.setPath(AppConfig.getInstance().getSmbHelper().getUrl(file.getPath()));
+                    file.setPath(AppConfig.getInstance().getSmbConnection().getUrl(file.getPath()));
                 if (file.getLocation().equals(FileLocation.HIDDEN_FILES)) file.setPath(file.getOriginalPath());
                 if (file.getLocation().equals(FileLocation.RECYCLE_VIEW))
                     file.setPath(StorageUtils.recycleBinPath + "/" + file.getName());

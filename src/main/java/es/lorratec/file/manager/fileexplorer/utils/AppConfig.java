@@ -48,10 +48,10 @@ public class AppConfig extends ServerApplication {
     public DataManager dataManager;
     public ArrayList<String> entries;
     public String selectedName;
-    GlideRequestOptions gateway;
+    GlideRequestOptions glideOptions;
     private AppState appState;
     private FileOperationHelper sessionManager;
-    private IconLoader adManager;
+    private IconLoader iconLoader;
     private CacheManager cacheManager = null;
 
     public AppConfig() {
@@ -84,10 +84,10 @@ public class AppConfig extends ServerApplication {
         if (preferences == null) {
             preferences = new Preferences(base);
         }
-        String str = getPreferences().getString("language_key", null);
+        String chosenLanguage = getPreferences().getString("language_key", null);
         // A missing or empty language_key keeps the system locale.
-        if (!TextUtils.isEmpty(str)) {
-            top = localeHelper.setLocale(base, str);
+        if (!TextUtils.isEmpty(chosenLanguage)) {
+            top = localeHelper.setLocale(base, chosenLanguage);
         } else {
             top = base;
         }
@@ -100,8 +100,8 @@ public class AppConfig extends ServerApplication {
         entries.add(string);
     }
 
-    public GlideRequestOptions getGateway() {
-        return gateway;
+    public GlideRequestOptions getGlideOptions() {
+        return glideOptions;
     }
 
     public FileOperationHelper getSessionManager() {
@@ -132,7 +132,7 @@ public class AppConfig extends ServerApplication {
     /**
      * The network share that SMB items belong to; the app is connected to none.
      */
-    public SmbConnection getSmbHelper() {
+    public SmbConnection getSmbConnection() {
         return null;
     }
 
@@ -143,7 +143,7 @@ public class AppConfig extends ServerApplication {
         // Replaces the preferences built from the base context with one bound to the application.
         preferences = new Preferences(this);
         StorageUtils.applyThemeFromPrefs(getApplicationContext());
-        gateway = GlideRequestOptions.create(this);
+        glideOptions = GlideRequestOptions.create(this);
         appState = new AppState(this);
         entries = new ArrayList<>();
         // getInstance() already returns this, after the assignment above.
@@ -180,7 +180,7 @@ public class AppConfig extends ServerApplication {
             }
         });
 
-        adManager = new IconLoader(this);
+        iconLoader = new IconLoader(this);
     }
 
 }
