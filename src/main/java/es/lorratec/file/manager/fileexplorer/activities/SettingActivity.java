@@ -155,7 +155,7 @@ public class SettingActivity extends FileOperationMode {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the home button is handled. Any other menu item is consumed without doing anything.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return true;
         }
         int i = this.stage;

@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
     private void requestStoragePermissions() {
         // API 33 and above asks for the granular media permissions; older releases ask for
         // external storage. Request code 200 must match the check in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(
                     this, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"}, 200);
         } else {
@@ -45,32 +45,32 @@ public class SplashActivity extends AppCompatActivity {
         // to 3000.
         if (!preferences.getBoolean("FIRST_TIME_INTRO", false)) {
             delayMillis = 3000;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Only READ_MEDIA_IMAGES is checked, and it stands for all three requested media
                 // permissions.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                     navigateToMain();
                     System.out.println("SplashActivity.onCreate222 ");
                 } else {
                     requestStoragePermissions();
                     System.out.println("SplashActivity.onCreate111 ");
                 }
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 navigateToMain();
                 System.out.println("SplashActivity.onCreate444 ");
             } else {
                 requestStoragePermissions();
                 System.out.println("SplashActivity.onCreate333 ");
             }
-        } else if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                 navigateToMain();
                 System.out.println("SplashActivity.onCreate1111 ");
             } else {
                 requestStoragePermissions();
                 System.out.println("SplashActivity.onCreate111 ");
             }
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             navigateToMain();
             System.out.println("SplashActivity.onCreate111111 ");
         } else {
