@@ -14,8 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.storage.StorageUtils;
 
-import es.lorratec.file.manager.fileexplorer.ui.views.CheckBx;
-
 import fileexplorer.filemanager.R;
 
 import base.FileOperationMode;
@@ -35,7 +33,6 @@ public class Preferences extends FileOperationMode {
     @Override
     public void onBackPressed() {
         finish();
-        return;
     }
 
     @Override
@@ -43,7 +40,7 @@ public class Preferences extends FileOperationMode {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.es_preference_activity_custom);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.theme_setting);
 
         setSupportActionBar(toolbar);
@@ -72,8 +69,7 @@ public class Preferences extends FileOperationMode {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         } else {
@@ -117,7 +113,7 @@ public class Preferences extends FileOperationMode {
             // A default value is used only while no value has been stored for this key.
             findPreference("dark_theme").setDefaultValue(StorageUtils.isDarkTheme());
             findPreference("dark_theme").setOnPreferenceChangeListener((preference, newValue) -> onDarkThemeChanged(preference, newValue));
-            ((CheckBx) findPreference("colorednavigation")).setOnPreferenceChangeListener((preference, newValue) -> onColoredNavBarChanged(preference, newValue));
+            findPreference("colorednavigation").setOnPreferenceChangeListener((preference, newValue) -> onColoredNavBarChanged(preference, newValue));
         }
 
 		@Override

@@ -110,7 +110,7 @@ public class SettingActivity extends FileOperationMode {
         } else if (getPrefsFragment() instanceof PreferenceFragmentBase) {
             // Copies the fragment's enabled state into "enabledisable" before the fragment is
             // removed. A null holder throws here.
-            BooleanHolder<Boolean> booleanHolder = (BooleanHolder) settingsFragment.model.getEnabledData().getValue();
+            BooleanHolder<Boolean> booleanHolder = settingsFragment.model.getEnabledData().getValue();
             Objects.requireNonNull(booleanHolder);
             if (!booleanHolder.get()) {
                 SharedPreferences.Editor edit = settingsFragment.getPreferenceScreen().getSharedPreferences().edit();
@@ -164,7 +164,7 @@ public class SettingActivity extends FileOperationMode {
         } else if (i == 1) {
             showStage(0);
         } else if (getPrefsFragment() instanceof PreferenceFragmentBase) {
-            BooleanHolder<Boolean> booleanHolder = (BooleanHolder) settingsFragment.model.getEnabledData().getValue();
+            BooleanHolder<Boolean> booleanHolder = settingsFragment.model.getEnabledData().getValue();
             Objects.requireNonNull(booleanHolder);
             if (!booleanHolder.get()) {
                 SharedPreferences.Editor edit = settingsFragment.getPreferenceScreen().getSharedPreferences().edit();

@@ -79,9 +79,8 @@ public class SplashActivity extends AppCompatActivity {
         }
         // The ads provider and token calls run on every launch, whether or not permission was
         // granted.
-        MainActivityEngine.Companion mainActivtyEngine = MainActivityEngine.Companion;
-        mainActivtyEngine.loadAdsProvider(this);
-        mainActivtyEngine.getFCMToken();
+        MainActivityEngine.Companion.loadAdsProvider(this);
+        MainActivityEngine.Companion.getFCMToken();
     }
 
     /**
