@@ -30,7 +30,7 @@ public class BillingManager {
     private static PurchaseUpdateListener defaultListener = new PurchaseUpdateListener();
     private static PurchaseCallback listener;
     private List<String> skus = new ArrayList<>();
-    private BillingSetupListener purchaseListener = new BillingSetupListener();
+    private BillingSetupListener setupListener = new BillingSetupListener();
 
     private BillingManager() {
     }
@@ -162,9 +162,9 @@ public class BillingManager {
         }
     }
 
-    public void setup(List<String> ids, PurchaseCallback setupListener) {
-        startConnection(purchaseListener);
-        listener = setupListener;
+    public void setup(List<String> ids, PurchaseCallback callback) {
+        startConnection(setupListener);
+        listener = callback;
         skus = ids;
     }
 
@@ -201,7 +201,7 @@ public class BillingManager {
 
         @Override
         public void onBillingServiceDisconnected() {
-            startConnection(purchaseListener);
+            startConnection(setupListener);
         }
     }
 

@@ -101,8 +101,8 @@ public class ProFragment extends Fragment implements View.OnClickListener {
                 .setSkuDetails(skuDetails.get(0))
                 .build();
         Log.d("billing_test", "premiumFeature: Launch billing flow");
-        BillingResult responseCode = this.billingClient.launchBillingFlow(activity, flowParams);
-        switch (responseCode.getResponseCode()) {
+        BillingResult billingResult = this.billingClient.launchBillingFlow(activity, flowParams);
+        switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 FirebaseCrashlytics.getInstance().log("DEVELOPER_ERROR");
                 break;
