@@ -72,11 +72,11 @@ public class SettingActivity extends FileOperationMode {
      * activity. Stage 2 removes the current fragment and falls back to stage 0. Other values do
      * nothing. Only stage 0 writes the stage field.
      */
-    public void showStage(int i) {
+    public void showStage(int stage) {
         Fragment fragment;
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        if (stage != 0) {
+            if (stage != 1) {
+                if (stage == 2) {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragment = getFragmentManager().findFragmentById(R.id.prefsfragment);
                     // Throws NullPointerException if the container holds no fragment.
@@ -198,7 +198,7 @@ public class SettingActivity extends FileOperationMode {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override

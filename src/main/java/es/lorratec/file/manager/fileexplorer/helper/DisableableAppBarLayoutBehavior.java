@@ -22,10 +22,10 @@ public class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onStartNestedScroll( CoordinatorLayout layout, AppBarLayout child, View target, View secondTarget, int nestedScrollAxes )
+    public boolean onStartNestedScroll( CoordinatorLayout layout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes )
     {
         // With the flag off, super is never consulted and the app bar ignores the scroll.
-        return scrollEnabled && super.onStartNestedScroll(layout, child, target, secondTarget, nestedScrollAxes);
+        return scrollEnabled && super.onStartNestedScroll(layout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {
