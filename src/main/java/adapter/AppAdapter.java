@@ -212,7 +212,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
      * entries icons.
      */
     void bindMenu(View buttonMenu, final FileItem2 app) {
-        AppConfig.getInstance().getSessionManager();
+        AppConfig.getInstance().getFileOperationHelper();
         buttonMenu.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -426,7 +426,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                 } catch (NumberFormatException unused)
                 {
                 }
-                FileItem2 createItem = AppConfig.getInstance().getSessionManager().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j, true, false, "" + fileEntry.getId());
+                FileItem2 createItem = AppConfig.getInstance().getFileOperationHelper().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j, true, false, "" + fileEntry.getId());
                 createItem.setDate(fileEntry.getDate());
                 Log.d("ckeck", "addTo: add elements in array");
                 recentFiles.add(createItem);
@@ -448,7 +448,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                 {
                     // Non-media items always get the image icon; if creating the item fails, only
                     // that entry is left out.
-                    FileItem2 createItem2 = AppConfig.getInstance().getSessionManager().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j2, false, false, "" + fileEntry.getId());
+                    FileItem2 createItem2 = AppConfig.getInstance().getFileOperationHelper().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j2, false, false, "" + fileEntry.getId());
                     createItem2.setDate(fileEntry.getDate());
                     recentFiles.add(createItem2);
                 } catch (Exception e)
@@ -473,10 +473,10 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         // OTG items open through an OTG entry; everything else opens as a local File.
         if (fileItem.getCategory() == FileCategory.OTG)
         {
-            AppConfig.getInstance().getSessionManager().openOtgEntry(FileFactory.createOtgEntry(fileItem.getPath(), getContext(), false), (MainActivity) getActivity());
+            AppConfig.getInstance().getFileOperationHelper().openOtgEntry(FileFactory.createOtgEntry(fileItem.getPath(), getContext(), false), (MainActivity) getActivity());
         } else
         {
-            AppConfig.getInstance().getSessionManager().openLocalFile(new File(fileItem.getPath()), (MainActivity) getActivity());
+            AppConfig.getInstance().getFileOperationHelper().openLocalFile(new File(fileItem.getPath()), (MainActivity) getActivity());
         }
     }
 

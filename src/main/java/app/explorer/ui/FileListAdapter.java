@@ -364,17 +364,17 @@ public  class FileListAdapter extends BaseFileAdapter {
                     if (!this.fragment.getFileSystem().isRoot()) {
 
                         System.out.println("ESFAdapter.showPopup..1111..delete  button is clicked");
-                        AppConfig.getInstance().getSessionManager().delete(this.items, this.fragment, positions, true);
+                        AppConfig.getInstance().getFileOperationHelper().delete(this.items, this.fragment, positions, true);
 
                     } else if (fragment.getFileSystem().getLocation().type == FileLocation.RECENT_FILES) {
 
                         System.out.println("ESFAdapter.showPopup..222..delete  button is clicked");
-                        AppConfig.getInstance().getSessionManager().delete(this.items, this.fragment, positions, false);
+                        AppConfig.getInstance().getFileOperationHelper().delete(this.items, this.fragment, positions, false);
 
                     } else {
 
                         System.out.println("ESFAdapter.showPopup..3333..delete  button is clicked");
-                        AppConfig.getInstance().getSessionManager().delete(this.items, this.fragment, positions, true);
+                        AppConfig.getInstance().getFileOperationHelper().delete(this.items, this.fragment, positions, true);
 
                     }
                 }

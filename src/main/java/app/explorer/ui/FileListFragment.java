@@ -806,7 +806,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         super.onCreate(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
         fileActions = new FileActions(this);
-        fileOperationManager = AppConfig.getInstance().getSessionManager();
+        fileOperationManager = AppConfig.getInstance().getFileOperationHelper();
 
         // Retained across configuration changes, so fields such as files and fileSystems outlive
         // the view.
@@ -851,7 +851,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         messageView = rootView.findViewById(R.id.msg);
 
         fileActions = new FileActions(this);
-        fileOperationManager = AppConfig.getInstance().getSessionManager();
+        fileOperationManager = AppConfig.getInstance().getFileOperationHelper();
         initViews(rootView);
 
         setRetainInstance(true);
@@ -1764,7 +1764,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // the item at the static selectedPosition.
         if (getFileSystem().isCollection()) {
             if (getFileSystem().location.type == FileLocation.RECENT_FILES) {
-                AppConfig.getInstance().getSessionManager().delete(adapter.getItems(), this, data, false);
+                AppConfig.getInstance().getFileOperationHelper().delete(adapter.getItems(), this, data, false);
             } else {
                 FileItem selectedFile = adapter.getItems().get(selectedPosition);
                 fileOperationManager.deleteFromParent(selectedFile, adapter.getItems(), this, data, true);

@@ -50,7 +50,7 @@ public class AppConfig extends ServerApplication {
     public String selectedName;
     GlideRequestOptions glideOptions;
     private AppState appState;
-    private FileOperationHelper sessionManager;
+    private FileOperationHelper fileOperationHelper;
     private IconLoader iconLoader;
     private CacheManager cacheManager = null;
 
@@ -104,11 +104,11 @@ public class AppConfig extends ServerApplication {
         return glideOptions;
     }
 
-    public FileOperationHelper getSessionManager() {
-        if (sessionManager == null) {
-            sessionManager = new FileOperationHelper();
+    public FileOperationHelper getFileOperationHelper() {
+        if (fileOperationHelper == null) {
+            fileOperationHelper = new FileOperationHelper();
         }
-        return sessionManager;
+        return fileOperationHelper;
     }
 
     public ArrayList<String> getEntries() {

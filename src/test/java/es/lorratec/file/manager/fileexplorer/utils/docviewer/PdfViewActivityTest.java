@@ -44,7 +44,7 @@ public class PdfViewActivityTest {
     /** Opens the file from the main screen as a tap on it does, and starts the screen it asks for. */
     private ActivityController<PdfViewActivity> open(File file) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AppConfig.getInstance().getSessionManager().openLocalFile(file, main);
+        AppConfig.getInstance().getFileOperationHelper().openLocalFile(file, main);
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(PdfViewActivity.class, started).setup();
     }
