@@ -76,7 +76,7 @@ public class AppConfig extends ServerApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        Context top;
+        Context localized;
         language = Locale.getDefault().getLanguage();
         localeHelper = new LocaleHelper(base);
         // getInstance() is still null here, so the base context is used, and getPreferences()
@@ -87,12 +87,12 @@ public class AppConfig extends ServerApplication {
         String chosenLanguage = getPreferences().getString("language_key", null);
         // A missing or empty language_key keeps the system locale.
         if (!TextUtils.isEmpty(chosenLanguage)) {
-            top = localeHelper.setLocale(base, chosenLanguage);
+            localized = localeHelper.setLocale(base, chosenLanguage);
         } else {
-            top = base;
+            localized = base;
         }
         // super receives the localized context so that resources resolve in the chosen language.
-        super.attachBaseContext(top);
+        super.attachBaseContext(localized);
     }
 
     public void addEntry(String string) {
