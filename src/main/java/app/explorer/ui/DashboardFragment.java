@@ -189,7 +189,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         searchRequested = true;
         // Uses the first selected entry, which setupStorageList fills with storage volumes, so the
         // list must not be empty here.
-        activity.fragmentController.openStorage(FileActions.toLocation(activity.selectedEntries.get(0)));
+        activity.fragmentController.openStorage(FileActions.toLocation(activity.storageVolumes.get(0)));
     }
 
     private void setupViews()
@@ -210,11 +210,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         // Only the first creation loads the category stats; later views reuse the cached list.
         if (cachedFiles == null)
         {
-            cachedFiles = (ArrayList<CategoryStats>) activity.getFileOperations().getDefaultCategories();
+            cachedFiles = (ArrayList<CategoryStats>) activity.getStatsLoader().getDefaultCategories();
             fileAdapter = new FileGridAdapter(getActivity(), cachedFiles, this);
             // The load is given the same list the adapter holds, so a change notification is
             // enough to show the results.
-            activity.getFileOperations().loadItemsTask(null, cachedFiles)
+            activity.getStatsLoader().loadItemsTask(null, cachedFiles)
                     .continueWith((req) ->
                     {
                         return onCategoriesLoaded(req);
@@ -325,7 +325,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
     public ArrayList<FileItem2> queryRecentFiles()
     {
         ArrayList<FileEntry2> entries = new ArrayList<>();
-        MediaStatsLoader fileOps = activity.getFileOperations();
+        MediaStatsLoader fileOps = activity.getStatsLoader();
         Cursor cursor = null;
 
         // From API 26 the query takes a Bundle, so limit and offset are passed as query arguments.
@@ -426,7 +426,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                 } catch (NumberFormatException unused)
                 {
                 }
-                FileItem2 item = AppConfig.getInstance().getSessionManager().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), sizeText, size, true, false, "" + fileEntry.getId());
+                FileItem2 item = AppConfig.getInstance().getFileOperationHelper().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), sizeText, size, true, false, "" + fileEntry.getId());
                 item.setDate(fileEntry.getDate());
                 Log.d("ckeck", "addTo: add elements in array");
                 recentFiles.add(item);
@@ -448,7 +448,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                 {
                     // Non-media items always get the image icon; if creating the item fails, only
                     // that entry is left out.
-                    FileItem2 item = AppConfig.getInstance().getSessionManager().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), sizeText, size, false, false, "" + fileEntry.getId());
+                    FileItem2 item = AppConfig.getInstance().getFileOperationHelper().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), sizeText, size, false, false, "" + fileEntry.getId());
                     item.setDate(fileEntry.getDate());
                     recentFiles.add(item);
                 } catch (Exception e)
@@ -473,10 +473,10 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         // OTG items open through an OTG entry; everything else opens as a local File.
         if (fileItem.getCategory() == FileCategory.OTG)
         {
-            AppConfig.getInstance().getSessionManager().openOtgEntry(FileFactory.createOtgEntry(fileItem.getPath(), getContext(), false), (MainActivity) getActivity());
+            AppConfig.getInstance().getFileOperationHelper().openOtgEntry(FileFactory.createOtgEntry(fileItem.getPath(), getContext(), false), (MainActivity) getActivity());
         } else
         {
-            AppConfig.getInstance().getSessionManager().openLocalFile(new File(fileItem.getPath()), (MainActivity) getActivity());
+            AppConfig.getInstance().getFileOperationHelper().openLocalFile(new File(fileItem.getPath()), (MainActivity) getActivity());
         }
     }
 
@@ -510,11 +510,11 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
             // The span count comes from the list held before it is replaced below;
             // GridLayoutManager throws IllegalArgumentException for a span below 1, which the
             // catch absorbs and which leaves no adapter set.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), activity.selectedEntries.size());
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), activity.storageVolumes.size());
             storageRecycler.setLayoutManager(gridLayoutManager);
 
-            activity.selectedEntries = MimeTypes.getStorageVolumes(requireContext());
-            storageAdapter = new StorageAdapter(activity.selectedEntries, (item) ->
+            activity.storageVolumes = MimeTypes.getStorageVolumes(requireContext());
+            storageAdapter = new StorageAdapter(activity.storageVolumes, (item) ->
             {
                 openStorage(item);
             });

@@ -584,7 +584,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
                 adapter.toggleSelection(position, imageView);
             } else {
                 if (file.isNetwork() && file.getLocation().equals(FileLocation.SMB))
-                    file.setPath(AppConfig.getInstance().getSmbHelper().getUrl(file.getPath()));
+                    file.setPath(AppConfig.getInstance().getSmbConnection().getUrl(file.getPath()));
                 if (file.getLocation().equals(FileLocation.HIDDEN_FILES)) file.setPath(file.getOriginalPath());
                 if (file.getLocation().equals(FileLocation.RECYCLE_VIEW))
                     file.setPath(StorageUtils.recycleBinPath + "/" + file.getName());
@@ -806,7 +806,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         super.onCreate(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
         fileActions = new FileActions(this);
-        fileOperationManager = AppConfig.getInstance().getSessionManager();
+        fileOperationManager = AppConfig.getInstance().getFileOperationHelper();
 
         // Retained across configuration changes, so fields such as files and fileSystems outlive
         // the view.
@@ -851,7 +851,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         messageView = rootView.findViewById(R.id.msg);
 
         fileActions = new FileActions(this);
-        fileOperationManager = AppConfig.getInstance().getSessionManager();
+        fileOperationManager = AppConfig.getInstance().getFileOperationHelper();
         initViews(rootView);
 
         setRetainInstance(true);
@@ -1762,7 +1762,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // the item at the static selectedPosition.
         if (getFileSystem().isCollection()) {
             if (getFileSystem().location.type == FileLocation.RECENT_FILES) {
-                AppConfig.getInstance().getSessionManager().delete(adapter.getItems(), this, data, false);
+                AppConfig.getInstance().getFileOperationHelper().delete(adapter.getItems(), this, data, false);
             } else {
                 FileItem selectedFile = adapter.getItems().get(selectedPosition);
                 fileOperationManager.deleteFromParent(selectedFile, adapter.getItems(), this, data, true);

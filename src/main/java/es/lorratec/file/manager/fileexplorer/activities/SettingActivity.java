@@ -72,11 +72,11 @@ public class SettingActivity extends FileOperationMode {
      * activity. Stage 2 removes the current fragment and falls back to stage 0. Other values do
      * nothing. Only stage 0 writes the stage field.
      */
-    public void showStage(int i) {
+    public void showStage(int stage) {
         Fragment fragment;
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        if (stage != 0) {
+            if (stage != 1) {
+                if (stage == 2) {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragment = getFragmentManager().findFragmentById(R.id.prefsfragment);
                     // Throws NullPointerException if the container holds no fragment.
@@ -110,7 +110,7 @@ public class SettingActivity extends FileOperationMode {
         } else if (getPrefsFragment() instanceof PreferenceFragmentBase) {
             // Copies the fragment's enabled state into "enabledisable" before the fragment is
             // removed. A null holder throws here.
-            BooleanHolder<Boolean> booleanHolder = (BooleanHolder) settingsFragment.model.getEnabledData().getValue();
+            BooleanHolder<Boolean> booleanHolder = settingsFragment.model.getEnabledData().getValue();
             Objects.requireNonNull(booleanHolder);
             if (!booleanHolder.get()) {
                 SharedPreferences.Editor edit = settingsFragment.getPreferenceScreen().getSharedPreferences().edit();
@@ -155,7 +155,7 @@ public class SettingActivity extends FileOperationMode {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the home button is handled. Any other menu item is consumed without doing anything.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return true;
         }
         int i = this.stage;
@@ -164,7 +164,7 @@ public class SettingActivity extends FileOperationMode {
         } else if (i == 1) {
             showStage(0);
         } else if (getPrefsFragment() instanceof PreferenceFragmentBase) {
-            BooleanHolder<Boolean> booleanHolder = (BooleanHolder) settingsFragment.model.getEnabledData().getValue();
+            BooleanHolder<Boolean> booleanHolder = settingsFragment.model.getEnabledData().getValue();
             Objects.requireNonNull(booleanHolder);
             if (!booleanHolder.get()) {
                 SharedPreferences.Editor edit = settingsFragment.getPreferenceScreen().getSharedPreferences().edit();
@@ -198,7 +198,7 @@ public class SettingActivity extends FileOperationMode {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override

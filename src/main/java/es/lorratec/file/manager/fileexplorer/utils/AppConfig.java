@@ -48,10 +48,10 @@ public class AppConfig extends ServerApplication {
     public DataManager dataManager;
     public ArrayList<String> entries;
     public String selectedName;
-    GlideRequestOptions gateway;
+    GlideRequestOptions glideOptions;
     private AppState appState;
-    private FileOperationHelper sessionManager;
-    private IconLoader adManager;
+    private FileOperationHelper fileOperationHelper;
+    private IconLoader iconLoader;
     private CacheManager cacheManager = null;
 
     public AppConfig() {
@@ -76,7 +76,7 @@ public class AppConfig extends ServerApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        Context top;
+        Context localized;
         language = Locale.getDefault().getLanguage();
         localeHelper = new LocaleHelper(base);
         // getInstance() is still null here, so the base context is used, and getPreferences()
@@ -84,15 +84,15 @@ public class AppConfig extends ServerApplication {
         if (preferences == null) {
             preferences = new Preferences(base);
         }
-        String str = getPreferences().getString("language_key", null);
+        String chosenLanguage = getPreferences().getString("language_key", null);
         // A missing or empty language_key keeps the system locale.
-        if (!TextUtils.isEmpty(str)) {
-            top = localeHelper.setLocale(base, str);
+        if (!TextUtils.isEmpty(chosenLanguage)) {
+            localized = localeHelper.setLocale(base, chosenLanguage);
         } else {
-            top = base;
+            localized = base;
         }
         // super receives the localized context so that resources resolve in the chosen language.
-        super.attachBaseContext(top);
+        super.attachBaseContext(localized);
     }
 
     public void addEntry(String string) {
@@ -100,15 +100,15 @@ public class AppConfig extends ServerApplication {
         entries.add(string);
     }
 
-    public GlideRequestOptions getGateway() {
-        return gateway;
+    public GlideRequestOptions getGlideOptions() {
+        return glideOptions;
     }
 
-    public FileOperationHelper getSessionManager() {
-        if (sessionManager == null) {
-            sessionManager = new FileOperationHelper();
+    public FileOperationHelper getFileOperationHelper() {
+        if (fileOperationHelper == null) {
+            fileOperationHelper = new FileOperationHelper();
         }
-        return sessionManager;
+        return fileOperationHelper;
     }
 
     public ArrayList<String> getEntries() {
@@ -132,7 +132,7 @@ public class AppConfig extends ServerApplication {
     /**
      * The network share that SMB items belong to; the app is connected to none.
      */
-    public SmbConnection getSmbHelper() {
+    public SmbConnection getSmbConnection() {
         return null;
     }
 
@@ -143,7 +143,7 @@ public class AppConfig extends ServerApplication {
         // Replaces the preferences built from the base context with one bound to the application.
         preferences = new Preferences(this);
         StorageUtils.applyThemeFromPrefs(getApplicationContext());
-        gateway = GlideRequestOptions.create(this);
+        glideOptions = GlideRequestOptions.create(this);
         appState = new AppState(this);
         entries = new ArrayList<>();
         // getInstance() already returns this, after the assignment above.
@@ -180,7 +180,7 @@ public class AppConfig extends ServerApplication {
             }
         });
 
-        adManager = new IconLoader(this);
+        iconLoader = new IconLoader(this);
     }
 
 }
