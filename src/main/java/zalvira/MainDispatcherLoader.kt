@@ -1,9 +1,9 @@
 package zalvira
 
-import ci.h0_2
-import ci.k_2
 import java.util.ServiceLoader
-import xh.i2_2
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.FastServiceLoader
+import kotlinx.coroutines.internal.systemProp
 
 /**
  * An internal entry point for looking for a [MainDispatcherFactory] implementation.
@@ -15,24 +15,20 @@ internal object MainDispatcherLoader {
      * Read once when the object is initialized and defaults to true. When false, factories come
      * from ServiceLoader with this interface's own class loader.
      */
-    private val FAST_SERVICE_LOADER_ENABLED = h0_2.f("kotlinx.coroutines.fast.service.loader", true)
+    private val FAST_SERVICE_LOADER_ENABLED = systemProp("kotlinx.coroutines.fast.service.loader", true)
 
     @JvmField
-    val MAIN_DISPATCHER: i2_2 = loadMainDispatcher()
+    val MAIN_DISPATCHER: MainCoroutineDispatcher = loadMainDispatcher()
 
-    private fun loadMainDispatcher(): i2_2 {
+    private fun loadMainDispatcher(): MainCoroutineDispatcher {
         return try {
             val factories = if (FAST_SERVICE_LOADER_ENABLED) {
-                k_2.a.c()
+                FastServiceLoader.loadMainDispatcherFactory()
             } else {
-                uh.g_2.l(
-                    uh.g_2.c(
-                        ServiceLoader.load(
-                            MainDispatcherFactory::class.java,
-                            MainDispatcherFactory::class.java.classLoader,
-                        ).iterator(),
-                    ),
-                )
+                ServiceLoader.load(
+                    MainDispatcherFactory::class.java,
+                    MainDispatcherFactory::class.java.classLoader,
+                ).iterator().asSequence().toList()
             }
             // The highest loadPriority wins and ties go to the earliest factory. An empty list
             // gives null, which falls through to a placeholder.

@@ -1,21 +1,21 @@
 package zalvira
 
-import ci.x_2
-import xh.i2_2
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MissingMainCoroutineDispatcher
 
 private val ASSERTIONS_ENABLED = true
 
 /**
- * Creates a [x_2] instance containing the reason provided by [hint].
+ * Creates a [MissingMainCoroutineDispatcher] instance containing the reason provided by [hint].
  *
  * If [ASSERTIONS_ENABLED] is `false`, [cause] is rethrown when present, otherwise an [IllegalStateException] is thrown.
  */
 @PublishedApi
-internal fun createMissingDispatcher(cause: Throwable? = null, hint: String? = null): x_2 {
+internal fun createMissingDispatcher(cause: Throwable? = null, hint: String? = null): MissingMainCoroutineDispatcher {
     // ASSERTIONS_ENABLED is always true here, so a placeholder holding cause and hint is returned
     // instead of failing while the loader initializes.
     return if (ASSERTIONS_ENABLED) {
-        x_2(cause, hint)
+        MissingMainCoroutineDispatcher(cause, hint)
     } else {
         // The cause is rethrown as it is, so the message below applies only when there is no
         // cause.
@@ -27,8 +27,8 @@ internal fun createMissingDispatcher(cause: Throwable? = null, hint: String? = n
 /**
  * Checks if the main dispatcher is missing or not.
  */
-public fun isMissingDispatcher(dispatcher: i2_2): Boolean =
-    dispatcher.L0() is x_2
+public fun isMissingDispatcher(dispatcher: MainCoroutineDispatcher): Boolean =
+    dispatcher.immediate is MissingMainCoroutineDispatcher
 
 /**
  * Throws an [IllegalStateException] with the suggestion to add a module providing the Main dispatcher.
@@ -43,7 +43,7 @@ public fun missingMainDispatcher(): Nothing {
  * This catches every Throwable, not just the declared reflection exceptions, and adds this
  * factory's hint to the placeholder.
  */
-public fun MainDispatcherFactory.tryCreateDispatcher(factories: List<MainDispatcherFactory>): i2_2 =
+public fun MainDispatcherFactory.tryCreateDispatcher(factories: List<MainDispatcherFactory>): MainCoroutineDispatcher =
     runCatching { createDispatcher(factories) }
         .getOrElse { cause ->
             createMissingDispatcher(cause, hintOnError())

@@ -1,8 +1,8 @@
 package zalvira
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.handleCoroutineException
 import kotlinx.coroutines.internal.UndeliveredElementException
-import xh.j0_2
 
 internal fun <E> undeliveredElementHandler(
     onUndeliveredElement: (E) -> Unit,
@@ -19,9 +19,10 @@ internal fun <E> callUndeliveredElement(
     element: E,
     context: CoroutineContext
 ) {
-    // A non-null result is passed with the context to j0_2.a; null means the callback succeeded.
+    // A non-null result is passed with the context to handleCoroutineException; null means the
+    // callback succeeded.
     callUndeliveredElementCatchingException(onUndeliveredElement, element)?.let {
-        j0_2.a(context, it)
+        handleCoroutineException(context, it)
     }
 }
 
