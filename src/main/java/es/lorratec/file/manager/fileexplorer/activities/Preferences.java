@@ -18,10 +18,10 @@ import es.lorratec.file.manager.fileexplorer.ui.views.CheckBx;
 
 import fileexplorer.filemanager.R;
 
-import base.FileOperationMode;
+import base.SettingsActivityBase;
 
 @SuppressLint("NewApi")
-public class Preferences extends FileOperationMode {
+public class Preferences extends SettingsActivityBase {
 
 	/**
 	 * Restarts the activity so that a theme change takes effect.

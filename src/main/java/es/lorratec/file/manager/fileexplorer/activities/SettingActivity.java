@@ -20,13 +20,13 @@ import data.BooleanHolder;
 
 import fileexplorer.filemanager.R;
 
-import base.FileOperationMode;
+import base.SettingsActivityBase;
 
 import java.util.Objects;
 
 import settings.SettingsFragment;
 
-public class SettingActivity extends FileOperationMode {
+public class SettingActivity extends SettingsActivityBase {
     SettingsFragment settingsFragment;
     /**
      * Back navigation reads this value. Stage 0 is the main settings list; 1 and 2 lead back to

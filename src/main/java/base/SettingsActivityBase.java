@@ -7,7 +7,7 @@ import app.storage.StorageUtils;
 /**
  * Base activity of the settings screens.
  */
-public class FileOperationMode extends AppCompatActivity {
+public class SettingsActivityBase extends AppCompatActivity {
 
     /**
      * The name of the chosen theme, "dark_theme" or "light_theme".
