@@ -106,7 +106,7 @@ import dialogs.PromptDialog;
 
 import about.AboutFragment;
 
-import engine.MediaEngine;
+import engine.RootShell;
 
 import alerts.InfoDialog;
 import ui.dialog.InputDialog;
@@ -135,7 +135,7 @@ public class MainNavigator {
     /**
      * Stays null unless initEngine ran with root mode on or forceInit set.
      */
-    public static MediaEngine.Session mediaEngine;
+    public static RootShell.Session mediaEngine;
     private static HandlerThread handlerThread;
 
     /**
@@ -585,7 +585,7 @@ public class MainNavigator {
             handlerThread = new HandlerThread("handler");
             handlerThread.start();
 
-            mediaEngine = new MediaEngine.Builder().defaults()
+            mediaEngine = new RootShell.Builder().defaults()
                                 .handler(mainHandler)
                                 .build();
         }

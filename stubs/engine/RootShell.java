@@ -6,7 +6,7 @@ import android.os.Handler;
  * Stand-in for the root shell engine: this device grants no root, so a session runs no commands.
  * It is built and released as the app's root mode does.
  */
-public class MediaEngine {
+public class RootShell {
 
     public static class Builder {
         public Builder defaults() {
