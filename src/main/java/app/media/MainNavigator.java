@@ -75,7 +75,7 @@ import messages.MessageUtils;
 
 import volumes.QueryParams;
 
-import navigation.FileOperation;
+import navigation.NavigationTarget;
 
 import actions.FileActions;
 
@@ -653,15 +653,15 @@ public class MainNavigator {
     }
 
     /**
-     * A null op or state falls back to internal storage. When a path is given, it replaces the
+     * A null op or location falls back to internal storage. When a path is given, it replaces the
      * file system's stack. If the last item is a file, it is popped and its folder is shown, then
      * the file is opened. Example: a three-item path ending in a file shows the two-item folder
      * and then opens the file. A one-item path to a file shows internal storage instead.
      */
-    public void handleNavigation(FileOperation fileOp) {
+    public void handleNavigation(NavigationTarget fileOp) {
 
-        if (fileOp != null && fileOp.state != null) {
-            FileSystem gen2 = FileActions.createFileSystem(fileOp.state);
+        if (fileOp != null && fileOp.location != null) {
+            FileSystem gen2 = FileActions.createFileSystem(fileOp.location);
             if (fileOp.path != null && fileOp.path.size() > 0) {
                 gen2.history.clear();
                 gen2.history.items.addAll(fileOp.path.items);

@@ -6,7 +6,7 @@ import storage.StorageLocation;
 /**
  * A place to open: a location and the path of folders, perhaps ending in a file, inside it.
  */
-public class FileOperation {
-    public StorageLocation state;
+public class NavigationTarget {
+    public StorageLocation location;
     public NavigationHistory path;
 }
