@@ -39,7 +39,7 @@ import operations.FileEntry2;
 import model.FileItem;
 import app.media.MainNavigator;
 import modes.FileOperationMode;
-import properties.FileOpenHelper;
+import properties.PropertiesDialog;
 import ui.dialog.AlertSheetBuilder;
 import ui.dialog.PasteProgressDialog;
 import app.locations.FileLocation;
@@ -394,9 +394,9 @@ public  class FileListAdapter extends BaseFileAdapter {
                     // The entry is built on the copy under StorageUtils.recycleBinPath with the
                     // item's name, and opened with the default state rather than the current one.
                     FileEntry2 recycleFileEntry = recycleBinItem.toFileEntry(new File(StorageUtils.recycleBinPath + "/" + file.getName()));
-                    FileOpenHelper.openFile(this.fragment.getContext(), this.fragment.createDefaultFileSystem(), recycleFileEntry);
+                    PropertiesDialog.show(this.fragment.getContext(), this.fragment.createDefaultFileSystem(), recycleFileEntry);
                 } else {
-                    FileOpenHelper.openFile(this.fragment.getContext(), this.fragment.getFileSystem(), file);
+                    PropertiesDialog.show(this.fragment.getContext(), this.fragment.getFileSystem(), file);
                 }
                 break;
             case R.drawable.ic_restore:

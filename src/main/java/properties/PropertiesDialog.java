@@ -17,13 +17,13 @@ import util.FileSizeUtil;
  * The properties sheet of an entry: its name, path, size (a folder's with all it holds) and the
  * time it was last changed.
  */
-public class FileOpenHelper {
+public class PropertiesDialog {
 
-    public static void openFile(Context context, FileSystem fileSystem, FileItem file) {
+    public static void show(Context context, FileSystem fileSystem, FileItem file) {
         show(context, file.getDisplayName(), file.getPath());
     }
 
-    public static void openFile(Context context, FileSystem fileSystem, FileEntry2 entry) {
+    public static void show(Context context, FileSystem fileSystem, FileEntry2 entry) {
         show(context, entry.getName(), entry.getPath());
     }
 
