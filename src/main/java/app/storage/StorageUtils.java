@@ -266,8 +266,7 @@ public class StorageUtils {
 
     public static String getTreeUri(String basePath) {
 
-        String preferenceUriOld = AppConfig.getInstance().getPreferences().getString("tree:" + basePath, null);
-        return preferenceUriOld;
+        return AppConfig.getInstance().getPreferences().getString("tree:" + basePath, null);
     }
 
 
