@@ -33,7 +33,7 @@ import icons.IconFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.FileItem2;
+import model.FileRow;
 
 /**
  * Lists installed apps. allItems keeps the full list, while items holds what is shown, which may
@@ -46,8 +46,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
      */
     public SparseBooleanArray selectedItems = new SparseBooleanArray();
     Context context;
-    List<FileItem2> allItems;
-    List<FileItem2> items;
+    List<FileRow> allItems;
+    List<FileRow> items;
     ExplorerFragment fragment;
 
     /**
@@ -82,7 +82,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
 
-        final FileItem2 item = items.get(position);
+        final FileRow item = items.get(position);
 
         // The menu button is optional in the layout, so menu binding is skipped when it is absent.
         if (holder.menuButton != null)
@@ -131,7 +131,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
      * Both lists are cleared and refilled in place. A null list leaves the adapter empty and wakes
      * no waiting thread.
      */
-    public void setItems(List<FileItem2> list) {
+    public void setItems(List<FileRow> list) {
         items.clear();
         allItems.clear();
         if (list != null) {
@@ -168,7 +168,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<FileItem2> filtered = new ArrayList<>();
+                ArrayList<FileRow> filtered = new ArrayList<>();
                 if (allItems == null) {
                     allItems = new ArrayList<>(items);
                 }
@@ -180,7 +180,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
                 } else {
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < allItems.size(); i++) {
-                        FileItem2 item = allItems.get(i);
+                        FileRow item = allItems.get(i);
                         if (item.getName().toLowerCase().startsWith(constraint.toString())) {
                             filtered.add(item);
                         }
@@ -195,7 +195,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // items now points at the result list rather than allItems, so clearing items in
                 // setItems leaves allItems untouched.
-                items = (List<FileItem2>) results.values;
+                items = (List<FileRow>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -211,7 +211,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
      * Installs a click listener that builds the app popup menu from cv_app_menu and gives its
      * entries icons.
      */
-    void bindMenu(View buttonMenu, final FileItem2 app) {
+    void bindMenu(View buttonMenu, final FileRow app) {
         AppConfig.getInstance().getSessionManager();
         buttonMenu.setOnClickListener(
                 new View.OnClickListener() {

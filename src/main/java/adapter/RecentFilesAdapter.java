@@ -21,7 +21,7 @@ import fileexplorer.filemanager.R;
 
 import java.util.ArrayList;
 
-import model.FileItem2;
+import model.FileRow;
 
 /**
  * Recent files on the dashboard. A click records the clicked position and asks the
@@ -29,7 +29,7 @@ import model.FileItem2;
  */
 public class RecentFilesAdapter extends RecyclerView.Adapter<RecentFilesAdapter.RecentViewHolder> {
     private DashboardFragment listener;
-    private ArrayList<FileItem2> items;
+    private ArrayList<FileRow> items;
     int selectedPosition = 0;
 
     public static class RecentViewHolder extends RecyclerView.ViewHolder {
@@ -46,7 +46,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecentFilesAdapter.
         }
     }
 
-    public RecentFilesAdapter(DashboardFragment listener, ArrayList<FileItem2> list) {
+    public RecentFilesAdapter(DashboardFragment listener, ArrayList<FileRow> list) {
         this.listener = listener;
         this.items = list;
     }
@@ -98,7 +98,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecentFilesAdapter.
 
     @Override
     public void onBindViewHolder(RecentViewHolder vh, int i) {
-        FileItem2 f = items.get(i);
+        FileRow f = items.get(i);
         String url = null;
         String mime = null;
         mime = getMimeType(TextUtils.isEmpty(url) ? f.getPath() : url);
@@ -142,7 +142,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecentFilesAdapter.
      * The list reference is replaced without copying. The caller's list is shown directly, and
      * later changes to it need another notify.
      */
-    public void updateItems(ArrayList<FileItem2> files) {
+    public void updateItems(ArrayList<FileRow> files) {
         items = files;
         notifyDataSetChanged();
     }

@@ -21,7 +21,7 @@ import fileexplorer.filemanager.R;
 import icons.IconFactory;
 import messages.MessageUtils;
 import model.FileItem;
-import model.FileItem2;
+import model.FileRow;
 import types.MimeTypeResolver;
 import ui.dialog.AlertSheetBuilder;
 import ui.dialog.DeleteProgressDialog;
@@ -34,9 +34,9 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
  */
 public class FileOperationHelper {
 
-    public FileItem2 createItem(int icon, String path, String name, String mimeType, String sizeText, long size,
+    public FileRow createItem(int icon, String path, String name, String mimeType, String sizeText, long size,
                                 boolean media, boolean otg, String id) {
-        return new FileItem2(icon, path, name, mimeType, sizeText, size, id);
+        return new FileRow(icon, path, name, mimeType, sizeText, size, id);
     }
 
     public void openOtgEntry(FileEntry2 entry, MainActivity activity) {

@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import model.FileItem2;
+import model.FileRow;
 
 import volumes.QueryParams;
 
@@ -312,7 +312,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         }
     }
 
-    public Task<ArrayList<FileItem2>> loadRecentTask()
+    public Task<ArrayList<FileRow>> loadRecentTask()
     {
         // The task result is handed to showRecentFiles in setupViews.
         return Task.callInBackground(this::queryRecentFiles);
@@ -322,7 +322,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
      * Collects at most 9 recent files that are non-empty and not directories; the result is empty
      * when the query returns no rows.
      */
-    public ArrayList<FileItem2> queryRecentFiles()
+    public ArrayList<FileRow> queryRecentFiles()
     {
         ArrayList<FileEntry2> entries = new ArrayList<>();
         MediaStatsLoader fileOps = activity.getFileOperations();
@@ -395,9 +395,9 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
      * Turns entries into list items: media files through the media-size path, all others through
      * getSize. A size of -1 means unknown and gives an empty size text with size 0.
      */
-    private ArrayList<FileItem2> buildFileItems(ArrayList<FileEntry2> fileEntries)
+    private ArrayList<FileRow> buildFileItems(ArrayList<FileEntry2> fileEntries)
     {
-        ArrayList<FileItem2> recentFiles = new ArrayList<>();
+        ArrayList<FileRow> recentFiles = new ArrayList<>();
         for (int i = 0; i < fileEntries.size(); i++)
         {
             FileEntry2 fileEntry = fileEntries.get(i);
@@ -426,7 +426,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                 } catch (NumberFormatException unused)
                 {
                 }
-                FileItem2 createItem = AppConfig.getInstance().getSessionManager().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j, true, false, "" + fileEntry.getId());
+                FileRow createItem = AppConfig.getInstance().getSessionManager().createItem(defaultIcon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j, true, false, "" + fileEntry.getId());
                 createItem.setDate(fileEntry.getDate());
                 Log.d("ckeck", "addTo: add elements in array");
                 recentFiles.add(createItem);
@@ -448,7 +448,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
                 {
                     // Non-media items always get the image icon; if creating the item fails, only
                     // that entry is left out.
-                    FileItem2 createItem2 = AppConfig.getInstance().getSessionManager().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j2, false, false, "" + fileEntry.getId());
+                    FileRow createItem2 = AppConfig.getInstance().getSessionManager().createItem(R.drawable.image_icon, file.getPath(), fileEntry.getName(), fileEntry.getMimeType(), trim, j2, false, false, "" + fileEntry.getId());
                     createItem2.setDate(fileEntry.getDate());
                     recentFiles.add(createItem2);
                 } catch (Exception e)
@@ -468,7 +468,7 @@ public class DashboardFragment extends Fragment implements FileGridAdapter.ItemC
         }
     }
 
-    public void openFile(FileItem2 fileItem)
+    public void openFile(FileRow fileItem)
     {
         // OTG items open through an OTG entry; everything else opens as a local File.
         if (fileItem.getCategory() == FileCategory.OTG)

@@ -5,14 +5,14 @@ import app.storage.FileCategory;
 /**
  * A row of the dashboard's recent files or of the installed-apps list.
  */
-public class FileItem2 {
+public class FileRow {
     private final String path, name, description;
     private FileCategory category = FileCategory.FILE;
 
     /**
      * The rows show only the path, name and description; the other values are not kept.
      */
-    public FileItem2(int icon, String path, String name, String mimeType, String description, long size, String id) {
+    public FileRow(int icon, String path, String name, String mimeType, String description, long size, String id) {
         this.path = path;
         this.name = name;
         this.description = description;
