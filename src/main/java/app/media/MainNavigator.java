@@ -85,7 +85,7 @@ import app.fs.FileSystem;
 import filesystems.SmbFileSystem;
 import filesystems.UsbFileSystem;
 
-import records.RecentFilesStore;
+import records.PathRecord;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -364,7 +364,7 @@ public class MainNavigator {
             public LoadResult call() throws Exception {
                 try {
 
-                    List<RecentFilesStore> files = activity.keyValueDb.loadItems();
+                    List<PathRecord> files = activity.keyValueDb.loadItems();
 
                     return new LoadResult(true, "", files);
                 } catch (Exception e) {
@@ -1377,9 +1377,9 @@ public class MainNavigator {
     class LoadResult {
         boolean success;
         String message;
-        List<RecentFilesStore> files;
+        List<PathRecord> files;
 
-        LoadResult(boolean success, String message, List<RecentFilesStore> files) {
+        LoadResult(boolean success, String message, List<PathRecord> files) {
             this.success = success;
             this.message = message;
             this.files = files;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.FileItem;
-import records.RecentFilesStore;
+import records.PathRecord;
 
 /**
  * The app's small key-value database: one table of values per list (history, hidden folders),
@@ -68,7 +68,7 @@ public class KeyValueDb extends SQLiteOpenHelper {
     /**
      * Records a folder hidden behind the PIN.
      */
-    public void insert(RecentFilesStore record) {
+    public void insert(PathRecord record) {
         addEntry(record.getPath(), HIDDEN_TABLE);
     }
 
@@ -76,16 +76,16 @@ public class KeyValueDb extends SQLiteOpenHelper {
      * Called with the paths of an entry taken out of the hidden cabinet. Nothing lists them (the
      * recent views read the media store), so they are not kept.
      */
-    public void addRecent(RecentFilesStore record) {
+    public void addRecent(PathRecord record) {
     }
 
     /**
      * The folders hidden behind the PIN.
      */
-    public List<RecentFilesStore> loadItems() {
-        List<RecentFilesStore> items = new ArrayList<>();
+    public List<PathRecord> loadItems() {
+        List<PathRecord> items = new ArrayList<>();
         for (String path : getEntries(HIDDEN_TABLE)) {
-            RecentFilesStore record = new RecentFilesStore();
+            PathRecord record = new PathRecord();
             record.setPath(path);
             items.add(record);
         }

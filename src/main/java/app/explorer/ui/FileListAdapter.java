@@ -32,7 +32,7 @@ import app.storage.StorageUtils;
 
 import icons.FileIconHelper;
 import icons.IconFactory;
-import records.RecentFilesStore;
+import records.PathRecord;
 import records.RecycleBinItem;
 import media.MediaScanTask;
 import operations.FileEntry2;
@@ -1050,7 +1050,7 @@ public  class FileListAdapter extends BaseFileAdapter {
         }
         // The old path is dropped from the file cache and recorded as a recent entry.
         FileCache.removeEntry(originalPath);
-        RecentFilesStore store = new RecentFilesStore();
+        PathRecord store = new PathRecord();
         store.add(originalPath);
         FileListFragment.mainActivity.keyValueDb.addRecent(store);
         removeItem(file);

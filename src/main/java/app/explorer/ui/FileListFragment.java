@@ -82,7 +82,7 @@ import app.ops.FileSystemStack;
 import app.ops.ShortcutCodec;
 import app.permissions.WritePermissionChecker;
 import pinrepository.PinRepository;
-import records.RecentFilesStore;
+import records.PathRecord;
 import pinresult.PinResult;
 import app.storage.FileCategory;
 import app.storage.HiddenPaths;
@@ -1251,7 +1251,7 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // The folder is recorded as hidden even when the path is not a directory. The .nomedia
         // file and media rescan apply only to directories, and the rescan makes the media store
         // re-read the folder.
-        RecentFilesStore recentFilesStore = new RecentFilesStore();
+        PathRecord recentFilesStore = new PathRecord();
         recentFilesStore.setPath(workingDir);
         mainActivity.keyValueDb.insert(recentFilesStore);
         HiddenPaths.add(workingDir);

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * One record of the app's lists: a path, or several for a group of entries.
  */
-public class RecentFilesStore {
+public class PathRecord {
     private final List<String> paths = new ArrayList<>();
 
     public void setPath(String path) {
