@@ -74,7 +74,7 @@ import messages.MessageUtils;
 
 import volumes.QueryParams;
 
-import navigation.FileOperation;
+import navigation.NavigationTarget;
 
 import actions.FileActions;
 
@@ -84,7 +84,7 @@ import app.fs.FileSystem;
 import filesystems.SmbFileSystem;
 import filesystems.UsbFileSystem;
 
-import records.RecentFilesStore;
+import records.PathRecord;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -105,7 +105,7 @@ import dialogs.PromptDialog;
 
 import about.AboutFragment;
 
-import engine.MediaEngine;
+import engine.RootShell;
 
 import alerts.InfoDialog;
 import ui.dialog.InputDialog;
@@ -134,7 +134,7 @@ public class MainNavigator {
     /**
      * Stays null unless initEngine ran with root mode on or forceInit set.
      */
-    public static MediaEngine.Session mediaEngine;
+    public static RootShell.Session mediaEngine;
     private static HandlerThread handlerThread;
 
     /**
@@ -363,7 +363,7 @@ public class MainNavigator {
             public LoadResult call() throws Exception {
                 try {
 
-                    List<RecentFilesStore> files = activity.keyValueDb.loadItems();
+                    List<PathRecord> files = activity.keyValueDb.loadItems();
 
                     return new LoadResult(true, "", files);
                 } catch (Exception e) {
@@ -584,7 +584,7 @@ public class MainNavigator {
             handlerThread = new HandlerThread("handler");
             handlerThread.start();
 
-            mediaEngine = new MediaEngine.Builder().defaults()
+            mediaEngine = new RootShell.Builder().defaults()
                                 .handler(mainHandler)
                                 .build();
         }
@@ -652,15 +652,15 @@ public class MainNavigator {
     }
 
     /**
-     * A null op or state falls back to internal storage. When a path is given, it replaces the
+     * A null op or location falls back to internal storage. When a path is given, it replaces the
      * file system's stack. If the last item is a file, it is popped and its folder is shown, then
      * the file is opened. Example: a three-item path ending in a file shows the two-item folder
      * and then opens the file. A one-item path to a file shows internal storage instead.
      */
-    public void handleNavigation(FileOperation fileOp) {
+    public void handleNavigation(NavigationTarget fileOp) {
 
-        if (fileOp != null && fileOp.state != null) {
-            FileSystem fileSystem = FileActions.createFileSystem(fileOp.state);
+        if (fileOp != null && fileOp.location != null) {
+            FileSystem fileSystem = FileActions.createFileSystem(fileOp.location);
             if (fileOp.path != null && fileOp.path.size() > 0) {
                 fileSystem.history.clear();
                 fileSystem.history.items.addAll(fileOp.path.items);
@@ -1376,9 +1376,9 @@ public class MainNavigator {
     class LoadResult {
         boolean success;
         String message;
-        List<RecentFilesStore> files;
+        List<PathRecord> files;
 
-        LoadResult(boolean success, String message, List<RecentFilesStore> files) {
+        LoadResult(boolean success, String message, List<PathRecord> files) {
             this.success = success;
             this.message = message;
             this.files = files;

@@ -16,10 +16,10 @@ import app.storage.StorageUtils;
 
 import fileexplorer.filemanager.R;
 
-import base.FileOperationMode;
+import base.SettingsActivityBase;
 
 @SuppressLint("NewApi")
-public class Preferences extends FileOperationMode {
+public class Preferences extends SettingsActivityBase {
 
 	/**
 	 * Restarts the activity so that a theme change takes effect.
