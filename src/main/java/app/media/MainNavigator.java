@@ -126,7 +126,7 @@ public class MainNavigator {
      */
     public static MainNavigator instance;
     /**
-     * Created when the class loads, so it is bound to that thread's looper. The media engine built
+     * Created when the class loads, so it is bound to that thread's looper. The root shell built
      * in initEngine posts to it.
      */
     public static Handler mainHandler = new Handler();
@@ -134,7 +134,7 @@ public class MainNavigator {
     /**
      * Stays null unless initEngine ran with root mode on or forceInit set.
      */
-    public static RootShell.Session mediaEngine;
+    public static RootShell.Session rootShell;
     private static HandlerThread handlerThread;
 
     /**
@@ -584,7 +584,7 @@ public class MainNavigator {
             handlerThread = new HandlerThread("handler");
             handlerThread.start();
 
-            mediaEngine = new RootShell.Builder().defaults()
+            rootShell = new RootShell.Builder().defaults()
                                 .handler(mainHandler)
                                 .build();
         }
@@ -652,18 +652,18 @@ public class MainNavigator {
     }
 
     /**
-     * A null op or location falls back to internal storage. When a path is given, it replaces the
+     * A null target or location falls back to internal storage. When a path is given, it replaces the
      * file system's stack. If the last item is a file, it is popped and its folder is shown, then
      * the file is opened. Example: a three-item path ending in a file shows the two-item folder
      * and then opens the file. A one-item path to a file shows internal storage instead.
      */
-    public void handleNavigation(NavigationTarget fileOp) {
+    public void handleNavigation(NavigationTarget target) {
 
-        if (fileOp != null && fileOp.location != null) {
-            FileSystem fileSystem = FileActions.createFileSystem(fileOp.location);
-            if (fileOp.path != null && fileOp.path.size() > 0) {
+        if (target != null && target.location != null) {
+            FileSystem fileSystem = FileActions.createFileSystem(target.location);
+            if (target.path != null && target.path.size() > 0) {
                 fileSystem.history.clear();
-                fileSystem.history.items.addAll(fileOp.path.items);
+                fileSystem.history.items.addAll(target.path.items);
                 FileItem fileItem = fileSystem.history.last();
                 if (!fileItem.isDirectory()) {
                     fileSystem.history.removeLast();
@@ -1205,7 +1205,7 @@ public class MainNavigator {
     public void releaseResources() {
         if (FileOperationMode.rootMode) {
             handlerThread.quitSafely();
-            mediaEngine.release();
+            rootShell.release();
         }
     }
 

@@ -1050,9 +1050,9 @@ public  class FileListAdapter extends BaseFileAdapter {
         }
         // The old path is dropped from the file cache and recorded as a recent entry.
         FileCache.removeEntry(originalPath);
-        PathRecord store = new PathRecord();
-        store.add(originalPath);
-        FileListFragment.mainActivity.keyValueDb.addRecent(store);
+        PathRecord record = new PathRecord();
+        record.add(originalPath);
+        FileListFragment.mainActivity.keyValueDb.addRecent(record);
         removeItem(file);
         fragment.refreshCurrent();
     }

@@ -1249,9 +1249,9 @@ public class FileListFragment extends Fragment implements SearchView.OnQueryText
         // The folder is recorded as hidden even when the path is not a directory. The .nomedia
         // file and media rescan apply only to directories, and the rescan makes the media store
         // re-read the folder.
-        PathRecord recentFilesStore = new PathRecord();
-        recentFilesStore.setPath(workingDir);
-        mainActivity.keyValueDb.insert(recentFilesStore);
+        PathRecord record = new PathRecord();
+        record.setPath(workingDir);
+        mainActivity.keyValueDb.insert(record);
         HiddenPaths.add(workingDir);
         if (new File(workingDir).isDirectory()) {
             File nomedia = new File(workingDir + "/.nomedia");
